@@ -1,0 +1,5 @@
+package com.belnetro.shangpinhealth.user.activity.my;
+
+public class MyHistoryListActicity {
+
+}

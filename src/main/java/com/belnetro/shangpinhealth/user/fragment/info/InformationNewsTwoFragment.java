@@ -1,0 +1,4 @@
+package com.belnetro.shangpinhealth.user.fragment.info;
+
+public class InformationNewsTwoFragment {
+}
