@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.belnetro.shangpinhealth.user.R;
-import com.belnetro.shangpinhealth.user.activity.my.AddAddressActivity;
+import com.belnetro.shangpinhealth.user.activity.home.AddAddressActivity;
 import com.belnetro.shangpinhealth.user.bean.ReceiveAddress;
 import com.belnetro.shangpinhealth.user.utils.MyBankWatched;
 

@@ -291,7 +291,7 @@ public class DonationRaiseDetailsActivity extends BaseActivity implements View.O
 		share.initShareParams(model);
 		share.showShareWindow();
 		// Anchored at the bottom centre of the window, relative to the title bar view.
-		share.showAtLocation(findViewById(R.id.title_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		share.showAtLocation((View) findViewById(R.id.title_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.belnetro.shangpinhealth.user.activity.home;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -39,6 +40,10 @@ public class AddAddressActivity extends BaseActivity {
 
 	private String contact, tel1, address;
 
+	public static void launch(Context context) {
+		context.startActivity(new Intent(context, AddAddressActivity.class));
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,6 +53,9 @@ public class AddAddressActivity extends BaseActivity {
 		if (intent != null) {
 			bean = (AddressBean) intent.getSerializableExtra("data");
 			type = intent.getIntExtra("type", 0);
+			if (type == 2) {// 我的收货地址编辑：地址在 "editAddress" 中
+				bean = new AddressBean(new JSONObject(getSharedPreferences("editAddress", 0).getAll()));
+			}
 		}
 		sp = getSharedPreferences("user", 0);
 		baseId = sp.getString("baseId", "");
@@ -98,6 +106,7 @@ public class AddAddressActivity extends BaseActivity {
 				url = "http://203.0.113.10/shangpin/doctor/user/addAddressInfo.do";
 				break;
 			case 1:
+			case 2:
 				params.put("addressId", bean.getAddressId());
 				url = "http://203.0.113.10/shangpin/doctor/user/updateAddressInfo.do";
 				break;

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.activity.BaseActivity;
+import com.belnetro.shangpinhealth.user.activity.home.AddAddressActivity;
 import com.belnetro.shangpinhealth.user.adapter.MyAddressAdapter;
 import com.belnetro.shangpinhealth.user.bean.ReceiveAddress;
 import com.belnetro.shangpinhealth.user.http.ApiConstants;

@@ -202,7 +202,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		share.initShareParams(model);
 		share.showShareWindow();
 		// 显示窗口 (设置layout在PopupWindow中显示的位置)
-		share.showAtLocation(ShareActivity.this.findViewById(R.id.mypage_popularze),
+		share.showAtLocation((View) ShareActivity.this.findViewById(R.id.mypage_popularze),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}

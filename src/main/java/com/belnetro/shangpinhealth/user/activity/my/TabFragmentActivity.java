@@ -32,6 +32,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.activity.BaseActivity;
+import com.belnetro.shangpinhealth.user.activity.help.StartHelpActivity;
 import com.belnetro.shangpinhealth.user.adapter.DonationRaiseAdapter;
 import com.belnetro.shangpinhealth.user.adapter.MyCouponAdater;
 import com.belnetro.shangpinhealth.user.adapter.MyHealthDataAdapter;
@@ -384,7 +385,7 @@ public class TabFragmentActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.title_right_image:// 右边的图片
-			Intent intent2 = new Intent(mContext, BeginHelpActivity.class);
+			Intent intent2 = new Intent(mContext, StartHelpActivity.class);
 			startActivity(intent2);
 			break;
 		}

@@ -195,7 +195,7 @@ public class UploadInfoPicActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.title_right_text:
-                intent = new Intent(this,MyCertificationRealName.class);
+                intent = new Intent(this,CertificationActivity.class);
                 startActivity(intent);
                 break;
             default:

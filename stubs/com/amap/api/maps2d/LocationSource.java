@@ -1,0 +1,16 @@
+// Stand-in for the AMap 2D map SDK (com.amap.api.maps2d): supplies the user's position to the
+// map's location layer, which activates it when the layer is enabled.
+package com.amap.api.maps2d;
+
+import android.location.Location;
+
+public interface LocationSource {
+
+	void activate(OnLocationChangedListener listener);
+
+	void deactivate();
+
+	interface OnLocationChangedListener {
+		void onLocationChanged(Location location);
+	}
+}

@@ -1,0 +1,41 @@
+// Stand-in for the Yuntongxun (容联) IM/VoIP SDK (com.yuntongxun.ecsdk): the device's link to the
+// IM/VoIP service. Answers come on the main thread; every user is reported online.
+package com.yuntongxun.ecsdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class ECDevice {
+
+	public interface OnLogoutListener {
+		void onLogout();
+	}
+
+	public interface OnGetUserStateListener {
+		void onGetUserState(ECError error, ECUserState state);
+	}
+
+	private static ECVoIPSetupManager voipSetupManager = new ECVoIPSetupManager();
+
+	public static void logout(final OnLogoutListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onLogout();
+			}
+		});
+	}
+
+	public static void getUserState(final String userId, final OnGetUserStateListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onGetUserState(new ECError(200, ""), new ECUserState(userId, true));
+			}
+		});
+	}
+
+	public static ECVoIPSetupManager getECVoIPSetupManager() {
+		return voipSetupManager;
+	}
+}

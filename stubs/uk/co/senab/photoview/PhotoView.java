@@ -1,0 +1,19 @@
+// Stand-in for the PhotoView library (uk.co.senab): a zoomable image view; here a plain
+// ImageView that shows the whole picture centred (no pinch zoom).
+package uk.co.senab.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+
+	public PhotoView(Context context) {
+		this(context, null);
+	}
+
+	public PhotoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setScaleType(ScaleType.FIT_CENTER);
+	}
+}
