@@ -15,6 +15,7 @@ import com.belnetro.shangpinhealth.user.fragment.HelpFragment;
 import com.belnetro.shangpinhealth.user.fragment.InformationAcademicTopicFragment;
 import com.belnetro.shangpinhealth.user.fragment.MyFragment;
 import com.belnetro.shangpinhealth.user.fragment.info.InformationNewsFragment;
+import com.yuntongxun.kitsdk.ECDeviceKit;
 
 /**
  * 主界面：底部标签承载私人医生、救助、学术专题、资讯、我的。
@@ -36,6 +37,12 @@ public class MainActivity extends BaseActivity {
 			} else if ("update_my".equals(action) || "update_my_data".equals(action)) {
 				if (fragments[4] != null && fragments[4].isAdded()) {
 					((MyFragment) fragments[4]).getJsonDataForHeader();
+				}
+			} else if ("register_rong_lian".equals(action)) {
+				// 容联 IM/VoIP 登录，患者账号为 "user" + userId
+				LoginUserInfo info = LoginUserInfo.getInstance(context);
+				if (info.isLogin()) {
+					ECDeviceKit.init("user" + info.getUserId(), getApplicationContext());
 				}
 			} else if ("update_privateDoctor".equals(action) || "update_privatedoc__data".equals(action)) {
 				fragments[0] = null;
@@ -66,7 +73,7 @@ public class MainActivity extends BaseActivity {
 		});
 		IntentFilter filter = new IntentFilter();
 		for (String action : new String[]{"back_home_show", "update_my", "update_my_data",
-				"update_privateDoctor", "update_privatedoc__data"}) {
+				"update_privateDoctor", "update_privatedoc__data", "register_rong_lian"}) {
 			filter.addAction(action);
 		}
 		registerReceiver(receiver, filter);

@@ -3,7 +3,14 @@ package com.belnetro.shangpinhealth.user.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiStandIn;
 
@@ -50,6 +58,22 @@ public class MainActivityTest {
 		assertTrue(shown(activity) instanceof DoctorFragment);
 		assertEquals(R.id.main_tab_doctor,
 				((RadioGroup) activity.findViewById(R.id.main_tab_group)).getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void withoutNetworkTheSettingsDialogOpensThem() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity =
+				(ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the doctor tab's request opens a progress dialog after it: take the first one shown
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+		assertTrue(Run.texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.no_network)));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Run.settle(100);
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS,
+				shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
 	@Test
