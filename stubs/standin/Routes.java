@@ -62,6 +62,17 @@ class Routes {
 		open("getCurrentRescueSubject.do", Routes::currentRescue);	// GETCURRENTRESCUESUBJECT
 		// fragment/info/InformationNewsFragment, fragment/InformationAcademicTopicFragment, my/SearchResultActivity
 		open("getInfoList.do", listAs("infoList", "news", "type", "typeId", "searchKey~title", "recommendOnly=recommend"));
+		DoctorRoutes.init();
+		HospitalRoutes.init();
+		OrderRoutes.init();
+		PayRoutes.init();
+		InquiryRoutes.init();
+		AccountRoutes.init();
+		WalletRoutes.init();
+		HealthRoutes.init();
+		SettingRoutes.init();
+		RescueRoutes.init();
+		InfoRoutes.init();
 	}
 
 	// ---------------------------------------------------------------- accounts and sessions

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belnetro.shangpinhealth.user.activity.sign.LoginActivity;
 import com.belnetro.shangpinhealth.user.activity.sign.LoginUserInfo;
 
 import java.io.File;
@@ -14,6 +16,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 
 import standin.ApiStandIn;
 
@@ -35,6 +39,18 @@ public final class Run {
 			file = new File(Run.class.getResource("/" + data).toURI());
 		}
 		ApiStandIn.start(file);
+	}
+
+	/**
+	 * Logs in through the app's own LoginActivity, as a user who tapped a feature while logged
+	 * out; the account must be in the stand-in's "users" (data file or registered).
+	 */
+	public static void login(String mobile, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.spdoctor_login_phoneet)).setText(mobile);
+		((EditText) login.findViewById(R.id.spdoctor_login_passwordet)).setText(password);
+		login.findViewById(R.id.login_login_btn).performClick();
+		until(() -> LoginUserInfo.getInstance(login).isLogin());
 	}
 
 	/** Runs the main looper until the condition holds; the HTTP replies come on other threads. */
