@@ -52,6 +52,8 @@ class Routes {
 		open("password/getValidateCode.do", r -> sendCode(r, true));	// getPhoneCodeURl
 		open("regist.do", Routes::regist);	// REGIST
 		open("forgetPassword.do", Routes::resetPassword);	// changePasswordURL
+		// setting/GeneralSettingsActivity
+		user("logout.do", Routes::logout);	// loginoutURL
 		// fragment/MyFragment
 		user("getMyHomeInfo.do", Routes::myHome);	// myHomeUrl
 		// fragment/DoctorFragment
@@ -172,6 +174,12 @@ class Routes {
 			}
 		}
 		throw new ApiError("10001", "账号未绑定手机号");
+	}
+
+	/** Ends the session: the token no longer identifies the user. */
+	static Object logout(Req r) throws Exception {
+		r.user.put("tokenId", "");
+		return null;
 	}
 
 	/** A new token for the user; the reply both log-ins read: {baseUser, user}. */

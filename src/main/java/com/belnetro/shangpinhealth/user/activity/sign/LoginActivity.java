@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     editor.putString("mobile", response.getJSONObject("result").getJSONObject("baseUser").getString("mobile"));
                                     editor.putString("actualName", response.getJSONObject("result").getJSONObject("baseUser").getString("actualName"));
                                     editor.putString("photo", response.getJSONObject("result").getJSONObject("baseUser").getString("photo"));
-                                    if (!response.getJSONObject("result").getJSONObject("baseUser").isNull("birth")) {
+                                    if (!response.getJSONObject("result").getJSONObject("baseUser").isNull("birthday")) {
                                         editor.putString("birthday", response.getJSONObject("result").getJSONObject("baseUser").getString
                                                 ("birthday"));
                                     }
@@ -437,7 +437,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     editorUser.putString("tokenId", mJsonObject.getJSONObject("result").getJSONObject("baseUser").getString("tokenId"));
                                     editorUser.putString("userId", mJsonObject.getJSONObject("result").getJSONObject("user").getString("userId"));
                                     Log.i("登录成功获取的userId:", mJsonObject.getJSONObject("result").getJSONObject("user").getString("userId"));
-                                    if (!mJsonObject.getJSONObject("result").getJSONObject("baseUser").isNull("birth")) {
+                                    if (!mJsonObject.getJSONObject("result").getJSONObject("baseUser").isNull("birthday")) {
                                         editorUser.putString("birthday", mJsonObject.getJSONObject("result").getJSONObject("baseUser").getString
                                                 ("birthday"));
                                     }
