@@ -57,8 +57,8 @@ class Routes {
 		// fragment/MyFragment
 		user("getMyHomeInfo.do", Routes::myHome);	// myHomeUrl
 		// fragment/DoctorFragment
-		open("getDoctorDetailInfo.do", get("doctors", "doctorId"));
-		open("getDoctorServiceConfig.do", all("doctorServices", "doctorId"));
+		open("getDoctorDetailInfo.do", DoctorRoutes::doctorDetail);
+		open("getDoctorServiceConfig.do", OrderRoutes::serviceConfig);
 		open("getDoctorUserEvaluateList.do", list("evaluations", "baseId=doctorBaseId"));
 		// fragment/HelpFragment
 		open("getCurrentRescueSubject.do", Routes::currentRescue);	// GETCURRENTRESCUESUBJECT

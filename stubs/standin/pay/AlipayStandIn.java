@@ -1,6 +1,7 @@
 // Stand-in for the Alipay payment SDK (a billing service that cannot be had here).
 // It answers every payment as not paid (user cancelled, status "6001") unless a test has called
-// setPaid(true), after which it answers paid (status "9000"). It keeps the last order it was given.
+// setPaid(true), after which it answers paid (status "9000") and sends the merchant's server its
+// payment notice (PayNotice). It keeps the last order it was given.
 package standin.pay;
 
 public class AlipayStandIn {
@@ -26,6 +27,9 @@ public class AlipayStandIn {
 	 */
 	public static String pay(String orderNumber, String subject, String body, String price, String passback) {
 		lastOrderNumber = orderNumber;
+		if (paid) {
+			PayNotice.send("alipay", orderNumber);
+		}
 		return paid ? STATUS_PAID : STATUS_CANCELLED;
 	}
 }

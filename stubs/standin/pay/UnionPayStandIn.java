@@ -1,6 +1,7 @@
 // Stand-in for the UnionPay (bank card) payment plugin (a billing service that cannot be had here).
 // It answers "cancel" (not paid) unless a test has called setPaid(true); then it answers "success"
-// for a non-empty transaction number and "fail" for a missing one.
+// for a non-empty transaction number, told to the merchant's server (PayNotice), and "fail" for a
+// missing one.
 package standin.pay;
 
 import android.app.Activity;
@@ -33,6 +34,10 @@ public class UnionPayStandIn {
 		if (!paid) {
 			return RESULT_CANCEL;
 		}
-		return TextUtils.isEmpty(tn) ? RESULT_FAIL : RESULT_SUCCESS;
+		if (TextUtils.isEmpty(tn)) {
+			return RESULT_FAIL;
+		}
+		PayNotice.send("unionpay", tn);
+		return RESULT_SUCCESS;
 	}
 }

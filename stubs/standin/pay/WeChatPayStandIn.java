@@ -1,7 +1,7 @@
 // Stand-in for the WeChat pay SDK (a billing service that cannot be had here).
 // Like WeChat, it answers a pay request by opening the app's <package>.wxapi.WXPayEntryActivity
 // with the result code: 0 paid, -2 user cancelled. It answers cancelled (not paid) unless a test
-// has called setPaid(true).
+// has called setPaid(true); a paid order is told to the merchant's server first (PayNotice).
 package standin.pay;
 
 import android.app.Activity;
@@ -38,6 +38,9 @@ public class WeChatPayStandIn {
 	 */
 	public static void pay(Context context, String appId, String orderNumber, String totalFee) {
 		lastOrderNumber = orderNumber;
+		if (paid) {
+			PayNotice.send("wxpay", orderNumber);
+		}
 		Intent intent = new Intent();
 		intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
 		intent.putExtra(EXTRA_ERR_CODE, paid ? ERR_OK : ERR_USER_CANCEL);

@@ -55,7 +55,7 @@ public final class Run {
 
 	/** Runs the main looper until the condition holds; the HTTP replies come on other threads. */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.activity.sign.LoginUserInfo;
 import com.belnetro.shangpinhealth.user.fragment.DoctorFragment;
@@ -78,6 +81,26 @@ public class MainActivity extends BaseActivity {
 		}
 		registerReceiver(receiver, filter);
 		showTab(getIntent().getIntExtra("check", 0));
+		locate();
+	}
+
+	/**
+	 * 定位一次，经纬度以字符串存入 "user" 的 latitude/longitude，医院列表按它算距离
+	 */
+	private void locate() {
+		final AMapLocationClient client = new AMapLocationClient(getApplicationContext());
+		client.setLocationListener(new AMapLocationListener() {
+			@Override
+			public void onLocationChanged(AMapLocation location) {
+				if (location.getErrorCode() == 0) {
+					getSharedPreferences("user", MODE_PRIVATE).edit()
+							.putString("latitude", String.valueOf(location.getLatitude()))
+							.putString("longitude", String.valueOf(location.getLongitude())).commit();
+				}
+				client.onDestroy();
+			}
+		});
+		client.startLocation();
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.ShangPinApplication;
@@ -86,7 +87,8 @@ public class FindFamilyHospitalsAdapter extends BaseAdapter {
 		}
 		HospitalListBean hospitalListBean=arrayList.get(position);
 		viewHolder.nameTV.setText(hospitalListBean.getHospitalName());
-		viewHolder.distanceTV.setText(new Random().nextInt(100)+"km");
+		int ju = (int) AMapUtils.calculateLineDistance(startLatlng, new LatLng(hospitalListBean.getLatitude(), hospitalListBean.getLongitude()));
+		viewHolder.distanceTV.setText(ju < 1000 ? ju + "m" : Double.valueOf(df.format(ju / 1000.0)) + "km");
 		viewHolder.levelAndDocsTV.setText("一甲 | 5个医生");
 		viewHolder.adressTV.setText(hospitalListBean.getAddress());
 		String starStr = "已签:";

@@ -80,6 +80,7 @@ public class MyConsultationAdapter extends BaseAdapter implements View.OnClickLi
             case 3:
                 holder.consultation.setVisibility(View.VISIBLE);
                 holder.status.setVisibility(View.GONE);
+                holder.consultation.setOnClickListener(this);
                 break;
 
 
@@ -94,7 +95,6 @@ public class MyConsultationAdapter extends BaseAdapter implements View.OnClickLi
             case 5:
                 holder.comment.setVisibility(View.VISIBLE);
                 holder.status.setVisibility(View.GONE);
-                // Only status 5 attaches the click handler, and only to the comment view.
                 holder.comment.setOnClickListener(this);
                 break;
 

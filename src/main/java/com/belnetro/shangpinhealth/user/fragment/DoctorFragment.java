@@ -675,6 +675,7 @@ public class DoctorFragment extends Fragment implements OnClickListener {
     private void onRefreshloading(boolean isShow) {
         if (!isRefreshing) {
             isRefreshing = true;
+            page = 1;
             fragments.clear();
             getDoctorHeadIndo(isShow);
 
@@ -990,6 +991,9 @@ public class DoctorFragment extends Fragment implements OnClickListener {
                     if (jsonObject.getString("code").equals("10000")) {
                         JSONArray array = jsonObject.optJSONObject("result").optJSONArray("data");
                         if (array != null && array.length() > 0) {
+                            if (page == 1) {
+                                evaluatBeans.clear();
+                            }
                             for (int i = 0; i < array.length(); i++) {
                                 UserToDoctorEvaluatBean bean = new UserToDoctorEvaluatBean(array.optJSONObject(i));
                                 evaluatBeans.add(bean);

@@ -32,6 +32,7 @@ import com.belnetro.shangpinhealth.user.activity.setting.PasswordSettingActivity
 import com.belnetro.shangpinhealth.user.activity.sign.LoginUserInfo;
 import com.belnetro.shangpinhealth.user.bankcardpay.BankCardPayActivity;
 import com.belnetro.shangpinhealth.user.bean.AccountInfo;
+import com.belnetro.shangpinhealth.user.bean.Coupon;
 import com.belnetro.shangpinhealth.user.bean.RedPacket;
 import com.belnetro.shangpinhealth.user.demo.PayDemoActivity;
 import com.belnetro.shangpinhealth.user.http.ApiConstants;
@@ -522,7 +523,11 @@ public class PayFragment extends Fragment implements View.OnClickListener, Compo
                 }
                 break;
             case 2:
-                moneyBoxs[0].setOnCheckedChangeListener(this);
+                Coupon coupon = (Coupon) data.getSerializableExtra("data");
+                discount_tv.setText(coupon.getName());
+                discount = Double.valueOf(coupon.getMoney());
+                moneyBoxs[1].setOnCheckedChangeListener(this);
+                selectMoney(1);
                 break;
             default:
                 break;

@@ -332,6 +332,7 @@ public class ShowPopupUtils {
 						// null check covers that case.
 						JSONArray jsonArray = jsonObject.optJSONArray("result");
 						if(jsonArray != null&&jsonArray.length()>0){
+							provinceListBeans.clear();
 							ParseProvinceData(view,jsonArray, paterList ,childList);
 							editor = sp.edit();
 							editor.putString("ProvinceData", jsonArray.toString());

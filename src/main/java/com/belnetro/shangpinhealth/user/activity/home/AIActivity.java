@@ -111,9 +111,8 @@ public class AIActivity extends BaseActivity implements View.OnClickListener {
         AIcontentTV = (TextView) findViewById(R.id.AIcontentTV);
         privateDocNameTV = (TextView) findViewById(R.id.privateDocNameTV);
         rightBtn.setOnClickListener(this);
-        if (Tools.isEmpty(LoginUserInfo.getInstance(this).getPrivateDoctorId())) {
-            toPrivateDoclayout.setVisibility(View.GONE);
-        } else {
+        toPrivateDoclayout.setVisibility(View.GONE);
+        if (!Tools.isEmpty(LoginUserInfo.getInstance(this).getPrivateDoctorId())) {
             getDoctorListData();
         }
         wave = (WaveView) findViewById(R.id.wave);
@@ -561,7 +560,7 @@ public class AIActivity extends BaseActivity implements View.OnClickListener {
                             doctorInfo = doctor;
                             toPrivateDoclayout.setVisibility(View.VISIBLE);
                             String privateDocHead = doctor.getHeadpic();
-                            privateDocNameTV.setText("我的的私人医生-"+doctor.getName());
+                            privateDocNameTV.setText("我的私人医生-"+doctor.getName());
                             ShangPinApplication.getImageLoader().displayImage(privateDocHead, privateDocHeadImage, UniversalImageLoaderOptions
                                     .getRoundedOptions(R.drawable.face_yisheng));
                         }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.activity.BaseActivity;
+import com.belnetro.shangpinhealth.user.activity.my.MyReceiveAddressActivity;
 import com.belnetro.shangpinhealth.user.bean.AddressBean;
 import com.belnetro.shangpinhealth.user.http.HttpManager;
 import com.belnetro.shangpinhealth.user.http.HttpManagerFactory;
@@ -41,7 +42,7 @@ public class AddAddressActivity extends BaseActivity {
 	private String contact, tel1, address;
 
 	public static void launch(Context context) {
-		context.startActivity(new Intent(context, AddAddressActivity.class));
+		context.startActivity(new Intent(context, AddAddressActivity.class).putExtra("myAddress", true));
 	}
 
 	@Override
@@ -128,6 +129,9 @@ public class AddAddressActivity extends BaseActivity {
 								"10000")) {
 							Intent intent = new Intent();
 							setResult(7, intent);
+							if (type == 2 || getIntent().getBooleanExtra("myAddress", false)) {// 我的收货地址：列表打开本页时已关闭
+								MyReceiveAddressActivity.launch(mContext);
+							}
 							finish();
 						}
 					} catch (JSONException e) {

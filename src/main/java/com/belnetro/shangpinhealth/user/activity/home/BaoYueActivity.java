@@ -316,6 +316,7 @@ public class BaoYueActivity extends BaseActivity implements View.OnClickListener
 				params.put("totalAmount", zixunPrice);				
 			}
 			params.put("addressId", addressId);
+			params.put("subItemId", subItemId);
 			HttpResponseHandler httpResponseHandler = new HttpResponseHandler(
 					this, true, httpManager) {
 				@Override

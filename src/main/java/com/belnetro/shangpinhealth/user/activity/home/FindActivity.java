@@ -53,9 +53,9 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
         historyRecordLv = (ListView) findViewById(R.id.history_record_lv);
         shared = getSharedPreferences("history", Context.MODE_PRIVATE);
         editor = shared.edit();
-        // The saved set, or the empty field set when no history exists yet, becomes the working
-        // set that later searches and deletes change and write back.
-        set_key_word = shared.getStringSet("KEYWORD", set_key_word);
+        // A copy of the saved set (or of the empty field set when no history exists yet) becomes
+        // the working set that later searches and deletes change and write back.
+        set_key_word = new HashSet<String>(shared.getStringSet("KEYWORD", set_key_word));
         // A HashSet keeps no order, so history rows appear in an unspecified order.
         list_key_word = new ArrayList<String>(set_key_word);
         keyWordAdapter = new KeyWordAdapter();

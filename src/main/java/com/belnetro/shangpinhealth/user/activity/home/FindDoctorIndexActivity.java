@@ -148,7 +148,7 @@ public class FindDoctorIndexActivity extends BaseActivity implements View.OnClic
                 // last successful response installed.
                 DepartmentAdapter departmentAdapter=(DepartmentAdapter)parent.getAdapter();
                 Intent intent=new Intent(mContext,FindDoctorListActivity.class);
-                intent.putExtra("keyWord",departmentAdapter.getItem(position).getDepartmentName());
+                intent.putExtra("departmentId",departmentAdapter.getItem(position).getDepartmentId());
                 startActivity(intent);
             }
         });

@@ -280,7 +280,7 @@ public class FindDoctorListActivity extends BaseActivity implements
 					}
 				});
 				showPopupUtils.initDepartment(
-						findViewById(R.id.find_tablaoyt_one), height);
+						findViewById(R.id.find_tablaoyt_two), height);
 				break;
 			case 2:
 				showPopupUtils.setCallBack(new ShowPopupUtils.PopupGetName() {

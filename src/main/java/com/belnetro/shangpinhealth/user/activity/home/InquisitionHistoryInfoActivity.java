@@ -299,9 +299,9 @@ public class InquisitionHistoryInfoActivity extends BaseActivity implements View
 				Intent intent = new Intent(this, EvaluationActivity.class);
 				intent.putExtra("image", OrderInfo.getDoctorPhoto());
 				intent.putExtra("name", OrderInfo.getDoctorName());
-				intent.putExtra("zhicheng", OrderInfo.getDepartmentName());
+				intent.putExtra("zhicheng", OrderInfo.getDoctorPostTitle());
 				intent.putExtra("hospital", OrderInfo.getHospitalName());
-				intent.putExtra("keshi", OrderInfo.getDoctorPostTitle());
+				intent.putExtra("keshi", OrderInfo.getDepartmentName());
 				intent.putExtra("doctorId", OrderInfo.getDoctorId() + "");
 				intent.putExtra("orderNo", serviceOrderNo);
 				intent.putExtra("star", OrderInfo.getStars() + "");

@@ -73,7 +73,7 @@ public class ShangMenActivity extends BaseActivity implements View.OnClickListen
         mContext = this;
         registerBoradcastReceiver();
         Intent intent = getIntent();
-        sp = mContext.getSharedPreferences("user", -1);
+        sp = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
         if(intent!=null){
             zixunPrice = intent.getDoubleExtra("price",-1);
             infoBean= (DoctorHeadInfoBean) intent.getSerializableExtra("data");
@@ -282,13 +282,14 @@ public class ShangMenActivity extends BaseActivity implements View.OnClickListen
 
                             if (0.0 == zixunPrice){
                                 pay();
-                            }
+                            }else{
                             Log.e(TAG, "提交订单成功"+json.optJSONObject("result").toString());
                             Intent intent=new Intent(mContext,Pay2Activity.class);
                             intent.putExtra("price", zixunPrice);
                             intent.putExtra("orderNoStr",orderNoStr);
                             mContext.startActivity(intent);
                             finish();
+                            }
                         }else{
                             Toast.makeText(mContext,json.getString("message"), Toast.LENGTH_LONG).show();
                         }

@@ -146,7 +146,7 @@ public class ShiPinZixunActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 5) {
-            time_text = data.getStringExtra("date") + " " + data.getStringExtra("endtime") + ":00";
+            time_text = data.getStringExtra("date") + " " + data.getStringExtra("begintime") + ":00";
             select_time_text.setText(time_text);
         }
     }

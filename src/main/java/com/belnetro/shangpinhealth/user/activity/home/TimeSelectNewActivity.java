@@ -95,8 +95,8 @@ public class TimeSelectNewActivity extends BaseActivity{
                     if(checkSelectTime(bean)){
                         Intent intent=new Intent();
                         intent.putExtra("date",bean.getDate());
-                        intent.putExtra("endtime",bean.getEndTime());
-                        // Result code 5 carries "date" and "endtime" back to the caller. Nothing
+                        intent.putExtra("begintime",bean.getBeginTime());
+                        // Result code 5 carries "date" and "begintime" back to the caller. Nothing
                         // is returned when checkSelectTime fails.
                         mContext.setResult(5,intent);
                         mContext.finish();

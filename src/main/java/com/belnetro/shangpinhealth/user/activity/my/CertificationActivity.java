@@ -131,7 +131,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
             protected Map<String, String> getParams() throws AuthFailureError {
                 SharedPreferences sharedPreferences=getSharedPreferences("user", Context.MODE_PRIVATE);
                 Map<String,String> map=new HashMap<String, String>();
-                map.put("tokenId",sharedPreferences.getString("userId","0000"));
+                map.put("tokenId",sharedPreferences.getString("tokenId","0000"));
                 map.put("baseId",sharedPreferences.getString("baseId","0000"));
                 map.put("idCardName",name.getText().toString());
                 map.put("idCardNumber",cardNumber.getText().toString());

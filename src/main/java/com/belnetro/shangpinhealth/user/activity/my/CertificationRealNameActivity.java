@@ -296,7 +296,7 @@ public class CertificationRealNameActivity extends BaseActivity implements View.
                 // at send time. A missing preference falls back to "0000".
                 SharedPreferences sharedPreferences = CertificationRealNameActivity.this.getSharedPreferences("user", Context.MODE_PRIVATE);
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("tokenId", sharedPreferences.getString("userId", "0000"));
+                map.put("tokenId", sharedPreferences.getString("tokenId", "0000"));
                 map.put("baseId",sharedPreferences.getString("baseId","0000"));
                 map.put("idCardName", name.getText().toString());
                 map.put("idCardNumber", idCardNumber.getText().toString());

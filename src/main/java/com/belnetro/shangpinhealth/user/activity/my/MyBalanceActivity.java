@@ -153,7 +153,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
     public void getYuEData() {
         ProgressManager.getInstance().showProgress(this, "", null, false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://203.0.113.10/shangpin/common/my/getAccountBalance.do",
+                "http://203.0.113.10/shangpin/common/my/getAccountBalance.do",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

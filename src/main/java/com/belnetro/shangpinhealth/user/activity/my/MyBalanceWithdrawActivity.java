@@ -86,8 +86,18 @@ public class MyBalanceWithdrawActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.withdraw_btn:
 			String bankAccountId = getSharedPreferences("defaultBank", MODE_PRIVATE).getString("bankAccountId", "");
-			if (Tools.isEmpty(moneyEt.getText().toString().trim())) {
+			// 限额：MyBalanceActivity 保存的可提现金额和单笔最少、最多金额
+			double money = amount(moneyEt.getText().toString().trim());
+			double min = amount(sp.getString("drawCashLimitMin", ""));
+			double max = amount(sp.getString("drawCashLimitMax", ""));
+			if (Tools.isEmpty(moneyEt.getText().toString().trim()) || money <= 0) {
 				ToastUtil.showShortToast(this, "请输入提现金额");
+			} else if (money > amount(sp.getString("realCanDrawMoney", ""))) {
+				ToastUtil.showShortToast(this, "提现金额不能大于可提现金额");
+			} else if (money < min) {
+				ToastUtil.showShortToast(this, "单笔提现不能少于" + Tools.formatMoney(String.valueOf(min)) + "元");
+			} else if (max > 0 && money > max) {
+				ToastUtil.showShortToast(this, "单笔提现不能多于" + Tools.formatMoney(String.valueOf(max)) + "元");
 			} else if (Tools.isEmpty(bankAccountId)) {
 				ToastUtil.showShortToast(this, "请选择银行卡");
 			} else if (LoginUserInfo.getInstance(this).getHasTradingPasswordState() == 0) {
@@ -99,6 +109,14 @@ public class MyBalanceWithdrawActivity extends BaseActivity implements View.OnCl
 				showPasswordDialog(bankAccountId);
 			}
 			break;
+		}
+	}
+
+	private static double amount(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 

@@ -252,6 +252,9 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
         ivBack.setVisibility(View.VISIBLE);
         title = (TextView) findViewById(R.id.title_text);
         title.setText("账单");
+        rightIMG = (ImageView) findViewById(R.id.title_right_image);
+        rightIMG.setVisibility(View.VISIBLE);
+        rightIMG.setOnClickListener(this);
 
         rl_nav = (RelativeLayout) findViewById(R.id.rl_nav);
         mHsv = (SyncHorizontalScrollView) findViewById(R.id.mHsv);

@@ -534,16 +534,16 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }else if (action.equals("address_change_add")) {
                 SharedPreferences preferences = getSharedPreferences("user",MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
-                // The address count is stored as a decimal string. It is parsed, adjusted by one
-                // and written back.
-                edit.putString("addressCount", String.valueOf(Integer.parseInt(getSharedPreferences("user", MODE_PRIVATE).getString("addressCount", "0")) + 1));
+                // The address count is stored as a decimal string: the number the list loaded.
+                edit.putString("addressCount", String.valueOf(intent.getIntExtra("addressCount", 1)));
                 edit.commit();
                 Log.i("YJ","*333333***");
                 addressTv.setText("已添加");
             }else if (action.equals("address_change_reduce")) {
                 SharedPreferences preferences = getSharedPreferences("user",MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
-                edit.putString("addressCount", String.valueOf(Integer.parseInt(getSharedPreferences("user", MODE_PRIVATE).getString("addressCount", "0")) - 1));
+                // Sent when the list's last address was deleted.
+                edit.putString("addressCount", "0");
                 edit.commit();
                  Log.i("YJ","*444444***");
                 addressTv.setText("未添加");

@@ -269,8 +269,8 @@ public class MyReceiveAddressActivity extends BaseActivity implements MyBankWatc
 		public boolean handleMessage(Message msg) {
 			if(msg.what == 0){
 				noData.setVisibility(View.INVISIBLE);
-				// Only a non-empty load broadcasts "address_change_add".
-				sendBroadcast(new Intent("address_change_add"));
+				// Only a non-empty load broadcasts "address_change_add", with the number of addresses.
+				sendBroadcast(new Intent("address_change_add").putExtra("addressCount", dataList.size()));
 				Log.i("YJ","*11111***");
 				myAddressAdapter = new MyAddressAdapter(MyReceiveAddressActivity.this, dataList);
 				myAddressAdapter.register(MyReceiveAddressActivity.this);

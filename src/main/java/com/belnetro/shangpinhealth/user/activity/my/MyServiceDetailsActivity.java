@@ -429,9 +429,9 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
 				Intent intent = new Intent(this, EvaluationActivity.class);
 				intent.putExtra("image", OrderInfo.getDoctorPhoto());
 				intent.putExtra("name", OrderInfo.getDoctorName());
-				intent.putExtra("zhicheng", OrderInfo.getDepartmentName());
+				intent.putExtra("zhicheng", OrderInfo.getDoctorPostTitle());
 				intent.putExtra("hospital", OrderInfo.getHospitalName());
-				intent.putExtra("keshi", OrderInfo.getDoctorPostTitle());
+				intent.putExtra("keshi", OrderInfo.getDepartmentName());
 				intent.putExtra("doctorId", "" + OrderInfo.getDoctorId());
 				intent.putExtra("orderNo", OrderInfo.getServiceOrderNo());
 				intent.putExtra("star", "" + OrderInfo.getStars());

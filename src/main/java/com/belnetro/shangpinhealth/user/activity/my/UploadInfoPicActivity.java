@@ -463,7 +463,7 @@ public class UploadInfoPicActivity extends BaseActivity implements View.OnClickL
 
                 Map<String, String> maps = new HashMap<String, String>();
 
-                maps.put("tokenId", settings.getString("userId","0000"));
+                maps.put("tokenId", settings.getString("tokenId","0000"));
                 maps.put("baseId", settings.getString("baseId", "0000"));
                 maps.put("idCardName", name.getText().toString());
                 maps.put("idCardNumber", idCardNumber.getText().toString());

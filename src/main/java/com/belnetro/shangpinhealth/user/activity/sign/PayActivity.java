@@ -359,6 +359,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					if (json.optString("code").equals("10000")) {
 						JSONObject obj = json.optJSONObject("result");
 						orderNoStr = obj.optString("serviceOrderNo");
+						orderTnStr = obj.optString("serialTn");
 						if (payType == 1) {
 							yuePay(password);
 						}
@@ -414,6 +415,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					if (json.optString("code").equals("10000")) {
 						JSONObject obj = json.optJSONObject("result");
 						orderNoStr = obj.optString("orderNoStr");
+						orderTnStr = obj.optString("serialTn");
 						if (1 == payType) {
 							mContext.sendBroadcast(new Intent("update_my"));
 							ToastUtil.showLongToast(mContext, "支付成功");

@@ -130,8 +130,8 @@ public class IllnessDeionFragment extends Fragment implements View.OnClickListen
 				ToastUtil.showShortToast(mContext, "手机号格式不正确");
 			}  else {
 				
-				// the last grid item is the "add image" placeholder
-				count = imgsGridAdapter.getCount() - 1;
+				// the last grid item is the "add image" placeholder, when fewer than multis are chosen
+				count = imgsGridAdapter.getCount() - (mSelectPath.contains(ImgsGridAdapter.imagePath) ? 1 : 0);
 				
 				if (count <= 0) {
 					ToastUtil.showShortToast(mContext, "请至少选择一张图片");

@@ -218,6 +218,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                 bean1.setLongitude(bean.getHospital().getLongitude());
                 bean1.setAddress(bean.getHospital().getAddress());
                 bean1.setHospitalName(bean.getHospital().getHospitalName());
+                bean1.setHospitalId(bean.getHospital().getHospitalId());
                 hospitalListBeans.add(bean1);
                 intent.putParcelableArrayListExtra("data", hospitalListBeans);
                 startActivity(intent);

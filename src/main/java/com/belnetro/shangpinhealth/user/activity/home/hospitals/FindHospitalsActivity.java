@@ -117,7 +117,7 @@ public class FindHospitalsActivity extends BaseActivity implements
 				});
 				int[] juInts = { -1, 3000, 6000, 9000 };
 				showPopupUtils.initSortPopup(juStrs, juInts,
-						findViewById(R.id.find_tablaoyt_three), height);
+						findViewById(R.id.find_tablaoyt_two), height);
 				break;
 			case 2:
 				showPopupUtils.setCallBack(new ShowPopupUtils.PopupGetName() {

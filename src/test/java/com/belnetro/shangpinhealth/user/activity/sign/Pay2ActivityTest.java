@@ -1,0 +1,163 @@
+package com.belnetro.shangpinhealth.user.activity.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnetro.shangpinhealth.user.R;
+import com.belnetro.shangpinhealth.user.Run;
+import com.belnetro.shangpinhealth.user.activity.my.MySeverceActivityTest;
+import com.belnetro.shangpinhealth.user.activity.my.MyServiceDetailsActivity;
+import com.belnetro.shangpinhealth.user.activity.setting.PasswordSettingActivity;
+import com.belnetro.shangpinhealth.user.bankcardpay.BankCardPayActivity;
+import com.belnetro.shangpinhealth.user.demo.PayDemoActivity;
+import com.belnetro.shangpinhealth.user.wxapi.WXPayEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ApiStandIn;
+import standin.pay.WeChatPayStandIn;
+
+/** J25: paying an order from its details, by balance with the trading password; the rules around it. */
+@RunWith(RobolectricTestRunner.class)
+public class Pay2ActivityTest {
+	private MyServiceDetailsActivity details;
+	private Intent payIntent;
+
+	@Before
+	public void start() throws Exception {
+		Run.standIn("standin/pay.json");
+	}
+
+	@After
+	public void stop() {
+		ApiStandIn.stop();
+		WeChatPayStandIn.setPaid(false);
+	}
+
+	/** From the My tab to the order's details, whose "pay now" opens the pay screen. */
+	Pay2Activity payFromDetails(String mobile, String password, String orderCreated) throws Exception {
+		details = MySeverceActivityTest.openOrder(MySeverceActivityTest.openMyServices(mobile, password), "订单：" + orderCreated);
+		assertEquals("立即付款", ((TextView) details.findViewById(R.id.service_option)).getText().toString());
+		details.findViewById(R.id.service_option).performClick();
+		payIntent = shadowOf(details).getNextStartedActivity();
+		Pay2Activity pay = Robolectric.buildActivity(Pay2Activity.class, payIntent).setup().get();
+		Run.until(() -> ((TextView) pay.findViewById(R.id.yue_text)).getText().length() > 0);
+		return pay;
+	}
+
+	static void enterTradingPassword(String password) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edt)).setText(password);
+		dialog.findViewById(R.id.okBtn).performClick();
+	}
+
+	static JSONObject record(String collection, String field, String value) {
+		for (JSONObject o : ApiStandIn.records(collection)) {
+			if (o.optString(field).equals(value)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void orderIsPaidByBalanceWithTheTradingPassword() throws Exception {
+		Pay2Activity pay = payFromDetails("13900000011", "pass1111", "2016-03-01 10:00:00");
+		assertTrue(Run.texts(pay.getWindow().getDecorView()).contains("500.00"));
+		pay.findViewById(R.id.yue_layout).performClick();
+		assertTrue(((CheckBox) pay.findViewById(R.id.yue_check)).isChecked());
+		pay.findViewById(R.id.pay_paybtn).performClick();
+		enterTradingPassword("246810");
+		Run.until(pay::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		assertEquals(11, record("orders", "serviceOrderNo", "0120160301001").optInt("payStatus"));
+		assertEquals(450, record("users", "userId", "11").optDouble("checkoutBalance"), 0.001);
+
+		// back on the details, the order is loaded again and shows paid
+		shadowOf(details).receiveResult(payIntent, Activity.RESULT_OK, null);
+		Run.until(() -> "已支付".equals(((TextView) details.findViewById(R.id.tv_pay_status)).getText().toString()));
+	}
+
+	@Test
+	public void wrongTradingPasswordOrTooLittleBalancePaysNothing() throws Exception {
+		Pay2Activity pay = payFromDetails("13900000011", "pass1111", "2016-03-01 10:00:00");
+		pay.findViewById(R.id.yue_layout).performClick();
+		pay.findViewById(R.id.pay_paybtn).performClick();
+		enterTradingPassword("111111");
+		Run.until(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pay.isFinishing());
+		assertEquals(10, record("orders", "serviceOrderNo", "0120160301001").optInt("payStatus"));
+		assertEquals(500, record("users", "userId", "11").optDouble("checkoutBalance"), 0.001);
+
+		// an order of 800 with 500 on the account: the balance can't be chosen
+		pay = payFromDetails("13900000011", "pass1111", "2016-03-06 10:00:00");
+		pay.findViewById(R.id.yue_layout).performClick();
+		assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
+		assertFalse(((CheckBox) pay.findViewById(R.id.yue_check)).isChecked());
+		pay.findViewById(R.id.pay_paybtn).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, record("orders", "serviceOrderNo", "0120160306006").optInt("payStatus"));
+	}
+
+	@Test
+	public void withoutTradingPasswordItIsSetFirst() throws Exception {
+		Pay2Activity pay = payFromDetails("13900000012", "pass2222", "2016-03-05 10:00:00");
+		pay.findViewById(R.id.yue_layout).performClick();
+		pay.findViewById(R.id.pay_paybtn).performClick();
+		Intent next = shadowOf(pay).getNextStartedActivity();
+		assertEquals(PasswordSettingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(PasswordSettingActivity.TYPE_TRANSACTION_PASSWORD, next.getIntExtra("type", -1));
+		assertEquals(10, record("orders", "serviceOrderNo", "0120160305005").optInt("payStatus"));
+	}
+
+	/** Pays through a billing service (opened by the pay screen) and returns the screen it opened. */
+	static Intent payThrough(Pay2Activity pay, int layout) throws Exception {
+		while (shadowOf(pay).getNextStartedActivity() != null) {
+			// the screens started before
+		}
+		pay.findViewById(layout).performClick();
+		pay.findViewById(R.id.pay_paybtn).performClick();
+		Run.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		return shadowOf(pay).getNextStartedActivity();
+	}
+
+	@Test
+	public void billingThatAnswersUnpaidLeavesTheOrderUnpaid() throws Exception {
+		Pay2Activity pay = payFromDetails("13900000011", "pass1111", "2016-03-01 10:00:00");
+		Intent alipay = payThrough(pay, R.id.zhifubao_layout);
+		assertEquals("0120160301001", alipay.getStringExtra("orderNumber"));
+		assertEquals("50.0", alipay.getStringExtra("price"));
+		Robolectric.buildActivity(PayDemoActivity.class, alipay).setup();
+		Intent unionPay = payThrough(pay, R.id.back_layout);
+		assertEquals(record("orders", "serviceOrderNo", "0120160301001").optString("serialTn"), unionPay.getStringExtra("serialTn"));
+		Robolectric.buildActivity(BankCardPayActivity.class, unionPay).setup();
+		Run.settle(200);
+		assertFalse(pay.isFinishing());
+		assertEquals(10, record("orders", "serviceOrderNo", "0120160301001").optInt("payStatus"));
+
+		// WeChat answers paid: the order is paid and the pay screen closes
+		WeChatPayStandIn.setPaid(true);
+		Robolectric.buildActivity(WXPayEntryActivity.class, payThrough(pay, R.id.weixin_layout)).setup();
+		Run.until(pay::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		assertEquals(11, record("orders", "serviceOrderNo", "0120160301001").optInt("payStatus"));
+	}
+}
