@@ -29,10 +29,10 @@ final class InquiryRoutes {
 	}
 
 	static void init() {
-		// home/FastInquiryActivity
+		// home/FastInquiryActivity (confirmToPay.do is PayRoutes')
 		Routes.open("getPositionTitle.do", all("postTitles"));
-		Routes.open("getDepartmentList.do", InquiryRoutes::departments);	// also utils/ShowPopupUtils
-		Routes.open("multiUpload.do", upload());	// uploadphotosURL
+		Routes.open("getDepartmentList.do", InquiryRoutes::departments);	// utils/ShowPopupUtils' department popup
+		Routes.open("multiUpload.do", upload());	// uploadphotosURL: also StartYuYue, StartHelp, UploadInfoPic...
 		Routes.user("InquiryQuickAsk.do", InquiryRoutes::ask);
 		// home/InquisitionHistoryActivity
 		Routes.user("getQuickInquiryOrderList.do", InquiryRoutes::history);	// GETQUICKINQUIRYORDERLIST

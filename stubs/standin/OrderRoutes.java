@@ -59,7 +59,10 @@ final class OrderRoutes {
 		user("getCheckupConfig.do", OrderRoutes::checkups);	// GETCHECKUPCONFIG
 	}
 
-	/** The doctor's services, with what the user's balance pays for: canPayBalance and, per minute, canPayMaxTime. */
+	/**
+	 * fragment/DoctorFragment (getDoctorServiceConfig.do, in Routes): the doctor's services, with what
+	 * the user's balance pays for: canPayBalance and, per minute, canPayMaxTime.
+	 */
 	static Object serviceConfig(Req r) throws Exception {
 		JSONArray out = new JSONArray();
 		double balance = r.user == null ? 0 : r.user.optDouble("checkoutBalance", 0);
@@ -115,11 +118,11 @@ final class OrderRoutes {
 		if (Math.abs(posted - amount) > 0.005) {
 			throw new ApiError("10006", "订单金额有误，应为" + amount);
 		}
-		boolean timed = busType == 7 || busType == 8 || busType == 13 || busType == 14 || busType == 15 || busType == 10;
+		boolean timed = busType == 7 || busType == 8 || busType == 13 || busType == 14 || busType == 15;
 		if (timed && r.p("appointmentTime").isEmpty()) {
 			throw new ApiError("10006", "请选择预约时间");
 		}
-		if (timed && !registration && taken(s, r.p("appointmentTime"))) {
+		if (timed && taken(s, r.p("appointmentTime"))) {
 			throw new ApiError("10010", "该时段已被预约，请重新选择");
 		}
 		if (busType >= 15 && select(r, "addresses", new String[]{"@baseId", "addressId"}, true).isEmpty()) {

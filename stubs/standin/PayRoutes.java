@@ -70,7 +70,8 @@ final class PayRoutes {
 		double actualPay = Double.parseDouble(r.p("actualPay").isEmpty() ? "0" : r.p("actualPay"));
 		if (!r.p("payType").equals("1")) {
 			String tn = String.valueOf(System.currentTimeMillis()) + nextId();
-			o.put("serialTn", tn).put("actualPay", actualPay).put("payType", r.p("payType"));
+			o.put("serialTn", tn).put("actualPay", actualPay).put("payType", r.p("payType"))
+					.put("redpackageId", r.p("redpackageId")).put("redpackageUse", r.p("redpackageUse")).put("useScore", r.p("useScore"));
 			return tn;
 		}
 		double balance = r.user.optDouble("checkoutBalance", 0);
@@ -92,10 +93,24 @@ final class PayRoutes {
 					.put("title", o.optString("itemName")).put("amount", actualPay).put("status", 1)
 					.put("orderNo", o.optString("serviceOrderNo")).put("createdAt", now()));
 		}
-		if (!r.p("redpackageId").isEmpty()) {
-			o.put("redpackageId", r.p("redpackageId")).put("redpackageUse", r.p("redpackageUse"));
-		}
+		spend(o.put("redpackageId", r.p("redpackageId")).put("redpackageUse", r.p("redpackageUse")).put("useScore", r.p("useScore")));
 		return null;
+	}
+
+	/**
+	 * What a paid order took off its price is spent: the red packet is used (status 2 in WalletRoutes'
+	 * "redPackets"), the points worth useScore yuan (at the settings' pointDiscountRate) leave the user's.
+	 */
+	static void spend(JSONObject order) throws Exception {
+		JSONObject p = first(coll("redPackets"), "redPackId", order.optString("redpackageId"));
+		if (p != null && !order.optString("redpackageId").isEmpty()) {
+			p.put("status", 2);
+		}
+		JSONObject u = first(coll("users"), "baseId", order.opt("baseId"));
+		if (!order.optString("useScore").isEmpty() && u != null) {
+			int rate = coll("settings").isEmpty() ? 1 : coll("settings").get(0).optInt("pointDiscountRate", 1);
+			u.put("point", u.optInt("point") - (int) Math.round(order.optDouble("useScore", 0) * 100 / rate));
+		}
 	}
 
 	/**
@@ -107,6 +122,7 @@ final class PayRoutes {
 		for (JSONObject o : coll("orders")) {
 			if ((no.equals(o.optString("serviceOrderNo")) || no.equals(o.optString("serialTn"))) && o.optInt("payStatus") % 10 == 0) {
 				o.put("payStatus", o.optInt("payStatus") + 1);
+				spend(o);
 			}
 		}
 		for (JSONObject c : coll("recharges")) {

@@ -68,20 +68,11 @@ public class LiaoChengAdapter extends BaseAdapter {
 		holder.discription.setText(bean.getDiscription());
 		holder.price.setText("￥"+bean.getPrice());
 		holder.name.setText(bean.getName());
-		// Each bind of the selected row flips its check box. Unchecking reports -1 for both id and
-		// price, and checking reports that row's values. Every other row is always bound
-		// unchecked.
+		// The selected row is checked and reports its values; every other row is bound unchecked.
 		if (position == selection) {   
-			if(holder.check.isChecked())
-			{
-				 holder.check.setChecked(false);
-				 showPrice.getSubItemId(-1);
-				 showPrice.getPrice(-1);
-			}else{
 				 holder.check.setChecked(true);
 				 showPrice.getSubItemId(bean.getSubItemId());
 				 showPrice.getPrice(bean.getPrice());
-			}
 		} else {    
 			 holder.check.setChecked(false);   
 		} 
@@ -89,9 +80,15 @@ public class LiaoChengAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// A tap only stores the position. The redraw triggered here then does the checking
-				// and the callbacks.
-				setPressPostion(position);
+				// A tap on the checked row unchecks it and reports -1 for both id and price; on another
+				// row it stores the position, and the redraw checks that row and reports its values.
+				if (position == selection) {
+					setPressPostion(-1);
+					showPrice.getSubItemId(-1);
+					showPrice.getPrice(-1);
+				} else {
+					setPressPostion(position);
+				}
 				notifyDataSetChanged();
 			}
 		});

@@ -71,6 +71,10 @@ public class RedPacket implements Serializable {
 		return status;
 	}
 
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
 	public String getDiscountRate() {
 		return discountRate;
 	}

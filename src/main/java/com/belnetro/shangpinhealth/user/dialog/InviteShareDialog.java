@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,20 +14,26 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.belnetro.shangpinhealth.user.R;
+import com.belnetro.shangpinhealth.user.utils.ToastUtil;
 import com.belnetro.shangpinhealth.user.widgets.ShareAdapter;
+import com.mob.tools.utils.UIHandler;
+
+import java.util.HashMap;
 
 /**
  * Bottom dialog sharing the user's invite link. The title, text and link are the shareTitle,
  * shareLinkText and shareLinkUrl the login and My-tab replies store in the "user" preferences.
- * A tap on a platform (0 QQ, 1 Weibo, 2 WeChat Moments, 3 WeChat) shares and closes the dialog.
+ * A tap on a platform (0 QQ, 1 Weibo, 2 WeChat Moments, 3 WeChat) shares and closes the dialog;
+ * the platform's answer is toasted (what 0 cancel, 1 error, 2 success).
  */
-public class InviteShareDialog extends Dialog {
+public class InviteShareDialog extends Dialog implements PlatformActionListener, Handler.Callback {
 
 	private Activity activity;
 
@@ -80,6 +88,44 @@ public class InviteShareDialog extends Dialog {
 				break;
 		}
 		Platform platform = ShareSDK.getPlatform(activity, name);
+		platform.setPlatformActionListener(this);
 		platform.share(params);
+	}
+
+	@Override
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+		Message msg = new Message();
+		msg.what = 2;
+		UIHandler.sendMessage(msg, this);
+	}
+
+	@Override
+	public void onError(Platform platform, int action, Throwable throwable) {
+		Message msg = new Message();
+		msg.what = 1;
+		UIHandler.sendMessage(msg, this);
+	}
+
+	@Override
+	public void onCancel(Platform platform, int action) {
+		Message msg = new Message();
+		msg.what = 0;
+		UIHandler.sendMessage(msg, this);
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+			case 0:
+				ToastUtil.showShortToast(activity, "分享取消");
+				break;
+			case 1:
+				ToastUtil.showShortToast(activity, "分享失败");
+				break;
+			case 2:
+				ToastUtil.showShortToast(activity, "分享成功");
+				break;
+		}
+		return false;
 	}
 }

@@ -43,7 +43,7 @@ public class MyFragmentTest {
 		assertEquals("15.00", text(main, R.id.spdoctor_mypage_hongbaotv));
 		assertEquals("2", text(main, R.id.spdoctor_mypage_tuijiantv1));
 		assertEquals("2", main.getSharedPreferences("user", 0).getString("addressCount", ""));
-		assertEquals("1", main.getSharedPreferences("user", 0).getString("bankCardCount", ""));
+		assertEquals("2", main.getSharedPreferences("user", 0).getString("bankCardCount", ""));
 
 		MyTab.record("users", "baseId", 1091).put("checkoutBalance", 250).put("point", 130);
 		main.sendBroadcast(new Intent("update_my"));

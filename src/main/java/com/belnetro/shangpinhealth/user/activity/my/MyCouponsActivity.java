@@ -3,9 +3,10 @@ package com.belnetro.shangpinhealth.user.activity.my;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -16,47 +17,58 @@ import com.belnetro.shangpinhealth.user.fragment.mypage.MyCouponNoUseFragmen;
 import com.belnetro.shangpinhealth.user.fragment.mypage.MyCouponUsedFragmen;
 
 /**
- * 优惠券：tabs 未使用 / 已使用 / 已过期.
- * Only the selected tab's fragment view is in the container (the others are detached), because
- * each fragment looks its list up through the activity (getActivity().findViewById(R.id.xlv)).
+ * 优惠券：tabs 未使用 / 已使用 / 已过期, one pager page each (MyCoupon*Fragmen).
  */
 public class MyCouponsActivity extends BaseActivity {
 
 	private RadioGroup tabGroup;
-	private FrameLayout container;
-	private int current = -1;
-	private Fragment[] fragments = new Fragment[] { new MyCouponNoUseFragmen(), new MyCouponUsedFragmen(),
-			new MyCouponGuoQiFragmen() };
+	private ViewPager mViewPager;
+	private int[] tabIds = new int[] { R.id.my_coupons_no_use_rb, R.id.my_coupons_used_rb, R.id.my_coupons_guoqi_rb };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_coupons);
 		tabGroup = (RadioGroup) findViewById(R.id.my_coupons_tab_rg);
-		container = (FrameLayout) findViewById(R.id.my_coupons_container);
-		RadioButton noUse = (RadioButton) findViewById(R.id.my_coupons_no_use_rb);
-		RadioButton used = (RadioButton) findViewById(R.id.my_coupons_used_rb);
-		RadioButton guoQi = (RadioButton) findViewById(R.id.my_coupons_guoqi_rb);
-		noUse.setText("未使用");
-		used.setText("已使用");
-		guoQi.setText("已过期");
+		mViewPager = (ViewPager) findViewById(R.id.my_coupons_pager);
+		((RadioButton) findViewById(R.id.my_coupons_no_use_rb)).setText("未使用");
+		((RadioButton) findViewById(R.id.my_coupons_used_rb)).setText("已使用");
+		((RadioButton) findViewById(R.id.my_coupons_guoqi_rb)).setText("已过期");
+		mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				switch (position) {
+				case 0:
+					return new MyCouponNoUseFragmen();
+				case 1:
+					return new MyCouponUsedFragmen();
+				default:
+					return new MyCouponGuoQiFragmen();
+				}
+			}
+
+			@Override
+			public int getCount() {
+				return tabIds.length;
+			}
+		});
+		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				tabGroup.check(tabIds[position]);
+			}
+		});
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				switch (checkedId) {
-				case R.id.my_coupons_no_use_rb:
-					showTab(0);
-					break;
-				case R.id.my_coupons_used_rb:
-					showTab(1);
-					break;
-				case R.id.my_coupons_guoqi_rb:
-					showTab(2);
-					break;
+				for (int i = 0; i < tabIds.length; i++) {
+					if (tabIds[i] == checkedId) {
+						mViewPager.setCurrentItem(i);
+					}
 				}
 			}
 		});
-		noUse.setChecked(true);
+		tabGroup.check(tabIds[0]);
 	}
 
 	@Override
@@ -70,19 +82,5 @@ public class MyCouponsActivity extends BaseActivity {
 				startActivity(new Intent(MyCouponsActivity.this, UseRuleActivity.class));
 			}
 		});
-	}
-
-	private void showTab(int index) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (current >= 0) {
-			ft.detach(fragments[current]);
-		}
-		if (fragments[index].isAdded()) {
-			ft.attach(fragments[index]);
-		} else {
-			ft.add(container.getId(), fragments[index]);
-		}
-		ft.commit();
-		current = index;
 	}
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -39,8 +38,6 @@ public class MyMedicalGoldActivity extends BaseActivity {
 
 		for (int i = 0; i < pages.length; i++) {
 			pages[i] = LayoutInflater.from(this).inflate(R.layout.page_my_medical_gold, container, false);
-			// the page controllers fill this list
-			ListView listView = (ListView) pages[i].findViewById(R.id.listView3);
 			container.addView(pages[i]);
 		}
 		new MyMedicalGoldNoUse(this).assignViews(pages[0]);

@@ -100,6 +100,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
 		super.canSetTitle();
 		setTitleText("设置");
 		setTitleBackground(getResources().getColor(R.color.transparent));
+		setLeftClickListener(this);
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class MyCouponGuoQiFragmen extends Fragment {
         RequestParams map = new RequestParams();
         map.put("tokenId", MyCouponGuoQiFragmen.this.getActivity().getSharedPreferences("user",Context.MODE_PRIVATE).getString("tokenId",""));
         map.put("baseId", MyCouponGuoQiFragmen.this.getActivity().getSharedPreferences("user",Context.MODE_PRIVATE).getString("baseId",""));
-        map.put("status", "2");
+        map.put("status", "3");
         map.put("page", "1");
         map.put("count", "10");
 
@@ -81,7 +81,7 @@ public class MyCouponGuoQiFragmen extends Fragment {
                         coupon.setLimitTime(endTime);
                         data.add(coupon);
                     }
-                    xListView = (XListView) MyCouponGuoQiFragmen.this.getActivity().findViewById(R.id.xlv);
+                    xListView = (XListView) view.findViewById(R.id.xlv);
                     adapter = new MyCouponAdater(MyCouponGuoQiFragmen.this.getActivity(),data);
                     xListView.setAdapter(adapter);
                 } catch (JSONException e) {

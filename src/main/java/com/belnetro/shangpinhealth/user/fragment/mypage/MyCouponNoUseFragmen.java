@@ -57,7 +57,7 @@ public class MyCouponNoUseFragmen extends Fragment {
         RequestParams map = new RequestParams();
         map.put("tokenId", MyCouponNoUseFragmen.this.getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("tokenId",""));
         map.put("baseId", MyCouponNoUseFragmen.this.getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("baseId",""));
-        map.put("status", "0");
+        map.put("status", "1");
         map.put("page", "1");
         map.put("count", "5");
 
@@ -81,7 +81,7 @@ public class MyCouponNoUseFragmen extends Fragment {
                         coupon.setLimitTime(endTime);
                         data.add(coupon);
                     }
-                    xListView = (XListView) MyCouponNoUseFragmen.this.getActivity().findViewById(R.id.xlv);
+                    xListView = (XListView) view.findViewById(R.id.xlv);
                     adapter = new MyCouponAdater(MyCouponNoUseFragmen.this.getActivity(),data);
                     xListView.setAdapter(adapter);
                 } catch (JSONException e) {

@@ -70,7 +70,7 @@ public class MyCouponUsedFragmen extends Fragment{
         String baseId = getActivity().getSharedPreferences("user",Context.MODE_PRIVATE).getString("baseId", "");
         map.put("tokenId", tokenId);
         map.put("baseId", baseId);
-        map.put("status", "1");
+        map.put("status", "2");
         map.put("page", "1");
         map.put("count","10");
         HttpResponseHandler responseHandler = new HttpResponseHandler(getActivity(), true, httpManager) {
@@ -93,7 +93,7 @@ public class MyCouponUsedFragmen extends Fragment{
 
                     }
 
-                    xListView = (XListView) getActivity().findViewById(R.id.xlv);
+                    xListView = (XListView) view.findViewById(R.id.xlv);
                     adapter=new MyCouponAdater(getActivity(),data);
                     xListView.setAdapter(adapter);
                 } catch (JSONException e) {

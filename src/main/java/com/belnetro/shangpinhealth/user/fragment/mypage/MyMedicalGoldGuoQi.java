@@ -98,6 +98,7 @@ public class MyMedicalGoldGuoQi {
                             redPacket.setName(name);
                             redPacket.setMoney(money);
                             redPacket.setLimitTime(limitTime);
+                            redPacket.setStatus(jsonArray.getJSONObject(i).optInt("status"));
                             data.add(redPacket);
                         }
                         adapter=new MyRedPacketAdapter(data, mContext);

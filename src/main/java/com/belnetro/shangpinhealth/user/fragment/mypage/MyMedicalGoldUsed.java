@@ -99,6 +99,7 @@ public class MyMedicalGoldUsed{
 							redPacket.setName(name);
 							redPacket.setMoney(value);
 							redPacket.setLimitTime(endTime);
+							redPacket.setStatus(jsonArray.getJSONObject(i).optInt("status"));
 							data.add(redPacket);
 						}
 

@@ -89,7 +89,7 @@ public class MyRedPacageGuoQiFragmen extends Fragment {
                     }
 
 
-                    xListView = (XListView) getActivity().findViewById(R.id.xlv);
+                    xListView = (XListView) view.findViewById(R.id.xlv);
                     adapter = new MyRedPacketAdapter(data, getActivity());
                     xListView.setAdapter(adapter);
 

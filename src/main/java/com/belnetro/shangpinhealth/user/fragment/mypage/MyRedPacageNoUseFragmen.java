@@ -63,7 +63,7 @@ public class MyRedPacageNoUseFragmen extends Fragment {
                 "baseId",
                 getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE)
                         .getString("baseId", ""));
-        requestParams.put("status", "1");
+        requestParams.put("status", "0");
         requestParams.put("page", "1");
         requestParams.put("count", "10");
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler(
@@ -89,7 +89,7 @@ public class MyRedPacageNoUseFragmen extends Fragment {
                     }
 
 
-                    xListView = (XListView) getActivity().findViewById(R.id.xlv);
+                    xListView = (XListView) view.findViewById(R.id.xlv);
                     adapter = new MyRedPacketAdapter(data, getActivity());
                     xListView.setAdapter(adapter);
 

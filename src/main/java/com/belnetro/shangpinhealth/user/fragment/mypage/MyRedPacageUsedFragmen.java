@@ -79,7 +79,7 @@ public class MyRedPacageUsedFragmen extends Fragment {
                         r.setLimitTime(endTime);
                         data.add(r);
                     }
-                    xListView = (XListView) getActivity().findViewById(R.id.xlv);
+                    xListView = (XListView) view.findViewById(R.id.xlv);
                     adapter = new MyRedPacketAdapter(data, getActivity());
                     xListView.setAdapter(adapter);
                 } catch (JSONException e) {

@@ -1,7 +1,6 @@
 package com.belnetro.shangpinhealth.user.activity.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;

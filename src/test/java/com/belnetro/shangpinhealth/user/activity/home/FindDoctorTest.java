@@ -155,7 +155,7 @@ public class FindDoctorTest {
 				names.add(((FamilyDoctor) rows.getItem(i)).getName());
 			}
 		}
-		assertEquals(Arrays.asList("张伟", "杨帆", "黄敏", "吴芳", "孙丽"), names);
+		assertEquals(Arrays.asList("李秀英", "张伟", "杨帆", "黄敏", "吴芳", "孙丽"), names);
 	}
 
 	@Test

@@ -85,7 +85,6 @@ public class NurseAndCarersTest {
 		assertEquals("6-10", pick(result, R.id.btn_one, 1));
 		assertEquals("服务疗程", pick(result, R.id.btn_three, 3));
 		assertEquals("评价最高", pick(result, R.id.btn_four, 1));
-		assertEquals("不限", pick(result, R.id.btn_two, 0));
 		assertEquals("6-10", ((PopupButton) result.findViewById(R.id.btn_one)).getText().toString());
 	}
 

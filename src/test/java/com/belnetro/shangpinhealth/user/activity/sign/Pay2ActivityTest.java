@@ -9,17 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
+import com.belnetro.shangpinhealth.user.activity.home.RedPacketListActivity;
 import com.belnetro.shangpinhealth.user.activity.my.MySeverceActivityTest;
 import com.belnetro.shangpinhealth.user.activity.my.MyServiceDetailsActivity;
 import com.belnetro.shangpinhealth.user.activity.setting.PasswordSettingActivity;
 import com.belnetro.shangpinhealth.user.bankcardpay.BankCardPayActivity;
 import com.belnetro.shangpinhealth.user.demo.PayDemoActivity;
+import com.belnetro.shangpinhealth.user.widgets.SwipeRefreshListView;
 import com.belnetro.shangpinhealth.user.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
@@ -63,7 +67,7 @@ public class Pay2ActivityTest {
 		return pay;
 	}
 
-	static void enterTradingPassword(String password) {
+	static void enterInDialog(String password) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edt)).setText(password);
 		dialog.findViewById(R.id.okBtn).performClick();
@@ -85,7 +89,7 @@ public class Pay2ActivityTest {
 		pay.findViewById(R.id.yue_layout).performClick();
 		assertTrue(((CheckBox) pay.findViewById(R.id.yue_check)).isChecked());
 		pay.findViewById(R.id.pay_paybtn).performClick();
-		enterTradingPassword("246810");
+		enterInDialog("246810");
 		Run.until(pay::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		assertEquals(11, record("orders", "serviceOrderNo", "0120160301001").optInt("payStatus"));
@@ -101,7 +105,7 @@ public class Pay2ActivityTest {
 		Pay2Activity pay = payFromDetails("13900000011", "pass1111", "2016-03-01 10:00:00");
 		pay.findViewById(R.id.yue_layout).performClick();
 		pay.findViewById(R.id.pay_paybtn).performClick();
-		enterTradingPassword("111111");
+		enterInDialog("111111");
 		Run.until(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pay.isFinishing());
 		assertEquals(10, record("orders", "serviceOrderNo", "0120160301001").optInt("payStatus"));
@@ -159,5 +163,75 @@ public class Pay2ActivityTest {
 		Run.until(pay::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		assertEquals(11, record("orders", "serviceOrderNo", "0120160301001").optInt("payStatus"));
+	}
+
+	/** Opens the red packet (or coupon) list from the pay screen and taps the row showing the text. */
+	Intent choose(Pay2Activity pay, int layout, String text) throws Exception {
+		pay.findViewById(layout).performClick();
+		Intent listIntent = shadowOf(pay).getNextStartedActivity();
+		RedPacketListActivity list = Robolectric.buildActivity(RedPacketListActivity.class, listIntent).setup().get();
+		ListView listView = ((SwipeRefreshListView) list.findViewById(R.id.list)).getListView();
+		Run.until(() -> row(listView, text) != null);
+		row(listView, text).performClick();
+		if (list.isFinishing()) {
+			shadowOf(pay).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		}
+		return listIntent;
+	}
+
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Run.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void redPacketTakesItsShareOffThePrice() throws Exception {
+		Pay2Activity pay = payFromDetails("13900000011", "pass1111", "2016-03-01 10:00:00");
+		Intent listIntent = choose(pay, R.id.red_packets_layout, "新用户医疗金");
+		assertEquals(0, listIntent.getIntExtra("type", -1));
+		assertTrue(((CheckBox) pay.findViewById(R.id.hongbao_check)).isChecked());
+		assertEquals("￥45.0元", ((TextView) pay.findViewById(R.id.price)).getText().toString());
+		pay.findViewById(R.id.yue_layout).performClick();
+		pay.findViewById(R.id.pay_paybtn).performClick();
+		enterInDialog("246810");
+		Run.until(pay::isFinishing);
+		JSONObject order = record("orders", "serviceOrderNo", "0120160301001");
+		assertEquals(45, order.optDouble("actualPay"), 0.001);
+		assertEquals(455, record("users", "userId", "11").optDouble("checkoutBalance"), 0.001);
+		assertEquals(2, record("redPackets", "redPackId", "401").optInt("status"));
+	}
+
+	@Test
+	public void couponUnderATenthOfThePriceIsTakenOff() throws Exception {
+		Pay2Activity pay = payFromDetails("13900000011", "pass1111", "2016-03-01 10:00:00");
+		choose(pay, R.id.discount_layout, "满100减8");
+		assertEquals("优惠券金额不能大于总金额的10%", ShadowToast.getTextOfLatestToast());
+		assertEquals("￥50.0元", ((TextView) pay.findViewById(R.id.price)).getText().toString());
+		choose(pay, R.id.discount_layout, "满30减3");
+		assertTrue(((CheckBox) pay.findViewById(R.id.youhui_check)).isChecked());
+		assertEquals("￥47.0元", ((TextView) pay.findViewById(R.id.price)).getText().toString());
+		pay.findViewById(R.id.zhifubao_layout).performClick();
+		pay.findViewById(R.id.pay_paybtn).performClick();
+		Run.until(() -> record("orders", "serviceOrderNo", "0120160301001").has("serialTn"));
+		assertEquals(47, record("orders", "serviceOrderNo", "0120160301001").optDouble("actualPay"), 0.001);
+	}
+
+	@Test
+	public void pointsTakeTheirWorthOffThePrice() throws Exception {
+		Pay2Activity pay = payFromDetails("13900000011", "pass1111", "2016-03-01 10:00:00");
+		assertEquals("可用积分1000", ((TextView) pay.findViewById(R.id.integral)).getText().toString());
+		pay.findViewById(R.id.integral_layout).performClick();
+		enterInDialog("500");	// the points to use
+		assertEquals("￥45.0元", ((TextView) pay.findViewById(R.id.price)).getText().toString());
+		pay.findViewById(R.id.yue_layout).performClick();
+		pay.findViewById(R.id.pay_paybtn).performClick();
+		enterInDialog("246810");
+		Run.until(pay::isFinishing);
+		assertEquals(500, record("users", "userId", "11").optInt("point"));
+		assertEquals(455, record("users", "userId", "11").optDouble("checkoutBalance"), 0.001);
 	}
 }

@@ -11,11 +11,11 @@ import static com.belnetro.shangpinhealth.user.activity.home.ConsultationOrderTe
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -96,9 +96,9 @@ public class StartYuYueActivityTest {
 		if (v instanceof ListView) {
 			return (ListView) v;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView found = findList(((ViewGroup) v).getChildAt(i));
 				if (found != null) {
 					return found;
 				}
@@ -111,9 +111,9 @@ public class StartYuYueActivityTest {
 		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("完成")) {
 			return v;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View found = findDone(((android.view.ViewGroup) v).getChildAt(i));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findDone(((ViewGroup) v).getChildAt(i));
 				if (found != null) {
 					return found;
 				}
