@@ -57,7 +57,7 @@ final class DoctorRoutes {
 		open("conversation.do", DoctorRoutes::conversation);
 	}
 
-	/** The doctor's page: the record, with isFavorite for the user of the token and his fans counted with the follows. */
+	/** getDoctorDetailInfo.do (in Routes), the doctor's page: the record, with isFavorite for the user of the token and his fans counted with the follows. */
 	static Object doctorDetail(Req r) throws Exception {
 		JSONObject d = new JSONObject(one(r, "doctors", "doctorId").toString());
 		int follows = 0;

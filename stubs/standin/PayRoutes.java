@@ -115,14 +115,18 @@ final class PayRoutes {
 
 	/**
 	 * A billing service's notice that it was paid (orderNo: the order or recharge number, or the
-	 * transaction number it was given): the order is paid; a recharge is paid into the balance (a bill).
+	 * transaction number it was given): the order (or HealthRoutes' scan-to-pay "hospitalOrders" one) is
+	 * paid; a recharge (AccountRoutes' "recharges") is paid into the balance (a bill).
 	 */
 	static Object notice(Req r) throws Exception {
 		String no = r.p("orderNo");
-		for (JSONObject o : coll("orders")) {
-			if ((no.equals(o.optString("serviceOrderNo")) || no.equals(o.optString("serialTn"))) && o.optInt("payStatus") % 10 == 0) {
-				o.put("payStatus", o.optInt("payStatus") + 1);
-				spend(o);
+		RescueRoutes.notice(no);	// a donation to a rescue case
+		for (String orders : new String[]{"orders", "hospitalOrders"}) {
+			for (JSONObject o : coll(orders)) {
+				if ((no.equals(o.optString("serviceOrderNo")) || no.equals(o.optString("serialTn"))) && o.optInt("payStatus") % 10 == 0) {
+					o.put("payStatus", o.optInt("payStatus") + 1);
+					spend(o);
+				}
 			}
 		}
 		for (JSONObject c : coll("recharges")) {

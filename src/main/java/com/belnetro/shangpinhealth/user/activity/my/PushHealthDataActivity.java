@@ -463,11 +463,12 @@ public class PushHealthDataActivity extends BaseActivity implements
      */
 
     private void doSomePicture() {
-        // getCount() - 1 leaves out the trailing add-image slot.
-        final List<Bitmap> imgList = new ArrayList<>(imgsGridAdapter.getCount() - 1);
-        files = new File[imgsGridAdapter.getCount() - 1];
+        // The trailing add-image slot, when there is one, is left out.
+        final int size = imgsGridAdapter.getCount() - (mSelectPath.contains(ImgsGridAdapter.imagePath) ? 1 : 0);
+        final List<Bitmap> imgList = new ArrayList<>(size);
+        files = new File[size];
 
-        for (int i = 0; i < imgsGridAdapter.getCount() - 1; i++) {
+        for (int i = 0; i < size; i++) {
             // Decoding runs here on the main thread. Only the file writes below are moved off it.
             imgList.add(getSmallBitmap(imgsGridAdapter.getItem(i)));
         }
@@ -477,7 +478,7 @@ public class PushHealthDataActivity extends BaseActivity implements
             @Override
             public void run() {
 
-                for (int i = 0; i < imgsGridAdapter.getCount() - 1; i++) {
+                for (int i = 0; i < size; i++) {
                     files[i] = new File(BitmapUtils.saveImg(
                             PushHealthDataActivity.this, imgList.get(i), 200));
                 }

@@ -1,9 +1,15 @@
 package com.belnetro.shangpinhealth.user.activity.my;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.activity.BaseActivity;
+import com.belnetro.shangpinhealth.user.activity.sign.PayActivity;
+import com.belnetro.shangpinhealth.user.utils.ToastUtil;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SubmitOrderActivity extends BaseActivity {
 
@@ -23,6 +29,17 @@ public class SubmitOrderActivity extends BaseActivity {
         setTitleText("提交订单");
     }
 
+    // 扫码结果：医院收款码的链接带参数 hospitalId，到支付页（扫码支付）
     private void initViews(){
+        Matcher matcher = Pattern.compile("hospitalId=(\\d+)").matcher(uri == null ? "" : uri);
+        if (matcher.find()) {
+            Intent intent = new Intent(this, PayActivity.class);
+            intent.putExtra("paymentType", 1);
+            intent.putExtra("hospitalId", Integer.parseInt(matcher.group(1)));
+            startActivity(intent);
+        } else {
+            ToastUtil.showLongToast(this, "无法识别的二维码");
+        }
+        finish();
     }
 }

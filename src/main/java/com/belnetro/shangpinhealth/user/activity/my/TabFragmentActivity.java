@@ -455,7 +455,7 @@ public class TabFragmentActivity extends BaseActivity implements
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("tokenId",preferences.getString("tokenId",""));
-				map.put("baseId","60");
+				map.put("baseId",baseId);
 				map.put("status", "0");
 				map.put("page", "1");
 				map.put("count", "10");
@@ -506,7 +506,7 @@ public class TabFragmentActivity extends BaseActivity implements
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("token",tokenId);
-				map.put("baseId","60");
+				map.put("baseId",baseId);
 				map.put("status", "1");
 				map.put("page", "1");
 				map.put("count", "5");

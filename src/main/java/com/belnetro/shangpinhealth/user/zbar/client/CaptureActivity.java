@@ -5,25 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.belnetro.shangpinhealth.user.activity.sign.PayActivity;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import com.belnetro.shangpinhealth.user.activity.my.SubmitOrderActivity;
 
 import standin.camera.ScanCameraStandIn;
 
 /**
- * Scan-to-pay ("电子支付" on the My tab). The camera reads a hospital's collection QR code, whose
- * text carries the hospital id, either as a link parameter "hospitalId=12" or as the bare number
- * "12". A readable code opens PayActivity with paymentType 1 and that hospitalId, and this screen
- * closes. While nothing is scanned the screen stays; the back key leaves it. A code without a
- * hospital id is reported and scanning goes on.
+ * QR scanner ("电子支付" on the My tab). The camera is a device (standin.camera.ScanCameraStandIn
+ * here); the text of the code it reads goes to SubmitOrderActivity as "result", and this screen
+ * closes. While nothing is scanned the screen stays; the back key leaves it.
  */
 public class CaptureActivity extends Activity {
-
-	private static final Pattern HOSPITAL_ID = Pattern.compile("hospitalId=(\\d+)");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,18 +36,8 @@ public class CaptureActivity extends Activity {
 	}
 
 	private void handleDecode(String text) {
-		Matcher matcher = HOSPITAL_ID.matcher(text);
-		String id = matcher.find() ? matcher.group(1) : text.trim();
-		int hospitalId;
-		try {
-			hospitalId = Integer.parseInt(id);
-		} catch (NumberFormatException e) {
-			Toast.makeText(this, "无法识别的二维码", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		Intent intent = new Intent(this, PayActivity.class);
-		intent.putExtra("paymentType", 1);
-		intent.putExtra("hospitalId", hospitalId);
+		Intent intent = new Intent(this, SubmitOrderActivity.class);
+		intent.putExtra("result", text);
 		startActivity(intent);
 		finish();
 	}

@@ -16,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
@@ -165,13 +166,13 @@ public class FindDoctorTest {
 
 		pick(list, R.id.find_tablaoyt_three, 0, 1);	// 图文咨询 of a private doctor
 		assertEquals(Arrays.asList("王建国", "刘洋"), names(list));
-		assertEquals("图文咨询", ((android.widget.TextView) list.findViewById(R.id.tab_three)).getText().toString());
+		assertEquals("图文咨询", ((TextView) list.findViewById(R.id.tab_three)).getText().toString());
 
 		ListView rows = pull(list).getRefreshableView();
 		((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(1, null, rows).performClick();
 		StarDoctorInfoActivity page = open(list, StarDoctorInfoActivity.class);
 		Run.settle(500);
-		assertEquals("刘洋", ((android.widget.TextView) page.findViewById(R.id.doctor_name_tv)).getText().toString());
+		assertEquals("刘洋", ((TextView) page.findViewById(R.id.doctor_name_tv)).getText().toString());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -37,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ApiStandIn;
@@ -150,7 +150,7 @@ public class RecommendDoctorActivityTest {
 		assertEquals("王建国", doctor(mine, 0).getName());
 		assertEquals("刘洋", doctor(mine, 1).getName());
 
-		View row = ((android.widget.HeaderViewListAdapter) mine.getAdapter()).getWrappedAdapter().getView(1, null, mine);
+		View row = ((HeaderViewListAdapter) mine.getAdapter()).getWrappedAdapter().getView(1, null, mine);
 		row.findViewById(R.id.cb_my_private_doctor).performClick();
 		Run.until(() -> "24".equals(LoginUserInfo.getInstance(main).getPrivateDoctorId()));
 		JSONObject chosen = ApiStandIn.records("myDoctors").get(1);

@@ -10,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
@@ -83,7 +84,7 @@ public class TheClinicActivityTest {
 		popup(clinic, R.id.class_ll, R.id.parent_lv).performItemClick(null, 1, 1);	// 儿科
 		((ListView) latest().getContentView().findViewById(R.id.child_lv)).performItemClick(null, 0, 0);	// 小儿内科
 		assertEquals(Arrays.asList("李秀英"), names(clinic));
-		assertEquals("小儿内科", ((android.widget.TextView) clinic.findViewById(R.id.class_ll_text)).getText().toString());
+		assertEquals("小儿内科", ((TextView) clinic.findViewById(R.id.class_ll_text)).getText().toString());
 
 		ListAdapter rows = ((HeaderViewListAdapter) list(clinic).getAdapter()).getWrappedAdapter();
 		rows.getView(0, null, list(clinic)).findViewById(R.id.star_doctor_item_rl).performClick();

@@ -8,6 +8,9 @@ import android.widget.ListView;
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
 import com.belnetro.shangpinhealth.user.activity.MainActivity;
+import com.belnetro.shangpinhealth.user.fragment.mypage.MyCouponGuoQiFragmen;
+import com.belnetro.shangpinhealth.user.fragment.mypage.MyCouponNoUseFragmen;
+import com.belnetro.shangpinhealth.user.fragment.mypage.MyCouponUsedFragmen;
 
 import java.util.Arrays;
 
@@ -45,11 +48,11 @@ public class MyCouponsActivityTest {
 		MainActivity main = WalletTab.start();
 		MyCouponsActivity coupons = MyTab.open(main, R.id.mypage_coupon_rl, MyCouponsActivity.class);
 		// 新人券 is stored unused, but its end date has passed: it is among the expired, not the usable ones
-		assertEquals(Arrays.asList("满100减20"), WalletTab.firstTexts(tab(coupons, com.belnetro.shangpinhealth.user.fragment.mypage.MyCouponNoUseFragmen.class)));
+		assertEquals(Arrays.asList("满100减20"), WalletTab.firstTexts(tab(coupons, MyCouponNoUseFragmen.class)));
 		coupons.findViewById(R.id.my_coupons_used_rb).performClick();
-		assertEquals(Arrays.asList("满50减10"), WalletTab.firstTexts(tab(coupons, com.belnetro.shangpinhealth.user.fragment.mypage.MyCouponUsedFragmen.class)));
+		assertEquals(Arrays.asList("满50减10"), WalletTab.firstTexts(tab(coupons, MyCouponUsedFragmen.class)));
 		coupons.findViewById(R.id.my_coupons_guoqi_rb).performClick();
-		ListView expired = tab(coupons, com.belnetro.shangpinhealth.user.fragment.mypage.MyCouponGuoQiFragmen.class);
+		ListView expired = tab(coupons, MyCouponGuoQiFragmen.class);
 		assertEquals(Arrays.asList("满200减50", "新人券"), WalletTab.firstTexts(expired));
 		assertEquals(Arrays.asList("新人券", "2016-05-01", "5"), Run.texts(MyTab.row(expired, 1)));
 

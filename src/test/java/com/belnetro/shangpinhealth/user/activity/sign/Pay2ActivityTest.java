@@ -67,9 +67,9 @@ public class Pay2ActivityTest {
 		return pay;
 	}
 
-	static void enterInDialog(String password) {
+	static void enterInDialog(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.edt)).setText(password);
+		((EditText) dialog.findViewById(R.id.edt)).setText(text);
 		dialog.findViewById(R.id.okBtn).performClick();
 	}
 

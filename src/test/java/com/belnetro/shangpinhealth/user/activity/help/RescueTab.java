@@ -1,0 +1,66 @@
+package com.belnetro.shangpinhealth.user.activity.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belnetro.shangpinhealth.user.R;
+import com.belnetro.shangpinhealth.user.Run;
+import com.belnetro.shangpinhealth.user.activity.MainActivity;
+import com.belnetro.shangpinhealth.user.activity.sign.LoginActivity;
+import com.belnetro.shangpinhealth.user.activity.sign.LoginUserInfo;
+import com.belnetro.shangpinhealth.user.widgets.HorizontalListView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import standin.ApiStandIn;
+
+/** The rescue tests' start (MainActivity's rescue tab, check=1) and the moves between screens. */
+public final class RescueTab {
+	private RescueTab() {
+	}
+
+	/** The rescue tab once the current campaign's photos are shown. */
+	public static MainActivity open() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("check", 1)).setup().get();
+		HorizontalListView photos = (HorizontalListView) main.findViewById(R.id.recycler_view);
+		Run.until(() -> photos.getAdapter() != null && photos.getChildCount() == photos.getAdapter().getCount());
+		return main;
+	}
+
+	/** The campaign's case, opened from the tab's banner. */
+	public static DonationRaiseDetailsActivity openCase(MainActivity main) throws Exception {
+		main.findViewById(R.id.img_jiuzhutou).performClick();
+		return next(main, DonationRaiseDetailsActivity.class);
+	}
+
+	/** Builds the activity from started last, which must be a cls. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Logs in on the LoginActivity the app opened. */
+	public static void logIn(LoginActivity login, String mobile, String password) throws Exception {
+		((EditText) login.findViewById(R.id.spdoctor_login_phoneet)).setText(mobile);
+		((EditText) login.findViewById(R.id.spdoctor_login_passwordet)).setText(password);
+		login.findViewById(R.id.login_login_btn).performClick();
+		Run.until(() -> LoginUserInfo.getInstance(login).isLogin());
+	}
+
+	/** The stand-in's records of a collection whose field has value. */
+	public static java.util.List<JSONObject> records(String collection, String field, Object value) {
+		java.util.List<JSONObject> found = new java.util.ArrayList<>();
+		for (JSONObject o : ApiStandIn.records(collection)) {
+			if (String.valueOf(o.opt(field)).equals(String.valueOf(value))) {
+				found.add(o);
+			}
+		}
+		return found;
+	}
+}

@@ -1,0 +1,92 @@
+package com.belnetro.shangpinhealth.user.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belnetro.shangpinhealth.user.R;
+import com.belnetro.shangpinhealth.user.Run;
+import com.belnetro.shangpinhealth.user.activity.MainActivity;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ApiStandIn;
+
+/** J44 invite friends: SPDoctorMypageFunctionPopularizeActivity, InviteShareDialog, MyInviteActivity; ShareActivity, InviteRuleActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteFriendsTest {
+	@After
+	public void stop() {
+		ApiStandIn.stop();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a platform of the share grid (0 QQ, 1 Weibo, 2 WeChat Moments, 3 WeChat). */
+	private static void tap(GridView grid, int platform) {
+		grid.performItemClick(grid.getAdapter().getView(platform, null, grid), platform, platform);
+	}
+
+	@Test
+	public void myInviteCodeTheInvitedAndASharedInvitation() throws Exception {
+		MainActivity main = WalletTab.start();
+		SPDoctorMypageFunctionPopularizeActivity invite = MyTab.open(main, R.id.mypage_invite_rl,
+				SPDoctorMypageFunctionPopularizeActivity.class);
+		Run.until(() -> text(invite, R.id.mypage_popularze_count_user_tv).equals("2"));
+		assertEquals("1", text(invite, R.id.mypage_popularze_count_doc_tv));
+		assertEquals("我的邀请码：SP1101", text(invite, R.id.mypage_tuiguang_yaoqingmatv));
+
+		invite.findViewById(R.id.mypage_tuiguang_sharebt).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		tap((GridView) share.findViewById(R.id.share_gridview), 3);
+		assertFalse(share.isShowing());
+		Run.until(() -> "分享成功".equals(MyTab.toast()));
+
+		invite.findViewById(R.id.mypage_invite_user).performClick();
+		MyInviteActivity users = MyTab.next(invite, MyInviteActivity.class);
+		ListView userList = (ListView) users.findViewById(R.id.my_invite_lv);
+		Run.until(() -> userList.getCount() == 2);
+		assertEquals(Arrays.asList("张伟", "2016-02-10 08:30:00"), Run.texts(MyTab.row(userList, 0)));
+		assertEquals("王静", Run.texts(MyTab.row(userList, 1)).get(0));
+
+		invite.findViewById(R.id.mypage_invite_health_care).performClick();
+		MyInviteActivity doctors = MyTab.next(invite, MyInviteActivity.class);
+		assertEquals(SPDoctorMypageFunctionPopularizeActivity.INVITEHEALTHCARE, doctors.getIntent().getIntExtra("id", 0));
+		ListView doctorList = (ListView) doctors.findViewById(R.id.my_invite_lv);
+		Run.until(() -> doctorList.getCount() == 1);
+		assertEquals(Arrays.asList("李秀英", "2016-03-02 10:00:00", "副主任医师"), Run.texts(MyTab.row(doctorList, 0)));
+	}
+
+	/** The promotion page and the invite rules: nothing in the app opens them, the host does. */
+	@Test
+	public void thePromotionPageSharesTheInviteLink() throws Exception {
+		Run.standIn("standin/wallet.json");
+		Run.login("13900000101", "pass0101");
+		ShareActivity promotion = Robolectric.buildActivity(ShareActivity.class).setup().get();
+		promotion.findViewById(R.id.mypage_tuiguang_sharebt).performClick();
+		PopupWindow[] popup = new PopupWindow[1];
+		Run.until(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null);
+		tap((GridView) popup[0].getContentView().findViewById(R.id.share_gridview), 0);
+		Run.until(() -> !popup[0].isShowing());
+
+		InviteRuleActivity rules = Robolectric.buildActivity(InviteRuleActivity.class).setup().get();
+		assertEquals("邀请规则", text(rules, R.id.title_text));
+	}
+}
