@@ -31,9 +31,8 @@ final class PayRoutes {
 		Routes.user("confirmToPay.do", PayRoutes::confirmToPay);
 		// the payment notice of the billing stand-ins (stubs/standin/pay) for an order or a recharge
 		Routes.open("notify.do", PayRoutes::notice);
-		// my/MySeverceActivity: my/MyAllSeverceActicity, fragment/mypage/MyAllSeverceListFragment
+		// my/MySeverceActivity's pages my/MyAllSeverceActicity
 		Routes.user("getMyAllOrderList.do", r -> ApiStandIn.page(r, orders(r, r.p("serviceStatus")), "data"));
-		Routes.user("getAllServiceAndHistoryList.do", r -> ApiStandIn.page(r, orders(r, ""), "data"));
 		// my/MyServiceDetailsActivity, my/EvaluationActivity
 		Routes.user("getOrderDetail.do", PayRoutes::orderDetail);	// ORDER_DETAIL
 		Routes.open("cancelMyServe.do", PayRoutes::cancel);	// posts the orderId alone

@@ -142,6 +142,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			case 2:
 				fragment = new InformationAcademicTopicFragment();
+				bundle.putInt("typeId", 2);
 				break;
 			case 3:
 				fragment = new InformationNewsFragment();

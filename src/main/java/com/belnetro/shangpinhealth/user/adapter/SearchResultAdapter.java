@@ -1,7 +1,6 @@
 package com.belnetro.shangpinhealth.user.adapter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +10,13 @@ import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.ShangPinApplication;
-import com.belnetro.shangpinhealth.user.activity.information.InformationDetailsActivity;
 import com.belnetro.shangpinhealth.user.bean.InformationZiXunBean;
 import com.belnetro.shangpinhealth.user.utils.UniversalImageLoaderOptions;
 
 import java.util.List;
 
 /**
- * 资讯搜索结果：缩略图、标题、摘要、发布时间，点击打开资讯详情
+ * 资讯搜索结果：缩略图、标题、摘要、发布时间。点击由页面自己处理。
  */
 public class SearchResultAdapter extends BaseAdapter {
 
@@ -59,20 +57,12 @@ public class SearchResultAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final InformationZiXunBean bean = list.get(position);
+		InformationZiXunBean bean = list.get(position);
 		holder.title.setText(bean.getTitle());
 		holder.summary.setText(bean.getSummary());
 		holder.time.setText(bean.getCreatedAt());
 		ShangPinApplication.getImageLoader().displayImage(bean.getThumbnailUrl(), holder.image,
 				UniversalImageLoaderOptions.getListOptions(R.drawable.default_image));
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(mContext, InformationDetailsActivity.class);
-				intent.putExtra("newsId", bean.getNewsId());
-				mContext.startActivity(intent);
-			}
-		});
 		return convertView;
 	}
 

@@ -41,6 +41,7 @@ public class InformationAcademicTopicFragment extends Fragment implements XListV
     private InformationAcademicTopicAdapter mAdapter;
     private boolean isPullToRefresh = true;
     private int start = 0;
+    private int page = 1;
     private Handler mHandler;
     private static int refreshCnt = 0;
 
@@ -58,7 +59,6 @@ public class InformationAcademicTopicFragment extends Fragment implements XListV
         listview.setXListViewListener(this);
         mHandler = new Handler();
         queue = Volley.newRequestQueue(getActivity());
-        getNewsListData();
         doActivity();
         return rootView;
     }
@@ -69,6 +69,7 @@ public class InformationAcademicTopicFragment extends Fragment implements XListV
     }
 
     private void doActivity() {
+        getNewsListData();
     }
 
     @Override
@@ -82,6 +83,7 @@ public class InformationAcademicTopicFragment extends Fragment implements XListV
             @Override
             public void run() {
                 start = ++refreshCnt;
+                page = 1;
                 data.clear();
                 doActivity();
                 mAdapter = new InformationAcademicTopicAdapter(getActivity(), data);
@@ -124,14 +126,18 @@ public class InformationAcademicTopicFragment extends Fragment implements XListV
                         String title = jsonObject.getJSONObject("result").getJSONArray("infoList").getJSONObject(i).getString("title");
                         String content = jsonObject.getJSONObject("result").getJSONArray("infoList").getJSONObject(i).getString("content");
                         String createdAt = jsonObject.getJSONObject("result").getJSONArray("infoList").getJSONObject(i).getString("createdAt");
-                        String imgUrl = jsonObject.getJSONObject("result").getJSONArray("infoList").getJSONObject(i).getString("title");
-                        jsonObject.getJSONObject("result").getJSONArray("infoList").getJSONObject(i).getString("newsId");
+                        String imgUrl = jsonObject.getJSONObject("result").getJSONArray("infoList").getJSONObject(i).getString("thumbnailUrl");
+                        String newsId = jsonObject.getJSONObject("result").getJSONArray("infoList").getJSONObject(i).getString("newsId");
                         InformationZiXunBean model = new InformationZiXunBean();
                         model.setThumbnailUrl(imgUrl);
                         model.setTitle(title);
                         model.setSummary(content);
                         model.setCreatedAt(createdAt);
+                        model.setNewsId(newsId);
                         data.add(model);
+                    }
+                    if (jsonObject.getJSONObject("result").getJSONArray("infoList").length() > 0) {
+                        page++;
                     }
                     mAdapter = new InformationAcademicTopicAdapter(getActivity(), data);
                     listview.setAdapter(mAdapter);
@@ -139,11 +145,7 @@ public class InformationAcademicTopicFragment extends Fragment implements XListV
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(getActivity(), InformationDetailsActivity.class);
-                            try {
-                                intent.putExtra("newsId", jsonObject.getJSONObject("result").getJSONArray("infoList").getJSONObject(position).getString("newsId"));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            intent.putExtra("newsId", data.get(position - 1).getNewsId());
                             startActivity(intent);
                         }
                     });
@@ -161,10 +163,10 @@ public class InformationAcademicTopicFragment extends Fragment implements XListV
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("type", "1");
-                map.put("typeId", getActivity().getSharedPreferences("typeId", Context.MODE_PRIVATE).getString("typeId", ""));
+                map.put("typeId", String.valueOf(getArguments().getInt("typeId")));
                 map.put("searchKey", "");
                 map.put("recommendOnly", "");
-                map.put("page", "1");
+                map.put("page", String.valueOf(page));
                 map.put("count", "10");
                 return map;
             }

@@ -147,7 +147,7 @@ public class FamilyActivity extends BaseActivity implements FamilyAdapter.onClic
                 completeOnRefresh();
             }
         };
-        httpManager.post("https://203.0.113.10/app/user/family/members/list.do", map, responseHandler);
+        httpManager.post("http://203.0.113.10/app/user/family/members/list.do", map, responseHandler);
     }
 
    public void deleteFamilyMember(FamilyMember familyMember){
@@ -180,7 +180,7 @@ public class FamilyActivity extends BaseActivity implements FamilyAdapter.onClic
                ToastUtil.showLongToast(FamilyActivity.this,msg + code);
            }
        };
-       httpManager.post("https://203.0.113.10/app/user/family/members/delete.do", params, responseHandler);
+       httpManager.post("http://203.0.113.10/app/user/family/members/delete.do", params, responseHandler);
    }
 
     @Override

@@ -111,13 +111,11 @@ public class SearchResultActivity extends BaseActivity {
                             // Sent after the loop so the empty check sees the full parsed list.
                             // The value 0 is not read by the callback.
                             handler.sendEmptyMessage(0);
-                            // Opens the details screen with no extras, so the clicked position and
-                            // newsId are not passed on.
                             resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     startActivity(new Intent(SearchResultActivity.this,
-                                            InformationDetailsActivity.class));
+                                            InformationDetailsActivity.class).putExtra("newsId", sea_data.get(position - 1).getNewsId()));
 
                                 }
                             });

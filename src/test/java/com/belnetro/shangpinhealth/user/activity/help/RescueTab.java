@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
 import com.belnetro.shangpinhealth.user.activity.MainActivity;
 import com.belnetro.shangpinhealth.user.activity.sign.LoginActivity;
 import com.belnetro.shangpinhealth.user.activity.sign.LoginUserInfo;
+import com.belnetro.shangpinhealth.user.adapter.JiuZhuViewPagerAdapter;
 import com.belnetro.shangpinhealth.user.widgets.HorizontalListView;
+import com.belnetro.shangpinhealth.user.widgets.SwipeRefreshListView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -45,12 +52,34 @@ public final class RescueTab {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Logs in on the LoginActivity the app opened. */
+	/** Logs in on the LoginActivity the app opened, which shows the My tab after (a user with a private doctor). */
 	public static void logIn(LoginActivity login, String mobile, String password) throws Exception {
 		((EditText) login.findViewById(R.id.spdoctor_login_phoneet)).setText(mobile);
 		((EditText) login.findViewById(R.id.spdoctor_login_passwordet)).setText(password);
 		login.findViewById(R.id.login_login_btn).performClick();
-		Run.until(() -> LoginUserInfo.getInstance(login).isLogin());
+		Run.until(() -> LoginUserInfo.getInstance(login).isLogin() && shadowOf(login).peekNextStartedActivity() != null);
+		MainActivity my = next(login, MainActivity.class);
+		Run.until(() -> ((TextView) my.findViewById(R.id.spdoctor_mypage_nametv)).getText().length() > 0);
+	}
+
+	/** Logs in and opens 我的救助 (HistoryActivity) from the My tab. */
+	public static HistoryActivity myRequests(String mobile, String password) throws Exception {
+		Run.login(mobile, password);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("check", 4)).setup().get();
+		Run.until(() -> ((TextView) main.findViewById(R.id.spdoctor_mypage_nametv)).getText().length() > 0);
+		main.findViewById(R.id.mypage_myhelp_rl).performClick();
+		return next(main, HistoryActivity.class);
+	}
+
+	/** The list of the history screen's tab at index, once it shows rows. */
+	public static ListView requests(HistoryActivity history, int index) throws Exception {
+		((TabLayout) history.findViewById(R.id.mTabLayout)).getTabAt(index).select();
+		ViewPager pager = (ViewPager) history.findViewById(R.id.mViewPager);
+		Fragment tab = ((JiuZhuViewPagerAdapter) pager.getAdapter()).getItem(index);
+		Run.until(() -> tab.getView() != null);
+		ListView list = ((SwipeRefreshListView) tab.getView().findViewById(R.id.salvation_proceed_swipe)).getListView();
+		Run.until(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
+		return list;
 	}
 
 	/** The stand-in's records of a collection whose field has value. */

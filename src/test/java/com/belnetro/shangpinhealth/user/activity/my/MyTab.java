@@ -40,7 +40,7 @@ public final class MyTab {
 		return next(main, cls);
 	}
 
-	/** Builds the activity that from started last, which must be a cls. */
+	/** Builds the activity that "from" started last, which must be a cls. */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
