@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,8 +68,9 @@ public class FamilyActivityTest {
 		form.findViewById(R.id.bloodsTVLayout).performClick();
 		HealthTab.wheel(null, 2);
 		assertEquals("O型", text(form, R.id.bloodsTV));
+		Dialog bloodWheel = ShadowDialog.getLatestDialog();
 		form.findViewById(R.id.marriageTVLayout).performClick();
-		HealthTab.wheel(ShadowDialog.getLatestDialog(), 0);
+		HealthTab.wheel(bloodWheel, 0);
 		assertEquals("未婚", text(form, R.id.marriageTV));
 		((EditText) form.findViewById(R.id.heightET)).setText("140");
 		((EditText) form.findViewById(R.id.weightET)).setText("40");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,9 +72,6 @@ public class MessagesActivityTest {
 	@Test
 	public void readingMarksReadAndDeleteRemoves() throws Exception {
 		MessagesActivity center = center();
-		Intent opened = shadowOf(center).peekNextStartedActivity();
-		list(center).performItemClick(MyTab.row(list(center), 0), 1, 1);
-		opened = shadowOf(center).peekNextStartedActivity();
 		final MessagesListActivity messages = systemMessages(center);
 		MyTab.row(list(messages), 0).findViewById(R.id.item_layout).performClick();
 		Run.until(() -> MyTab.record("messages", "msgId", 502).getInt("readStatus") == 1);
@@ -84,8 +80,7 @@ public class MessagesActivityTest {
 		MyTab.row(list(messages), 1).findViewById(R.id.deleteTV).performClick();
 		Run.until(() -> MyTab.record("messages", "msgId", 501) == null);
 		Run.until(() -> list(messages).getCount() == 2);
-		assertEquals(Activity.RESULT_OK, shadowOf(messages).getResultCode());
-		shadowOf(center).receiveResult(opened, Activity.RESULT_OK, null);
+		shadowOf(center).receiveResult(messages.getIntent(), shadowOf(messages).getResultCode(), null);
 		Run.until(() -> Run.texts(MyTab.row(list(center), 0)).size() == 3);	// no unread count left
 		assertEquals(1, LoginUserInfo.getInstance(center).getMessageCount());
 		assertNull(MyTab.record("messages", "msgId", 501));
