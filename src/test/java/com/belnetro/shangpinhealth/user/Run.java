@@ -10,16 +10,32 @@ import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.activity.sign.LoginActivity;
 import com.belnetro.shangpinhealth.user.activity.sign.LoginUserInfo;
+import com.belnetro.shangpinhealth.user.http.HttpManager;
+import com.belnetro.shangpinhealth.user.http.HttpManagerFactory;
+import com.belnetro.shangpinhealth.user.utils.ScreenManager;
+import com.belnetro.shangpinhealth.user.widgets.DialogManage;
+import com.belnetro.shangpinhealth.user.widgets.ProgressManager;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.kitsdk.db.ConversationSqlManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
+import cn.sharesdk.framework.ShareSDK;
 import standin.ApiStandIn;
+import standin.camera.ScanCameraStandIn;
+import standin.pay.AlipayStandIn;
+import standin.pay.UnionPayStandIn;
+import standin.pay.WeChatPayStandIn;
 
 /** What the tests share: the API stand-in, the main looper while replies arrive, the texts shown. */
 public final class Run {
@@ -27,18 +43,55 @@ public final class Run {
 	}
 
 	/**
-	 * Starts the API stand-in with a data file (test resources, or a path). The app's login
-	 * singleton keeps the first Context it is given, which would be the previous test's.
+	 * Starts the API stand-in with a data file (test resources, or a path). A test is a new start
+	 * of the app, but the statics are the previous test's (one JVM, one sandbox): what the app and
+	 * the device stand-ins keep there goes. The login singleton, the HTTP client (its cookie store)
+	 * and the image loader would keep the previous test's Application, and that client's requests
+	 * still under way would answer into this test.
 	 */
 	public static void standIn(String data) throws Exception {
-		Field instance = LoginUserInfo.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		staticField(LoginUserInfo.class, "instance", null);
+		staticField(ProgressManager.class, "instance", null);
+		staticField(DialogManage.class, "dialog", null);
+		staticField(ScreenManager.class, "instance", null);
+		HttpManagerFactory http = (HttpManagerFactory) staticField(HttpManagerFactory.class, "instance", null);
+		HttpManager manager = http == null ? null : (HttpManager) field(http, "httpManager");
+		if (manager != null) {
+			AsyncHttpClient client = (AsyncHttpClient) field(manager, "client");
+			client.getThreadPool().shutdownNow();	// loopj posts no reply from an interrupted thread
+			client.getHttpClient().getConnectionManager().shutdown();
+		}
+		ImageLoader.getInstance().destroy();
+		ShangPinApplication.getImageLoader();
+		ECDevice.loginUser = null;
+		ConversationSqlManager.getInstance().destroy();
+		ShareSDK.stopSDK();
+		staticField(ShareSDK.class, "accounts", new HashMap<String, String>());
+		SpeechRecognizer.setHeardText(null);
+		ScanCameraStandIn.setScannedText(null);
+		AlipayStandIn.setPaid(false);
+		WeChatPayStandIn.setPaid(false);
+		UnionPayStandIn.setPaid(false);
 		File file = new File(data);
 		if (!file.exists()) {
 			file = new File(Run.class.getResource("/" + data).toURI());
 		}
 		ApiStandIn.start(file);
+	}
+
+	/** Sets a static field; returns what it held. */
+	private static Object staticField(Class<?> cls, String name, Object value) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		Object old = field.get(null);
+		field.set(null, value);
+		return old;
+	}
+
+	private static Object field(Object object, String name) throws Exception {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
 	}
 
 	/**

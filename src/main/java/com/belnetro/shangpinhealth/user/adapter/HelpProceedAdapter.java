@@ -24,8 +24,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Lists rescue requests in two row layouts. Statuses 1 to 5 share the "proceed" row, and status 6
- * uses the "complete" row, which has an end date instead of a progress ring.
+ * Lists rescue requests in two row layouts. Statuses 0 to 5 share the "proceed" row (a new request,
+ * status 0, shows as under review like 1), and status 6 uses the "complete" row, which has an end date
+ * instead of a progress ring.
  */
 public class HelpProceedAdapter extends BaseAdapter {
 
@@ -102,12 +103,13 @@ public class HelpProceedAdapter extends BaseAdapter {
 		CompleteViewHolder completeHolder = null;
 
 		final HelpInfo info = helpInfos.get(position);
-		// Only status ids 1 to 6 get a layout and a holder. Every later switch relies on one of
+		// Only status ids 0 to 6 get a layout and a holder. Every later switch relies on one of
 		// these cases having run.
 		if (convertView == null) {
 			switch (info.getRescueStatusId()) {
 			// Statuses 1 to 5 inflate the same layout with the same holder fields. Only the text,
 			// colour and click target differ further down.
+			case 0:
 			case RESCUESTATUSID_1:
 				proceedHolder = new ProceedViewHolder();
 				convertView = View.inflate(mContext, R.layout.jiuzhu_salvationproceed_list_item, null);
@@ -203,6 +205,7 @@ public class HelpProceedAdapter extends BaseAdapter {
 			// The tag was set when this view was inflated for the same view type, so the cast
 			// matches the status.
 			switch (info.getRescueStatusId()) {
+			case 0:
 			case RESCUESTATUSID_1:
 				proceedHolder = (ProceedViewHolder) convertView.getTag();
 				break;
@@ -227,6 +230,7 @@ public class HelpProceedAdapter extends BaseAdapter {
 		// Every field is set again on each bind, because a recycled row still holds the previous
 		// item's text and colour.
 		switch (info.getRescueStatusId()) {
+		case 0:
 		case RESCUESTATUSID_1:
 			proceedHolder.beginDate.setText("审核中");
 			proceedHolder.beginDate.setTextColor(mContext.getResources().getColor(R.color.assist3_color));
@@ -362,7 +366,7 @@ public class HelpProceedAdapter extends BaseAdapter {
 			completeHolder.name.setText(info.getDonee());
 			completeHolder.department.setText(info.getReason());
 			completeHolder.beginDate.setText("开始时间:" + info.getCreatedAt());
-			completeHolder.endDate.setText("结束时间:" + info.getCreatedAt());
+			completeHolder.endDate.setText("结束时间:" + info.getEndTime());
 			if (info.getGender() == 1) {
 				completeHolder.gender.setText("男");
 			} else {
@@ -377,6 +381,7 @@ public class HelpProceedAdapter extends BaseAdapter {
 		// The listener is replaced on every bind, so a recycled row opens the item it currently
 		// shows. It captures the final info from this call.
 		switch (info.getRescueStatusId()) {
+		case 0:
 		case RESCUESTATUSID_1:
 			convertView.setOnClickListener(new View.OnClickListener() {
 

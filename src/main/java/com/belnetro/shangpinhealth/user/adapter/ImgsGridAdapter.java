@@ -127,9 +127,8 @@ public class ImgsGridAdapter extends ArrayAdapter<String> {
                     @Override
                     public void onClick(View view) {
                         ArrayList<PhotoInfo> infos = new ArrayList<>();
-                        ArrayList<String> arrayList = imageItems;
-                        // arrayList is the same object as imageItems, so this also removes the add
-                        // tile from the grid's data.
+                        // A copy, so the add tile stays in the grid's data.
+                        ArrayList<String> arrayList = new ArrayList<>(imageItems);
                         arrayList.remove(imagePath);
                         for (int i = 0; i < arrayList.size(); i++) {
                             PhotoInfo photoInfo = new PhotoInfo();
@@ -155,10 +154,10 @@ public class ImgsGridAdapter extends ArrayAdapter<String> {
                     intent.putExtra("max_select_count", multis);
                     intent.putExtra("select_count_mode", 1);
                     if (imageItems != null && imageItems.size() > 0) {
-                        // The tile is removed first so only real paths are preselected. This also
-                        // changes the adapter's own list.
-                        imageItems.remove(imagePath);
-                        intent.putExtra("default_list", imageItems);
+                        // The tile is removed from a copy so only real paths are preselected.
+                        ArrayList<String> selected = new ArrayList<>(imageItems);
+                        selected.remove(imagePath);
+                        intent.putExtra("default_list", selected);
                     }
                     mActivity.startActivityForResult(intent, 2);
                 }

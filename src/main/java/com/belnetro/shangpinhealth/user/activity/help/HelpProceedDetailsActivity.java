@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 我的救助详情：审核中(1)、审核通过(2)、审核未通过(3)、救助已结束(6)。
+ * 我的救助详情：审核中(0 新提交, 1)、审核通过(2)、审核未通过(3)、救助已结束(6)。
  * The request comes in as the "data" extra (HelpInfo). One under review can be cancelled.
  */
 public class HelpProceedDetailsActivity extends BaseActivity implements View.OnClickListener {
@@ -91,6 +91,7 @@ public class HelpProceedDetailsActivity extends BaseActivity implements View.OnC
 		end_date.setVisibility(View.GONE);
 		cancel_btn.setVisibility(View.GONE);
 		switch (bean.getRescueStatusId()) {
+		case 0:
 		case 1:
 			status.setText("审核中");
 			cancel_btn.setVisibility(View.VISIBLE);

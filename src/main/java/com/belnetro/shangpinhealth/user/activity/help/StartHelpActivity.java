@@ -237,7 +237,7 @@ public class StartHelpActivity extends BaseActivity implements View.OnClickListe
             ToastUtil.showShortToast(mContext, "申请人身份证号码不正确");
 
         } else {
-            count = imgsGridAdapter.getCount() - 1;//因为多了一个选择图片的按钮,所以要减一
+            count = imgsGridAdapter.getCount() - (mSelectPath.contains(ImgsGridAdapter.imagePath) ? 1 : 0);//有选择图片的按钮时要减一
 
             if (count <= 0) {
                 ToastUtil.showShortToast(mContext, "请至少选择一张证明图片");

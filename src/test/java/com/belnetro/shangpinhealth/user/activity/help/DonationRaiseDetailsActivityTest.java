@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
-import com.belnetro.shangpinhealth.user.activity.BaseActivity;
 import com.belnetro.shangpinhealth.user.activity.home.PhotoViewActtacherActivity;
 import com.belnetro.shangpinhealth.user.adapter.JiuZhuViewPagerAdapter;
 
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.ApiStandIn;
@@ -57,7 +57,7 @@ public class DonationRaiseDetailsActivityTest {
 	public void theCaseShowsItsNewsDonorsMessagesAndDescription() throws Exception {
 		DonationRaiseDetailsActivity details = RescueTab.openCase(RescueTab.open());
 		List<String> shown = Run.texts(details.getWindow().getDecorView());
-		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("详情", "刘小明", "男", "8岁", "2016-02-22 00:00:00",
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("详情", "刘小明", "男", "8岁", "2016-02-22 00:00:00",
 				"52300.00", "200000.00", "26%", "812", "救助动态", "爱心人士", "爱心留言")));
 
 		ListView news = tab(details, 0);
@@ -81,7 +81,7 @@ public class DonationRaiseDetailsActivityTest {
 	@Test
 	public void theCaseIsSharedThroughThePlatformPicked() throws Exception {
 		DonationRaiseDetailsActivity details = RescueTab.openCase(RescueTab.open());
-		((BaseActivity) details).getRightLayout().performClick();
+		details.getRightLayout().performClick();
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(share.isShowing());
 		GridView platforms = (GridView) share.getContentView().findViewById(R.id.share_gridview);

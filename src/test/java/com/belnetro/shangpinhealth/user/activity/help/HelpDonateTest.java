@@ -3,6 +3,7 @@ package com.belnetro.shangpinhealth.user.activity.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -10,8 +11,11 @@ import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
+import com.belnetro.shangpinhealth.user.activity.MainActivity;
 import com.belnetro.shangpinhealth.user.activity.sign.LoginActivity;
 import com.belnetro.shangpinhealth.user.activity.sign.PayActivity;
+import com.belnetro.shangpinhealth.user.demo.PayDemoActivity;
+import com.belnetro.shangpinhealth.user.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
+import standin.pay.WeChatPayStandIn;
 
 /** J61: donating to a rescue case by balance, then a message of support; the rules around it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,7 @@ public class HelpDonateTest {
 	@After
 	public void stop() {
 		ApiStandIn.stop();
+		WeChatPayStandIn.setPaid(false);
 	}
 
 	/** The pay screen the case's donate button opens, once the balance is shown. */
@@ -55,11 +61,13 @@ public class HelpDonateTest {
 		dialog.findViewById(R.id.okBtn).performClick();
 	}
 
-	/** The campaign's case, whose donate button asks a logged-out user to log in first. */
-	static DonationRaiseDetailsActivity loggedInOnTheCase() throws Exception {
+	private MainActivity my;
+
+	/** The campaign's case, whose donate button asks a logged-out user to log in first (then the My tab shows). */
+	DonationRaiseDetailsActivity loggedInOnTheCase() throws Exception {
 		DonationRaiseDetailsActivity details = RescueTab.openCase(RescueTab.open());
 		details.findViewById(R.id.jiuzhu_btn).performClick();
-		RescueTab.logIn(RescueTab.next(details, LoginActivity.class), "13900001301", "pw1301");
+		my = RescueTab.logIn(RescueTab.next(details, LoginActivity.class), "13900001301", "pw1301");
 		return details;
 	}
 
@@ -87,6 +95,10 @@ public class HelpDonateTest {
 		// the case's tabs load again: the donor and the message are shown
 		Run.until(() -> Run.texts(DonationRaiseDetailsActivityTest.tab(details, 2)).contains("祝小明早日康复"));
 		assertEquals("[孙悦, 捐款￥50.00]", Run.texts(DonationRaiseDetailsActivityTest.tab(details, 1)).subList(0, 2).toString());
+		// and it is among the cases I donated to
+		my.findViewById(R.id.mypage_myhelp_rl).performClick();
+		HistoryActivity history = RescueTab.next(my, HistoryActivity.class);
+		assertEquals("刘小明", Run.texts(RescueTab.row(RescueTab.requests(history, 1), 0)).get(0));
 	}
 
 	@Test
@@ -101,7 +113,7 @@ public class HelpDonateTest {
 		assertEquals("余额不足,请充值...", ShadowToast.getTextOfLatestToast());
 		Run.settle(300);
 		assertFalse(pay.isFinishing());
-		assertTrue(ApiStandIn.records("donations").size() == 1);
+		assertTrue(RescueTab.records("donations", "baseId", 1031).isEmpty());
 		assertEquals(300, RescueTab.records("users", "baseId", 1031).get(0).getDouble("checkoutBalance"), 0);
 
 
@@ -114,5 +126,28 @@ public class HelpDonateTest {
 		Run.settle(300);
 		assertFalse(message.isFinishing());
 		assertTrue(RescueTab.records("rescueComments", "baseId", 1031).isEmpty());
+	}
+
+	@Test
+	public void aDonationThroughABillingServiceIsGivenOnlyWhenItAnswersPaid() throws Exception {
+		PayActivity pay = donate(loggedInOnTheCase());
+		((EditText) pay.findViewById(R.id.price)).setText("20");
+		pay.findViewById(R.id.zhifubao_layout).performClick();
+		pay.findViewById(R.id.pay_paybtn).performClick();
+		Run.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		RescueTab.next(pay, PayDemoActivity.class);
+		Run.settle(300);
+		assertFalse(pay.isFinishing());
+		assertEquals(0, RescueTab.records("donations", "baseId", 1031).get(0).getInt("payStatus"));
+
+		WeChatPayStandIn.setPaid(true);
+		pay.findViewById(R.id.weixin_layout).performClick();
+		pay.findViewById(R.id.pay_paybtn).performClick();
+		Run.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		RescueTab.next(pay, WXPayEntryActivity.class);
+		Run.until(pay::isFinishing);
+		assertEquals(1, RescueTab.records("donations", "baseId", 1031).get(1).getInt("payStatus"));
+		assertEquals(52320, RescueTab.records("rescueApplies", "rescueApplyId", 61).get(0).getDouble("currentAmount"), 0);
+		assertEquals(61, RescueTab.next(pay, HelpMessageActivity.class).getIntent().getIntExtra("rescueApplyId", 0));
 	}
 }

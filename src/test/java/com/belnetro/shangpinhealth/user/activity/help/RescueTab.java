@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import com.belnetro.shangpinhealth.user.widgets.SwipeRefreshListView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.ApiStandIn;
 
@@ -53,13 +57,14 @@ public final class RescueTab {
 	}
 
 	/** Logs in on the LoginActivity the app opened, which shows the My tab after (a user with a private doctor). */
-	public static void logIn(LoginActivity login, String mobile, String password) throws Exception {
+	public static MainActivity logIn(LoginActivity login, String mobile, String password) throws Exception {
 		((EditText) login.findViewById(R.id.spdoctor_login_phoneet)).setText(mobile);
 		((EditText) login.findViewById(R.id.spdoctor_login_passwordet)).setText(password);
 		login.findViewById(R.id.login_login_btn).performClick();
 		Run.until(() -> LoginUserInfo.getInstance(login).isLogin() && shadowOf(login).peekNextStartedActivity() != null);
 		MainActivity my = next(login, MainActivity.class);
 		Run.until(() -> ((TextView) my.findViewById(R.id.spdoctor_mypage_nametv)).getText().length() > 0);
+		return my;
 	}
 
 	/** Logs in and opens 我的救助 (HistoryActivity) from the My tab. */
@@ -78,13 +83,22 @@ public final class RescueTab {
 		Fragment tab = ((JiuZhuViewPagerAdapter) pager.getAdapter()).getItem(index);
 		Run.until(() -> tab.getView() != null);
 		ListView list = ((SwipeRefreshListView) tab.getView().findViewById(R.id.salvation_proceed_swipe)).getListView();
-		Run.until(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
+		Run.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
 		return list;
 	}
 
+	/** A row of the list as shown, scrolled to when below the screen. */
+	public static View row(ListView list, int position) throws Exception {
+		if (position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+		}
+		Run.until(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
 	/** The stand-in's records of a collection whose field has value. */
-	public static java.util.List<JSONObject> records(String collection, String field, Object value) {
-		java.util.List<JSONObject> found = new java.util.ArrayList<>();
+	public static List<JSONObject> records(String collection, String field, Object value) {
+		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject o : ApiStandIn.records(collection)) {
 			if (String.valueOf(o.opt(field)).equals(String.valueOf(value))) {
 				found.add(o);

@@ -94,8 +94,11 @@ public class FindFamilyDoctorActivityTest {
 		assertEquals(FamilyDocOnHospitalActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(11, intent.getIntExtra("hospitalId", 0));
 		FamilyDocOnHospitalActivity hospital = Robolectric.buildActivity(FamilyDocOnHospitalActivity.class, intent).setup().get();
-		Run.until(() -> "四川省人民医院".equals(((TextView) hospital.findViewById(R.id.name)).getText().toString()));
+		View doctors = hospital.findViewById(R.id.contentLayout);
+		// two replies: the hospital's details and its doctors
+		Run.until(() -> "四川省人民医院".equals(((TextView) hospital.findViewById(R.id.name)).getText().toString())
+				&& Run.texts(doctors).contains("王建国"));
 		assertEquals("2", ((TextView) hospital.findViewById(R.id.count)).getText().toString());
-		assertTrue(Run.texts(hospital.findViewById(R.id.contentLayout)).containsAll(Arrays.asList("王建国", "李秀英")));
+		assertTrue(Run.texts(doctors).containsAll(Arrays.asList("王建国", "李秀英")));
 	}
 }

@@ -87,7 +87,7 @@ public class MyMedicalGoldActivityTest {
 		AlipayStandIn.setPaid(true);
 		money.setText("100");
 		deposit.findViewById(R.id.pay_now).performClick();
-		Run.until(() -> ApiStandIn.records("recharges").size() > 0);
+		Run.until(() -> ApiStandIn.records("recharges").size() > 0 && deposit.findViewById(R.id.pay_now).isEnabled());	// and the reply taken
 		MyTab.next(deposit, PayDemoActivity.class);
 		Run.until(deposit::isFinishing);
 		gold = MyTab.open(main, R.id.mypage_red_packet_rl, MyMedicalGoldActivity.class);

@@ -1,7 +1,6 @@
 package com.belnetro.shangpinhealth.user.activity.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,14 +55,15 @@ public class MyReceiveAddressActivityTest {
 		MyTab.row(lv, 1).findViewById(R.id.item_my_receive_address_check).performClick();
 		Run.until(() -> MyTab.record("addresses", "addressId", 302).optInt("isDefault") == 1);
 		assertEquals(0, MyTab.record("addresses", "addressId", 301).optInt("isDefault"));
-		Run.until(() -> ((CheckBox) MyTab.row(lv, 1).findViewById(R.id.item_my_receive_address_check)).isChecked());
-		assertFalse(((CheckBox) MyTab.row(lv, 0).findViewById(R.id.item_my_receive_address_check)).isChecked());
+		// the tap ticks its own box at once; the reply rebuilds the rows
+		Run.until(() -> !((CheckBox) MyTab.row(lv, 0).findViewById(R.id.item_my_receive_address_check)).isChecked());
+		assertTrue(((CheckBox) MyTab.row(lv, 1).findViewById(R.id.item_my_receive_address_check)).isChecked());
 
 		for (int left = 1; left >= 0; left--) {
 			MyTab.row(lv, 0).findViewById(R.id.item_my_receive_address_delete_rl).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			final int n = left;
-			Run.until(() -> ApiStandIn.records("addresses").size() == n);
+			Run.until(() -> ApiStandIn.records("addresses").size() == n && lv.getAdapter().getCount() == n);	// and the reply taken
 		}
 		assertNull(MyTab.record("addresses", "addressId", 302));
 		Run.until(() -> list.findViewById(R.id.null_data).getVisibility() == View.VISIBLE);
