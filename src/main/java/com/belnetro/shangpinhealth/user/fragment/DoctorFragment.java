@@ -914,6 +914,8 @@ public class DoctorFragment extends Fragment implements OnClickListener {
                     if (jsonObject.getString("code").equals("10000")) {
                         headBean = new DoctorHeadInfoBean(jsonObject.optJSONObject("result"));
                         mainHandler.sendEmptyMessage(0);
+                    } else {
+                        completeOnRefresh();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -924,6 +926,7 @@ public class DoctorFragment extends Fragment implements OnClickListener {
             @Override
             public void onFailure(int statusCode, String code, String msg, String json) {
                 super.onFailure(statusCode, code, msg, json);
+                completeOnRefresh();
             }
         };
         manager.post("http://203.0.113.10/shangpin/doctor/personalPage/getDoctorDetailInfo.do", params, handler);

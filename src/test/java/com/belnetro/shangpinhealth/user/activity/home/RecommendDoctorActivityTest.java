@@ -145,6 +145,11 @@ public class RecommendDoctorActivityTest {
 	@Test
 	public void anotherDefaultPrivateDoctorIsSavedAndKept() throws Exception {
 		myServices("13900000002");
+		// the private-doctor tab, empty while logged out, shows the default doctor; then 我的服务 changes him
+		((RadioButton) main.findViewById(R.id.main_tab_doctor)).performClick();
+		Run.until(() -> "王建国".equals(((TextView) main.findViewById(R.id.doctor_name_tv)).getText().toString()));
+		((RadioButton) main.findViewById(R.id.main_tab_my)).performClick();
+		Run.settle(200);
 		main.findViewById(R.id.mypage_myservice_rl).performClick();
 		ListView mine = myDoctors(open(main, MySeverceActivity.class));
 		assertEquals("王建国", doctor(mine, 0).getName());
@@ -157,5 +162,7 @@ public class RecommendDoctorActivityTest {
 		assertEquals(1, chosen.getInt("isDefault"));
 		assertEquals(0, ApiStandIn.records("myDoctors").get(0).getInt("isDefault"));
 		assertEquals("24", ApiStandIn.records("users").get(1).getString("privateDoctorId"));
+		((RadioButton) main.findViewById(R.id.main_tab_doctor)).performClick();
+		Run.until(() -> "刘洋".equals(((TextView) main.findViewById(R.id.doctor_name_tv)).getText().toString()));
 	}
 }
