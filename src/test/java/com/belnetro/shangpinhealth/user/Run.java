@@ -1,11 +1,16 @@
 package com.belnetro.shangpinhealth.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.activity.sign.LoginActivity;
@@ -22,6 +27,7 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.kitsdk.db.ConversationSqlManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,6 +131,38 @@ public final class Run {
 	public static void settle(long millis) throws Exception {
 		final long end = System.currentTimeMillis() + millis;
 		until(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Builds the activity that "from" started last, which must be a cls. */
+	public static <T extends Activity> T open(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The text of a TextView of the activity. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The row of a list showing the text, or null. */
+	public static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** A picture file as the gallery or the crop screen would leave it. */
+	public static File picture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 
 	/** The texts of the shown TextViews under a view, in order. */

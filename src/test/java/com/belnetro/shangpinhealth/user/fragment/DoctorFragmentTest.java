@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
@@ -47,16 +45,6 @@ public class DoctorFragmentTest {
 		ApiStandIn.stop();
 	}
 
-	private static <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static int reviews(Activity page) throws Exception {
 		Run.settle(300);
 		return ((ListView) page.findViewById(R.id.star_doctor_info_review_lv)).getAdapter().getCount();
@@ -67,12 +55,12 @@ public class DoctorFragmentTest {
 		FindDoctorIndexActivity index = Robolectric.buildActivity(FindDoctorIndexActivity.class).setup().get();
 		Run.settle(300);
 		index.findViewById(R.id.search_all).performClick();
-		FindDoctorListActivity list = open(index, FindDoctorListActivity.class);
+		FindDoctorListActivity list = Run.open(index, FindDoctorListActivity.class);
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.find_swipe)).getRefreshableView();
 		Run.until(() -> rows.getAdapter().getCount() > 1);
 		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
-		StarDoctorInfoActivity page = open(list, StarDoctorInfoActivity.class);
-		Run.until(() -> "王建国".equals(text(page, R.id.doctor_name_tv)));
+		StarDoctorInfoActivity page = Run.open(list, StarDoctorInfoActivity.class);
+		Run.until(() -> "王建国".equals(Run.text(page, R.id.doctor_name_tv)));
 		return page;
 	}
 
@@ -80,26 +68,26 @@ public class DoctorFragmentTest {
 	public void doctorPageDetailsFollowAndReviews() throws Exception {
 		Run.login("13900000002", "pass1234");
 		StarDoctorInfoActivity page = page();
-		assertEquals("心血管内科", text(page, R.id.doctor_department_tv));
-		assertEquals("四川省人民医院", text(page, R.id.doctor_hospital_tv));
-		assertEquals("1", text(page, R.id.fansCount));
+		assertEquals("心血管内科", Run.text(page, R.id.doctor_department_tv));
+		assertEquals("四川省人民医院", Run.text(page, R.id.doctor_hospital_tv));
+		assertEquals("1", Run.text(page, R.id.fansCount));
 		assertEquals(5, reviews(page));
-		assertEquals("(5)", text(page, R.id.count));
+		assertEquals("(5)", Run.text(page, R.id.count));
 
 		page.findViewById(R.id.doctor_info_rl).performClick();
-		DoctorDetailInfoActivity details = open(page, DoctorDetailInfoActivity.class);
+		DoctorDetailInfoActivity details = Run.open(page, DoctorDetailInfoActivity.class);
 		List<String> shown = Run.texts(details.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("医学硕士") && shown.contains("周一上午门诊"));
 
 		page.findViewById(R.id.isFollow_image).performClick();
-		Run.until(() -> "2".equals(text(page, R.id.fansCount)));
+		Run.until(() -> "2".equals(Run.text(page, R.id.fansCount)));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		JSONObject follow = ApiStandIn.records("collects").get(0);
 		assertEquals("1002", follow.getString("baseId"));
 		assertEquals("121", follow.getString("objectId"));
 
 		page.findViewById(R.id.isFollow_image).performClick();
-		Run.until(() -> "1".equals(text(page, R.id.fansCount)));
+		Run.until(() -> "1".equals(Run.text(page, R.id.fansCount)));
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(ApiStandIn.records("collects").isEmpty());
 	}
@@ -115,7 +103,7 @@ public class DoctorFragmentTest {
 		assertEquals(7, reviews(page));
 		scroll.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_START);
 		assertEquals(5, reviews(page));
-		assertEquals("(5)", text(page, R.id.count));
+		assertEquals("(5)", Run.text(page, R.id.count));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.belnetro.shangpinhealth.user.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
@@ -28,30 +27,26 @@ public class MyFragmentTest {
 		ApiStandIn.stop();
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void headerShowsTheAccountAndFollowsUpdateMy() throws Exception {
 		MainActivity main = MyTab.start("13900000091", "pass9191");
-		assertEquals("陈明", text(main, R.id.spdoctor_mypage_nametv));
-		assertEquals("等级：银卡会员", text(main, R.id.spdoctor_mypage_departmenttv));
-		assertEquals("2", text(main, R.id.spdoctor_mypage_fanstv));
-		assertEquals("300.00", text(main, R.id.spdoctor_mypage_yuetv));
-		assertEquals("120", text(main, R.id.spdoctor_mypage_jifentv1));
-		assertEquals("15.00", text(main, R.id.spdoctor_mypage_hongbaotv));
-		assertEquals("2", text(main, R.id.spdoctor_mypage_tuijiantv1));
+		assertEquals("陈明", Run.text(main, R.id.spdoctor_mypage_nametv));
+		assertEquals("等级：银卡会员", Run.text(main, R.id.spdoctor_mypage_departmenttv));
+		assertEquals("2", Run.text(main, R.id.spdoctor_mypage_fanstv));
+		assertEquals("300.00", Run.text(main, R.id.spdoctor_mypage_yuetv));
+		assertEquals("120", Run.text(main, R.id.spdoctor_mypage_jifentv1));
+		assertEquals("15.00", Run.text(main, R.id.spdoctor_mypage_hongbaotv));
+		assertEquals("2", Run.text(main, R.id.spdoctor_mypage_tuijiantv1));
 		assertEquals("2", main.getSharedPreferences("user", 0).getString("addressCount", ""));
 		assertEquals("2", main.getSharedPreferences("user", 0).getString("bankCardCount", ""));
 
 		MyTab.record("users", "baseId", 1091).put("checkoutBalance", 250).put("point", 130);
 		main.sendBroadcast(new Intent("update_my"));
-		Run.until(() -> text(main, R.id.spdoctor_mypage_yuetv).equals("250.00"));
+		Run.until(() -> Run.text(main, R.id.spdoctor_mypage_yuetv).equals("250.00"));
 		MyTab.record("users", "baseId", 1091).put("fansCount", 3);
 		main.sendBroadcast(new Intent("update_my_data"));
-		Run.until(() -> text(main, R.id.spdoctor_mypage_fanstv).equals("3"));
-		assertEquals("130", text(main, R.id.spdoctor_mypage_jifentv1));
+		Run.until(() -> Run.text(main, R.id.spdoctor_mypage_fanstv).equals("3"));
+		assertEquals("130", Run.text(main, R.id.spdoctor_mypage_jifentv1));
 	}
 
 	@Test

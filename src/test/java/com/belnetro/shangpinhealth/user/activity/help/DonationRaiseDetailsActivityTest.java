@@ -66,14 +66,14 @@ public class DonationRaiseDetailsActivityTest {
 		GridView newsPhotos = (GridView) news.getChildAt(0).findViewById(R.id.news_salvation_grid);
 		Run.until(() -> newsPhotos.getChildCount() == 1);
 		newsPhotos.getChildAt(0).performClick();
-		PhotoViewActtacherActivity photo = RescueTab.next(details, PhotoViewActtacherActivity.class);
+		PhotoViewActtacherActivity photo = Run.open(details, PhotoViewActtacherActivity.class);
 		assertTrue(Run.texts(photo.getWindow().getDecorView()).contains("1/1"));
 
 		assertEquals("[周芳, 捐款￥200.00, 2016-02-28 09:00:00]", Run.texts(tab(details, 1)).toString());
 		assertEquals("[周芳, 小明加油, 2016-02-28 09:05:00]", Run.texts(tab(details, 2)).toString());
 
 		details.findViewById(R.id.details).performClick();
-		JiuZhuDetailsActivity page = RescueTab.next(details, JiuZhuDetailsActivity.class);
+		JiuZhuDetailsActivity page = Run.open(details, JiuZhuDetailsActivity.class);
 		assertEquals("http://203.0.113.10/shangpin/rescue/description61.html",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}

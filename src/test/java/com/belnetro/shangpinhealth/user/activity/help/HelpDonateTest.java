@@ -46,7 +46,7 @@ public class HelpDonateTest {
 	/** The pay screen the case's donate button opens, once the balance is shown. */
 	static PayActivity donate(DonationRaiseDetailsActivity details) throws Exception {
 		details.findViewById(R.id.jiuzhu_btn).performClick();
-		PayActivity pay = RescueTab.next(details, PayActivity.class);
+		PayActivity pay = Run.open(details, PayActivity.class);
 		Run.until(() -> ((TextView) pay.findViewById(R.id.yue_text)).getText().length() > 0);
 		return pay;
 	}
@@ -67,7 +67,7 @@ public class HelpDonateTest {
 	DonationRaiseDetailsActivity loggedInOnTheCase() throws Exception {
 		DonationRaiseDetailsActivity details = RescueTab.openCase(RescueTab.open());
 		details.findViewById(R.id.jiuzhu_btn).performClick();
-		my = RescueTab.logIn(RescueTab.next(details, LoginActivity.class), "13900001301", "pw1301");
+		my = RescueTab.logIn(Run.open(details, LoginActivity.class), "13900001301", "pw1301");
 		return details;
 	}
 
@@ -87,7 +87,7 @@ public class HelpDonateTest {
 		assertEquals(250, RescueTab.records("users", "baseId", 1031).get(0).getDouble("checkoutBalance"), 0);
 		assertEquals(52350, RescueTab.records("rescueApplies", "rescueApplyId", 61).get(0).getDouble("currentAmount"), 0);
 
-		HelpMessageActivity message = RescueTab.next(pay, HelpMessageActivity.class);
+		HelpMessageActivity message = Run.open(pay, HelpMessageActivity.class);
 		((EditText) message.findViewById(R.id.text)).setText("祝小明早日康复");
 		message.findViewById(R.id.submit).performClick();
 		Run.until(message::isFinishing);
@@ -97,7 +97,7 @@ public class HelpDonateTest {
 		assertEquals("[孙悦, 捐款￥50.00]", Run.texts(DonationRaiseDetailsActivityTest.tab(details, 1)).subList(0, 2).toString());
 		// and it is among the cases I donated to
 		my.findViewById(R.id.mypage_myhelp_rl).performClick();
-		HistoryActivity history = RescueTab.next(my, HistoryActivity.class);
+		HistoryActivity history = Run.open(my, HistoryActivity.class);
 		assertEquals("刘小明", Run.texts(RescueTab.row(RescueTab.requests(history, 1), 0)).get(0));
 	}
 
@@ -119,7 +119,7 @@ public class HelpDonateTest {
 
 		payByBalance(pay, "10");
 		Run.until(pay::isFinishing);
-		HelpMessageActivity message = RescueTab.next(pay, HelpMessageActivity.class);
+		HelpMessageActivity message = Run.open(pay, HelpMessageActivity.class);
 		((EditText) message.findViewById(R.id.text)).setText("  ");
 		message.findViewById(R.id.submit).performClick();
 		assertEquals("爱心留言不能为空", ShadowToast.getTextOfLatestToast());
@@ -135,7 +135,7 @@ public class HelpDonateTest {
 		pay.findViewById(R.id.zhifubao_layout).performClick();
 		pay.findViewById(R.id.pay_paybtn).performClick();
 		Run.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		RescueTab.next(pay, PayDemoActivity.class);
+		Run.open(pay, PayDemoActivity.class);
 		Run.settle(300);
 		assertFalse(pay.isFinishing());
 		assertEquals(0, RescueTab.records("donations", "baseId", 1031).get(0).getInt("payStatus"));
@@ -144,10 +144,10 @@ public class HelpDonateTest {
 		pay.findViewById(R.id.weixin_layout).performClick();
 		pay.findViewById(R.id.pay_paybtn).performClick();
 		Run.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		RescueTab.next(pay, WXPayEntryActivity.class);
+		Run.open(pay, WXPayEntryActivity.class);
 		Run.until(pay::isFinishing);
 		assertEquals(1, RescueTab.records("donations", "baseId", 1031).get(1).getInt("payStatus"));
 		assertEquals(52320, RescueTab.records("rescueApplies", "rescueApplyId", 61).get(0).getDouble("currentAmount"), 0);
-		assertEquals(61, RescueTab.next(pay, HelpMessageActivity.class).getIntent().getIntExtra("rescueApplyId", 0));
+		assertEquals(61, Run.open(pay, HelpMessageActivity.class).getIntent().getIntExtra("rescueApplyId", 0));
 	}
 }

@@ -53,7 +53,7 @@ public class HistoryActivityTest {
 		assertEquals("[暂无数据]", Run.texts(RescueTab.requests(mine, 1)).toString());
 
 		HistoryActivity.launch(mine, 1);
-		HistoryActivity topics = RescueTab.next(mine, HistoryActivity.class);
+		HistoryActivity topics = Run.open(mine, HistoryActivity.class);
 		assertTrue(shown(topics).containsAll(Arrays.asList("历史专题", "救助进行时", "救助已完成")));
 		ListView going = RescueTab.requests(topics, 0);
 		assertEquals(4, going.getCount());
@@ -77,11 +77,11 @@ public class HistoryActivityTest {
 			RescueTab.row(started, i).performClick();
 			String donee = "王" + "零一二三四五六".charAt(i);
 			if (status[i] == null) {
-				DonationRaiseDetailsActivity raise = RescueTab.next(mine, DonationRaiseDetailsActivity.class);
+				DonationRaiseDetailsActivity raise = Run.open(mine, DonationRaiseDetailsActivity.class);
 				assertEquals(donee, ((TextView) raise.findViewById(R.id.name)).getText().toString());
 				continue;
 			}
-			opened[i] = RescueTab.next(mine, HelpProceedDetailsActivity.class);
+			opened[i] = Run.open(mine, HelpProceedDetailsActivity.class);
 			assertEquals(donee, ((TextView) opened[i].findViewById(R.id.name)).getText().toString());
 			assertEquals(status[i], ((TextView) opened[i].findViewById(R.id.status)).getText().toString());
 		}

@@ -1,9 +1,7 @@
 package com.belnetro.shangpinhealth.user.activity.help;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -46,14 +44,7 @@ public final class RescueTab {
 	/** The campaign's case, opened from the tab's banner. */
 	public static DonationRaiseDetailsActivity openCase(MainActivity main) throws Exception {
 		main.findViewById(R.id.img_jiuzhutou).performClick();
-		return next(main, DonationRaiseDetailsActivity.class);
-	}
-
-	/** Builds the activity from started last, which must be a cls. */
-	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Run.open(main, DonationRaiseDetailsActivity.class);
 	}
 
 	/** Logs in on the LoginActivity the app opened, which shows the My tab after (a user with a private doctor). */
@@ -62,7 +53,7 @@ public final class RescueTab {
 		((EditText) login.findViewById(R.id.spdoctor_login_passwordet)).setText(password);
 		login.findViewById(R.id.login_login_btn).performClick();
 		Run.until(() -> LoginUserInfo.getInstance(login).isLogin() && shadowOf(login).peekNextStartedActivity() != null);
-		MainActivity my = next(login, MainActivity.class);
+		MainActivity my = Run.open(login, MainActivity.class);
 		Run.until(() -> ((TextView) my.findViewById(R.id.spdoctor_mypage_nametv)).getText().length() > 0);
 		return my;
 	}
@@ -73,7 +64,7 @@ public final class RescueTab {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("check", 4)).setup().get();
 		Run.until(() -> ((TextView) main.findViewById(R.id.spdoctor_mypage_nametv)).getText().length() > 0);
 		main.findViewById(R.id.mypage_myhelp_rl).performClick();
-		return next(main, HistoryActivity.class);
+		return Run.open(main, HistoryActivity.class);
 	}
 
 	/** The list of the history screen's tab at index, once it shows rows. */

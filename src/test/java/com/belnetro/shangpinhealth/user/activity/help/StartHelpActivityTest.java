@@ -50,7 +50,7 @@ public class StartHelpActivityTest {
 	/** 我的救助's "+" opens the request form. */
 	static StartHelpActivity form(HistoryActivity history) throws Exception {
 		history.getRightLayout().getChildAt(0).performClick();
-		return RescueTab.next(history, StartHelpActivity.class);
+		return Run.open(history, StartHelpActivity.class);
 	}
 
 	/** Puts that many photos on the phone, taps the add tile and ticks them all in the picker. */
@@ -101,7 +101,7 @@ public class StartHelpActivityTest {
 		addPhotos(form, 2);
 		GridView grid = (GridView) form.findViewById(R.id.gridView);
 		grid.getChildAt(1).findViewById(R.id.image).performClick();
-		PhotoViewActtacherActivity photo = RescueTab.next(form, PhotoViewActtacherActivity.class);
+		PhotoViewActtacherActivity photo = Run.open(form, PhotoViewActtacherActivity.class);
 		assertTrue(Run.texts(photo.getWindow().getDecorView()).contains("2/2"));
 
 		fillAndSubmit(form);

@@ -74,13 +74,6 @@ public class ConsultationOrderTest {
 		}
 	}
 
-	/** The activity the given one started last, set up. */
-	public static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Waits for the activity to start the next screen and returns its intent. */
 	public static Intent started(Activity from) throws Exception {
 		Intent[] got = new Intent[1];
@@ -102,7 +95,7 @@ public class ConsultationOrderTest {
 		MainActivity main = privateDoctorPage("13900000601", "pw0601");
 		assertEquals("￥20.0元/次", ((TextView) main.findViewById(R.id.photo_text)).getText().toString());
 		main.findViewById(R.id.photo_fl).performClick();
-		PhotoZixunActivity photo = next(main, PhotoZixunActivity.class);
+		PhotoZixunActivity photo = Run.open(main, PhotoZixunActivity.class);
 		assertEquals("孙立", ((TextView) photo.findViewById(R.id.name)).getText().toString());
 
 		photo.findViewById(R.id.login_loginbt).performClick();
@@ -152,7 +145,7 @@ public class ConsultationOrderTest {
 	public void phoneConsultationTakesTheChosenSlotsStartAndMinutes() throws Exception {
 		MainActivity main = privateDoctorPage("13900000601", "pw0601");
 		callDialog(main, R.id.phone_fl, R.id.appointmentBtn);
-		PhoneZixunActivity phone = next(main, PhoneZixunActivity.class);
+		PhoneZixunActivity phone = Run.open(main, PhoneZixunActivity.class);
 		pickTomorrowsFirstSlot(phone);
 		assertEquals(tomorrow() + " 09:00:00", ((TextView) phone.findViewById(R.id.select_time_text)).getText().toString());
 		phone.findViewById(R.id.add).performClick();
@@ -173,7 +166,7 @@ public class ConsultationOrderTest {
 	public void videoConsultationIsBookedAtAFreeSlot() throws Exception {
 		MainActivity main = privateDoctorPage("13900000601", "pw0601");
 		callDialog(main, R.id.video_fl, R.id.appointmentBtn);
-		ShiPinZixunActivity video = next(main, ShiPinZixunActivity.class);
+		ShiPinZixunActivity video = Run.open(main, ShiPinZixunActivity.class);
 		pickTomorrowsFirstSlot(video);
 
 		video.findViewById(R.id.login_loginbt).performClick();
@@ -190,7 +183,7 @@ public class ConsultationOrderTest {
 	public void aSlotMustBeChosenAndATakenOneIsNoLongerOffered() throws Exception {
 		MainActivity main = privateDoctorPage("13900000601", "pw0601");
 		callDialog(main, R.id.phone_fl, R.id.appointmentBtn);
-		PhoneZixunActivity phone = next(main, PhoneZixunActivity.class);
+		PhoneZixunActivity phone = Run.open(main, PhoneZixunActivity.class);
 		phone.findViewById(R.id.login_loginbt).performClick();
 		Run.settle(200);
 		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
@@ -201,7 +194,7 @@ public class ConsultationOrderTest {
 		started(phone);
 		// the next booking is offered tomorrow's other slot only
 		callDialog(main, R.id.phone_fl, R.id.appointmentBtn);
-		PhoneZixunActivity again = next(main, PhoneZixunActivity.class);
+		PhoneZixunActivity again = Run.open(main, PhoneZixunActivity.class);
 		pickTomorrowsFirstSlot(again);
 		assertEquals(tomorrow() + " 10:00:00", ((TextView) again.findViewById(R.id.select_time_text)).getText().toString());
 	}
@@ -212,7 +205,7 @@ public class ConsultationOrderTest {
 		StarDoctorInfoActivity page = doctorPage(62);
 		assertEquals("免费", ((TextView) page.findViewById(R.id.photo_text)).getText().toString());
 		page.findViewById(R.id.photo_fl).performClick();
-		PhotoZixunActivity photo = next(page, PhotoZixunActivity.class);
+		PhotoZixunActivity photo = Run.open(page, PhotoZixunActivity.class);
 		photo.findViewById(R.id.login_loginbt).performClick();
 		Intent landed = started(photo);
 		assertEquals("com.belnetro.shangpinhealth.user.activity.my.MySeverceActivity", landed.getComponent().getClassName());

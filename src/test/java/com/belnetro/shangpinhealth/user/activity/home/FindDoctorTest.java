@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -58,12 +57,6 @@ public class FindDoctorTest {
 	@After
 	public void stop() {
 		ApiStandIn.stop();
-	}
-
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	private static PullToRefreshListView pull(Activity activity) {
@@ -122,31 +115,31 @@ public class FindDoctorTest {
 
 		// an illness tag (哮喘): the doctors who treat it
 		((TagListView_1) index.findViewById(R.id.gv_common_disease)).getChildAt(1).performClick();
-		assertEquals(Arrays.asList("张伟"), names(open(index, FindDoctorListActivity.class)));
+		assertEquals(Arrays.asList("张伟"), names(Run.open(index, FindDoctorListActivity.class)));
 
 		// a department tile (呼吸内科): its doctors, cheapest first
 		((GridView) index.findViewById(R.id.gv_department)).performItemClick(null, 1, 1);
-		assertEquals(Arrays.asList("张伟", "杨帆", "黄敏", "吴芳", "孙丽"), names(open(index, FindDoctorListActivity.class)));
+		assertEquals(Arrays.asList("张伟", "杨帆", "黄敏", "吴芳", "孙丽"), names(Run.open(index, FindDoctorListActivity.class)));
 
 		// a keyword typed on the search screen
 		index.findViewById(R.id.search_edit).performClick();
-		SearchActivity search = open(index, SearchActivity.class);
+		SearchActivity search = Run.open(index, SearchActivity.class);
 		((EditText) search.findViewById(R.id.search_et)).setText("刘洋");
 		search.findViewById(R.id.search_btn).performClick();
 		assertTrue(search.isFinishing());
 		shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent,
 				shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-		assertEquals(Arrays.asList("刘洋"), names(open(index, FindDoctorListActivity.class)));
+		assertEquals(Arrays.asList("刘洋"), names(Run.open(index, FindDoctorListActivity.class)));
 	}
 
 	@Test
 	public void searchingExpertsOpensTheResultScreen() throws Exception {
 		FindFamilyDoctorActivity family = Robolectric.buildActivity(FindFamilyDoctorActivity.class).setup().get();
 		family.findViewById(R.id.title_right_layout).performClick();
-		SearchActivity search = open(family, SearchActivity.class);
+		SearchActivity search = Run.open(family, SearchActivity.class);
 		((EditText) search.findViewById(R.id.search_et)).setText("呼吸");
 		search.findViewById(R.id.search_btn).performClick();
-		seachResultActivity result = open(search, seachResultActivity.class);
+		seachResultActivity result = Run.open(search, seachResultActivity.class);
 		Run.settle(300);
 		ListAdapter rows = ((FamilyDotorListFragment) result.getSupportFragmentManager()
 				.findFragmentById(R.id.contentLayout)).getListView().getAdapter();
@@ -170,7 +163,7 @@ public class FindDoctorTest {
 
 		ListView rows = pull(list).getRefreshableView();
 		((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(1, null, rows).performClick();
-		StarDoctorInfoActivity page = open(list, StarDoctorInfoActivity.class);
+		StarDoctorInfoActivity page = Run.open(list, StarDoctorInfoActivity.class);
 		Run.settle(500);
 		assertEquals("刘洋", ((TextView) page.findViewById(R.id.doctor_name_tv)).getText().toString());
 	}
@@ -179,7 +172,7 @@ public class FindDoctorTest {
 	public void popupFiltersNarrowTheListAndSortIt() throws Exception {
 		FindDoctorIndexActivity index = index();
 		index.findViewById(R.id.search_all).performClick();
-		FindDoctorListActivity list = open(index, FindDoctorListActivity.class);
+		FindDoctorListActivity list = Run.open(index, FindDoctorListActivity.class);
 		assertTrue(names(list).contains("刘洋"));
 
 		pick(list, R.id.find_tablaoyt_one, 0, 0);	// 四川省 / 成都市
@@ -205,7 +198,7 @@ public class FindDoctorTest {
 	public void pullingUpAddsTheNextPageAndPullingDownStartsAgain() throws Exception {
 		FindDoctorIndexActivity index = index();
 		index.findViewById(R.id.search_all).performClick();
-		FindDoctorListActivity list = open(index, FindDoctorListActivity.class);
+		FindDoctorListActivity list = Run.open(index, FindDoctorListActivity.class);
 		assertEquals(10, names(list).size());
 		pull(list).setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
 		assertEquals(12, names(list).size());
@@ -221,7 +214,7 @@ public class FindDoctorTest {
 	public void anEmptySearchAsksForWordsAndNoMatchShowsTheEmptyView() throws Exception {
 		FindDoctorIndexActivity index = index();
 		index.findViewById(R.id.search_edit).performClick();
-		SearchActivity search = open(index, SearchActivity.class);
+		SearchActivity search = Run.open(index, SearchActivity.class);
 		search.findViewById(R.id.search_btn).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(search.isFinishing());
@@ -230,7 +223,7 @@ public class FindDoctorTest {
 		search.findViewById(R.id.search_btn).performClick();
 		shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent,
 				shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-		FindDoctorListActivity list = open(index, FindDoctorListActivity.class);
+		FindDoctorListActivity list = Run.open(index, FindDoctorListActivity.class);
 		assertEquals(0, names(list).size());
 		assertEquals(View.VISIBLE, pull(list).getRefreshableView().getEmptyView().getVisibility());
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import static com.belnetro.shangpinhealth.user.activity.home.ConsultationOrderTest.doctorPage;
 import static com.belnetro.shangpinhealth.user.activity.home.ConsultationOrderTest.lastOrder;
-import static com.belnetro.shangpinhealth.user.activity.home.ConsultationOrderTest.next;
 import static com.belnetro.shangpinhealth.user.activity.home.ConsultationOrderTest.orders;
 import static com.belnetro.shangpinhealth.user.activity.home.ConsultationOrderTest.privateDoctorPage;
 import static com.belnetro.shangpinhealth.user.activity.home.ConsultationOrderTest.started;
@@ -14,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -54,24 +52,14 @@ public class PrivateDoctorOrderTest {
 		ApiStandIn.stop();
 	}
 
-	/** The row of a list showing the text. */
-	static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Run.texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	/** On the address list the screen opens with the view, taps the address of that contact and hands it back. */
 	static MyAddressActivity chooseAddress(Activity screen, int view, String contact) throws Exception {
 		screen.findViewById(view).performClick();
 		Intent request = shadowOf(screen).getNextStartedActivity();
 		MyAddressActivity addresses = Robolectric.buildActivity(MyAddressActivity.class, request).setup().get();
 		ListView list = (ListView) addresses.findViewById(R.id.address_listview);
-		Run.until(() -> list.getAdapter() != null && row(list, contact) != null);
-		row(list, contact).findViewById(R.id.address_root).performClick();
+		Run.until(() -> list.getAdapter() != null && Run.row(list, contact) != null);
+		Run.row(list, contact).findViewById(R.id.address_root).performClick();
 		shadowOf(screen).receiveResult(request, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
 		return addresses;
 	}
@@ -114,7 +102,7 @@ public class PrivateDoctorOrderTest {
 		StarDoctorInfoActivity page = doctorPage(62);
 		assertEquals("购买私人医生：￥300.0元/月", ((TextView) page.findViewById(R.id.baoyue_price)).getText().toString());
 		page.findViewById(R.id.privateDocLayout).performClick();
-		BuyBaoYueServiceActivity buy = next(page, BuyBaoYueServiceActivity.class);
+		BuyBaoYueServiceActivity buy = Run.open(page, BuyBaoYueServiceActivity.class);
 		Run.until(() -> ((TextView) buy.findViewById(R.id.service_jieshao)).getText().length() > 0);
 		buy.findViewById(R.id.add).performClick();
 		assertEquals("￥600.0", ((TextView) buy.findViewById(R.id.total_price)).getText().toString());
@@ -153,7 +141,7 @@ public class PrivateDoctorOrderTest {
 	public void homeVisitIsBookedAtANewAddressAndGoesToPayment() throws Exception {
 		MainActivity main = privateDoctorPage("13900000601", "pw0601");
 		main.findViewById(R.id.my_shangMen_fl).performClick();
-		ShangMenActivity visit = next(main, ShangMenActivity.class);
+		ShangMenActivity visit = Run.open(main, ShangMenActivity.class);
 		Run.until(() -> "周强".equals(((TextView) visit.findViewById(R.id.address_name)).getText().toString()));
 		((EditText) visit.findViewById(R.id.ill_description_edit)).setText("术后换药");
 		String time = pickFirstFreeHalfHour(visit);
@@ -172,8 +160,8 @@ public class PrivateDoctorOrderTest {
 		Run.until(add::isFinishing);
 		shadowOf(addresses).receiveResult(addRequest, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		ListView list = (ListView) addresses.findViewById(R.id.address_listview);
-		Run.until(() -> row(list, "周敏") != null);
-		row(list, "周敏").findViewById(R.id.address_root).performClick();
+		Run.until(() -> Run.row(list, "周敏") != null);
+		Run.row(list, "周敏").findViewById(R.id.address_root).performClick();
 		shadowOf(visit).receiveResult(request, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
 		assertEquals("周敏", ((TextView) visit.findViewById(R.id.address_name)).getText().toString());
 
@@ -194,7 +182,7 @@ public class PrivateDoctorOrderTest {
 	public void aHomeVisitNeedsAnAddress() throws Exception {
 		MainActivity main = privateDoctorPage("13900000602", "pw0602");
 		main.findViewById(R.id.my_shangMen_fl).performClick();
-		ShangMenActivity visit = next(main, ShangMenActivity.class);
+		ShangMenActivity visit = Run.open(main, ShangMenActivity.class);
 		Run.settle(300);
 		((EditText) visit.findViewById(R.id.ill_description_edit)).setText("术后换药");
 		pickFirstFreeHalfHour(visit);
@@ -209,7 +197,7 @@ public class PrivateDoctorOrderTest {
 		Run.login("13900000601", "pw0601");
 		StarDoctorInfoActivity page = doctorPage(63);
 		page.findViewById(R.id.my_shangMen_fl).performClick();
-		ShangMenActivity visit = next(page, ShangMenActivity.class);
+		ShangMenActivity visit = Run.open(page, ShangMenActivity.class);
 		Run.until(() -> "周强".equals(((TextView) visit.findViewById(R.id.address_name)).getText().toString()));
 		((EditText) visit.findViewById(R.id.ill_description_edit)).setText("康复指导");
 		pickFirstFreeHalfHour(visit);
@@ -226,8 +214,8 @@ public class PrivateDoctorOrderTest {
 		Run.login("13900000601", "pw0601");
 		LiaoChengActivity course = hostStarts(LiaoChengActivity.class, 620);
 		ListView courses = (ListView) course.findViewById(R.id.mScrollListView);
-		Run.until(() -> row(courses, "康复理疗两疗程") != null);
-		row(courses, "康复理疗两疗程").performClick();
+		Run.until(() -> Run.row(courses, "康复理疗两疗程") != null);
+		Run.row(courses, "康复理疗两疗程").performClick();
 		Run.settle(100);
 		chooseAddress(course, R.id.select_address, "周强");
 

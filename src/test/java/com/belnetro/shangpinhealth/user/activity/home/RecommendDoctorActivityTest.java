@@ -3,11 +3,8 @@ package com.belnetro.shangpinhealth.user.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,18 +55,12 @@ public class RecommendDoctorActivityTest {
 		ApiStandIn.stop();
 	}
 
-	private static <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** 我的服务 on the My tab: logged out it opens the login screen, which logs in with this account. */
 	private Activity myServices(String mobile) throws Exception {
 		((RadioButton) main.findViewById(R.id.main_tab_my)).performClick();
 		Run.settle(200);
 		main.findViewById(R.id.mypage_myservice_rl).performClick();
-		LoginActivity login = open(main, LoginActivity.class);
+		LoginActivity login = Run.open(main, LoginActivity.class);
 		((EditText) login.findViewById(R.id.spdoctor_login_phoneet)).setText(mobile);
 		((EditText) login.findViewById(R.id.spdoctor_login_passwordet)).setText("pass1234");
 		login.findViewById(R.id.login_login_btn).performClick();
@@ -105,7 +96,7 @@ public class RecommendDoctorActivityTest {
 	@Test
 	public void chooseThePrivateDoctorAfterLoggingIn() throws Exception {
 		Activity login = myServices("13900000001");
-		RecommendDoctorActivity recommend = open(login, RecommendDoctorActivity.class);
+		RecommendDoctorActivity recommend = Run.open(login, RecommendDoctorActivity.class);
 		assertEquals(Arrays.asList("王建国", "张伟", "陈静"), recommended(recommend));
 
 		ListView list = (ListView) recommend.findViewById(R.id.recommentDocList);
@@ -117,21 +108,21 @@ public class RecommendDoctorActivityTest {
 
 		assertEquals("21", LoginUserInfo.getInstance(recommend).getPrivateDoctorId());
 		assertEquals("21", ApiStandIn.records("users").get(0).getString("privateDoctorId"));
-		MainActivity home = open(recommend, MainActivity.class);
+		MainActivity home = Run.open(recommend, MainActivity.class);
 		Run.until(() -> "王建国".equals(((TextView) home.findViewById(R.id.doctor_name_tv)).getText().toString()));
 
 		// 我的服务 now lists him as the default, free private doctor
 		((RadioButton) home.findViewById(R.id.main_tab_my)).performClick();
 		Run.settle(300);
 		home.findViewById(R.id.mypage_myservice_rl).performClick();
-		ListView mine = myDoctors(open(home, MySeverceActivity.class));
+		ListView mine = myDoctors(Run.open(home, MySeverceActivity.class));
 		assertEquals("王建国", doctor(mine, 0).getName());
 		assertEquals("1", doctor(mine, 0).getIdDefault());
 	}
 
 	@Test
 	public void changeGroupShowsTheNextDoctorsThenStartsAgain() throws Exception {
-		RecommendDoctorActivity recommend = open(myServices("13900000001"), RecommendDoctorActivity.class);
+		RecommendDoctorActivity recommend = Run.open(myServices("13900000001"), RecommendDoctorActivity.class);
 		assertEquals(Arrays.asList("王建国", "张伟", "陈静"), recommended(recommend));
 		View change = recommend.findViewById(R.id.change_groupBtn);
 		change.performClick();
@@ -151,7 +142,7 @@ public class RecommendDoctorActivityTest {
 		((RadioButton) main.findViewById(R.id.main_tab_my)).performClick();
 		Run.settle(200);
 		main.findViewById(R.id.mypage_myservice_rl).performClick();
-		ListView mine = myDoctors(open(main, MySeverceActivity.class));
+		ListView mine = myDoctors(Run.open(main, MySeverceActivity.class));
 		assertEquals("王建国", doctor(mine, 0).getName());
 		assertEquals("刘洋", doctor(mine, 1).getName());
 

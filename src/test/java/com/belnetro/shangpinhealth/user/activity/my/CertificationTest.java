@@ -69,7 +69,7 @@ public class CertificationTest {
 		a.findViewById(imageId).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		File picture = MyInfoActivityTest.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
+		File picture = Run.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Run.until(() -> !ShadowDialog.getLatestDialog().isShowing());	// the copy for upload is saved
 	}
@@ -159,7 +159,7 @@ public class CertificationTest {
 		Run.login("13900000092", "pass9292");
 		Robolectric.setupContentProvider(MediaStandIn.class, "media");
 		UploadInfoPicActivity upload = Robolectric.buildActivity(UploadInfoPicActivity.class).setup().get();
-		File picked = MyInfoActivityTest.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "id.png"));
+		File picked = Run.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "id.png"));
 		int[] images = {R.id.certification_real_name_hand_idcard_iv, R.id.certification_real_name_idcard_front_iv,
 				R.id.certification_real_name_idcard_back_iv};
 		for (int image : images) {

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
@@ -38,10 +36,6 @@ public class FamilyActivityTest {
 		return ((PullToRefreshListView) family.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Saves the form and hands its RESULT_OK back to the list. */
 	private static void save(FamilyActivity family, Intent opened, final AddFamilyMemberActivity form) throws Exception {
 		form.findViewById(R.id.saveBtn).performClick();
@@ -59,22 +53,22 @@ public class FamilyActivityTest {
 		family.findViewById(R.id.title_right_layout).performClick();	// 添加亲人
 		Intent opened = shadowOf(family).peekNextStartedActivity();
 		AddFamilyMemberActivity form = MyTab.next(family, AddFamilyMemberActivity.class);
-		assertEquals("添加亲人", text(form, R.id.title_text));
+		assertEquals("添加亲人", Run.text(form, R.id.title_text));
 		((EditText) form.findViewById(R.id.nameTV)).setText("周子");
 		form.findViewById(R.id.birthdayTVLayout).performClick();
 		HealthTab.date(2008, 6, 1);
-		assertEquals("2008-06-01", text(form, R.id.birthdayTV));
+		assertEquals("2008-06-01", Run.text(form, R.id.birthdayTV));
 		form.findViewById(R.id.manRadio).performClick();
 		form.findViewById(R.id.bloodsTVLayout).performClick();
 		HealthTab.wheel(null, 2);
-		assertEquals("O型", text(form, R.id.bloodsTV));
+		assertEquals("O型", Run.text(form, R.id.bloodsTV));
 		Dialog bloodWheel = ShadowDialog.getLatestDialog();
 		form.findViewById(R.id.marriageTVLayout).performClick();
 		HealthTab.wheel(bloodWheel, 0);
-		assertEquals("未婚", text(form, R.id.marriageTV));
+		assertEquals("未婚", Run.text(form, R.id.marriageTV));
 		((EditText) form.findViewById(R.id.heightET)).setText("140");
 		((EditText) form.findViewById(R.id.weightET)).setText("40");
-		assertEquals("正常", text(form, R.id.indexTV));
+		assertEquals("正常", Run.text(form, R.id.indexTV));
 		save(family, opened, form);
 
 		JSONObject added = MyTab.record("familyMembers", "name", "周子");
@@ -94,11 +88,11 @@ public class FamilyActivityTest {
 		MyTab.row(list(family), 0).findViewById(R.id.itemlayout).performClick();
 		Intent opened = shadowOf(family).peekNextStartedActivity();
 		AddFamilyMemberActivity form = MyTab.next(family, AddFamilyMemberActivity.class);
-		Run.until(() -> text(form, R.id.nameTV).equals("周父"));
-		assertEquals("编辑亲人", text(form, R.id.title_text));
-		assertEquals("1952-05-10", text(form, R.id.birthdayTV));
-		assertEquals("B型", text(form, R.id.bloodsTV));
-		assertEquals("", text(form, R.id.healthInfoDesTV));	// his archive has records
+		Run.until(() -> Run.text(form, R.id.nameTV).equals("周父"));
+		assertEquals("编辑亲人", Run.text(form, R.id.title_text));
+		assertEquals("1952-05-10", Run.text(form, R.id.birthdayTV));
+		assertEquals("B型", Run.text(form, R.id.bloodsTV));
+		assertEquals("", Run.text(form, R.id.healthInfoDesTV));	// his archive has records
 		((EditText) form.findViewById(R.id.weightET)).setText("72");
 		save(family, opened, form);
 		assertEquals("72", MyTab.record("familyMembers", "familyMemberId", 301).getString("weight"));

@@ -50,10 +50,6 @@ public class HealthArchivesActivityTest {
 		return ((PullToRefreshListView) archive.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
-	private static String text(Activity root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the suggestion tag with this title in EditMedicalNameActivity and saves. */
 	private static void pickName(Activity from, String title) throws Exception {
 		from.findViewById(R.id.nameLayout).performClick();
@@ -88,7 +84,7 @@ public class HealthArchivesActivityTest {
 		Intent opened = shadowOf(archive).peekNextStartedActivity();
 		AddMedicalActivity add = MyTab.next(archive, AddMedicalActivity.class);
 		pickName(add, "糖尿病");
-		assertEquals("糖尿病", text(add, R.id.nameTV));
+		assertEquals("糖尿病", Run.text(add, R.id.nameTV));
 		add.findViewById(R.id.dataLayout).performClick();
 		HealthTab.date(2012, 9, 15);
 		((EditText) add.findViewById(R.id.describeET)).setText("注射胰岛素");
@@ -101,12 +97,12 @@ public class HealthArchivesActivityTest {
 
 		// family history: father's list gets a second disease
 		archive.findViewById(R.id.tab2).performClick();
-		Run.until(() -> text(archive, R.id.medicalTV_fa).equals("冠心病"));
-		assertEquals("无", text(archive, R.id.medicalTV_mo));
+		Run.until(() -> Run.text(archive, R.id.medicalTV_fa).equals("冠心病"));
+		assertEquals("无", Run.text(archive, R.id.medicalTV_mo));
 		archive.findViewById(R.id.layout_fa).performClick();
 		Intent listOpened = shadowOf(archive).peekNextStartedActivity();
 		MedicalListActivity list = MyTab.next(archive, MedicalListActivity.class);
-		assertEquals("家族病史", text(list, R.id.title_text));
+		assertEquals("家族病史", Run.text(list, R.id.title_text));
 		list.findViewById(R.id.addLayout).performClick();
 		Intent addOpened = shadowOf(list).peekNextStartedActivity();
 		AddMedicalActivity addFamily = MyTab.next(list, AddMedicalActivity.class);
@@ -115,14 +111,14 @@ public class HealthArchivesActivityTest {
 		assertEquals("脑卒中,冠心病", MyTab.record("healthFiles", "father", "脑卒中,冠心病").getString("father"));
 		assertTrue(list.isFinishing());
 		shadowOf(archive).receiveResult(listOpened, shadowOf(list).getResultCode(), null);
-		Run.until(() -> text(archive, R.id.medicalTV_fa).equals("脑卒中,冠心病"));
+		Run.until(() -> Run.text(archive, R.id.medicalTV_fa).equals("脑卒中,冠心病"));
 
 		// habits: a wheel choice for a field still empty while the record has another
 		archive.findViewById(R.id.tab4).performClick();
-		Run.until(() -> text(archive, R.id.dietTV).equals("偏咸"));
+		Run.until(() -> Run.text(archive, R.id.dietTV).equals("偏咸"));
 		archive.findViewById(R.id.layout1).performClick();
 		HealthTab.wheel(null, 2);
-		assertEquals("每天", text(archive, R.id.sportsTV));
+		assertEquals("每天", Run.text(archive, R.id.sportsTV));
 		Run.until(() -> MyTab.record("healthFiles", "physicalExercise", "每天") != null);
 		assertEquals("偏咸", MyTab.record("healthFiles", "physicalExercise", "每天").getString("diet"));
 	}
@@ -134,19 +130,19 @@ public class HealthArchivesActivityTest {
 		pastList(archive).performItemClick(MyTab.row(pastList(archive), 0), 1, 1);
 		Intent opened = shadowOf(archive).peekNextStartedActivity();
 		AddMedicalActivity edit = MyTab.next(archive, AddMedicalActivity.class);
-		assertEquals("修改病史", text(edit, R.id.title_text));
-		assertEquals("服用降压药", text(edit, R.id.describeET));
+		assertEquals("修改病史", Run.text(edit, R.id.title_text));
+		assertEquals("服用降压药", Run.text(edit, R.id.describeET));
 		((EditText) edit.findViewById(R.id.describeET)).setText("已停药");
 		save(archive, opened, edit);
 		assertEquals("已停药", MyTab.record("diseases", "diseaseRecordId", 401).getString("diseaseDetail"));
 		assertEquals("高血压", MyTab.record("diseases", "diseaseRecordId", 401).getString("diseaseType"));
 
 		archive.findViewById(R.id.title_right_layout).performClick();	// 编辑
-		assertEquals("完成", text(archive, R.id.title_right_text));
+		assertEquals("完成", Run.text(archive, R.id.title_right_text));
 		MyTab.row(pastList(archive), 0).findViewById(R.id.delete_layout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Run.until(() -> MyTab.record("diseases", "diseaseRecordId", 401) == null);
-		Run.until(() -> text(archive, R.id.title_right_text).equals("编辑"));	// nothing left to edit
+		Run.until(() -> Run.text(archive, R.id.title_right_text).equals("编辑"));	// nothing left to edit
 		assertEquals(1, pastList(archive).getCount());
 		assertNull(MyTab.record("diseases", "familyMemberId", 301));
 	}

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
@@ -35,10 +33,6 @@ public class InviteFriendsTest {
 		ApiStandIn.stop();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a platform of the share grid (0 QQ, 1 Weibo, 2 WeChat Moments, 3 WeChat). */
 	private static void tap(GridView grid, int platform) {
 		grid.performItemClick(grid.getAdapter().getView(platform, null, grid), platform, platform);
@@ -49,9 +43,9 @@ public class InviteFriendsTest {
 		MainActivity main = WalletTab.start();
 		SPDoctorMypageFunctionPopularizeActivity invite = MyTab.open(main, R.id.mypage_invite_rl,
 				SPDoctorMypageFunctionPopularizeActivity.class);
-		Run.until(() -> text(invite, R.id.mypage_popularze_count_user_tv).equals("2"));
-		assertEquals("1", text(invite, R.id.mypage_popularze_count_doc_tv));
-		assertEquals("我的邀请码：SP1101", text(invite, R.id.mypage_tuiguang_yaoqingmatv));
+		Run.until(() -> Run.text(invite, R.id.mypage_popularze_count_user_tv).equals("2"));
+		assertEquals("1", Run.text(invite, R.id.mypage_popularze_count_doc_tv));
+		assertEquals("我的邀请码：SP1101", Run.text(invite, R.id.mypage_tuiguang_yaoqingmatv));
 
 		invite.findViewById(R.id.mypage_tuiguang_sharebt).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
@@ -87,6 +81,6 @@ public class InviteFriendsTest {
 		Run.until(() -> !popup[0].isShowing());
 
 		InviteRuleActivity rules = Robolectric.buildActivity(InviteRuleActivity.class).setup().get();
-		assertEquals("邀请规则", text(rules, R.id.title_text));
+		assertEquals("邀请规则", Run.text(rules, R.id.title_text));
 	}
 }

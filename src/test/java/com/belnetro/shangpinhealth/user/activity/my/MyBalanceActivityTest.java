@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
@@ -38,10 +37,6 @@ public class MyBalanceActivityTest {
 		ApiStandIn.stop();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Builds the screen a started for a result. */
 	private static <T extends Activity> T forResult(Activity a, Class<T> cls, IntentForResult[] started) throws Exception {
 		started[0] = shadowOf(a).getNextStartedActivityForResult();
@@ -67,10 +62,10 @@ public class MyBalanceActivityTest {
 	public void balanceAndARechargeThroughAlipay() throws Exception {
 		MainActivity main = MyTab.start("13900000091", "pass9191");
 		MyBalanceActivity balance = MyTab.open(main, R.id.mypage_balance_rl, MyBalanceActivity.class);
-		Run.until(() -> text(balance, R.id.tv_all_money).equals("300.00"));
-		assertEquals("300.00", text(balance, R.id.tv_tixian));
-		assertEquals("20.00", text(balance, R.id.tv_weijiesuan));
-		assertEquals("0.00", text(balance, R.id.tv_tx));
+		Run.until(() -> Run.text(balance, R.id.tv_all_money).equals("300.00"));
+		assertEquals("300.00", Run.text(balance, R.id.tv_tixian));
+		assertEquals("20.00", Run.text(balance, R.id.tv_weijiesuan));
+		assertEquals("0.00", Run.text(balance, R.id.tv_tx));
 
 		// the billing stand-in answers unpaid: nothing is credited
 		IntentForResult[] started = new IntentForResult[1];
@@ -84,8 +79,8 @@ public class MyBalanceActivityTest {
 		assertTrue(paid.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
 		TXActivity tx = MyTab.next(paid, TXActivity.class);
-		assertEquals("您已经在平台成功充值50元", text(tx, R.id.desTV).trim());
-		assertTrue(text(tx, R.id.orderNo).startsWith("充值流水号：CZ"));
+		assertEquals("您已经在平台成功充值50元", Run.text(tx, R.id.desTV).trim());
+		assertTrue(Run.text(tx, R.id.orderNo).startsWith("充值流水号：CZ"));
 	}
 
 	private static void withdrawWith(MyBalanceWithdrawActivity withdraw, String password) throws Exception {
@@ -100,12 +95,12 @@ public class MyBalanceActivityTest {
 	public void withdrawToTheDefaultCardWithinBalanceAndLimits() throws Exception {
 		MainActivity main = MyTab.start("13900000091", "pass9191");
 		MyBalanceActivity balance = MyTab.open(main, R.id.mypage_balance_rl, MyBalanceActivity.class);
-		Run.until(() -> text(balance, R.id.tv_all_money).equals("300.00"));
+		Run.until(() -> Run.text(balance, R.id.tv_all_money).equals("300.00"));
 		balance.findViewById(R.id.my_balance_withdraw_btn).performClick();
 		IntentForResult[] started = new IntentForResult[1];
 		MyBalanceWithdrawActivity withdraw = forResult(balance, MyBalanceWithdrawActivity.class, started);
 		assertEquals(MyBalanceWithdrawActivity.TXSUCCES, started[0].requestCode);
-		assertEquals("余额：300.00", text(withdraw, R.id.withdraw_balance));
+		assertEquals("余额：300.00", Run.text(withdraw, R.id.withdraw_balance));
 		EditText money = (EditText) withdraw.findViewById(R.id.withdraw_money);
 		money.setText("400");
 		withdraw.findViewById(R.id.withdraw_btn).performClick();
@@ -125,7 +120,7 @@ public class MyBalanceActivityTest {
 				.findViewById(R.id.defult_ll).performClick();
 		Run.until(() -> cards.isFinishing());
 		shadowOf(withdraw).receiveResult(bank[0].intent, shadowOf(cards).getResultCode(), null);
-		assertEquals("中国工商银行", text(withdraw, R.id.withdraw_bank));
+		assertEquals("中国工商银行", Run.text(withdraw, R.id.withdraw_bank));
 
 		withdrawWith(withdraw, "111111");
 		assertEquals("交易密码错误", MyTab.toast());
@@ -133,21 +128,21 @@ public class MyBalanceActivityTest {
 		withdrawWith(withdraw, "123456");
 		assertTrue(withdraw.isFinishing());
 		TXActivity tx = MyTab.next(withdraw, TXActivity.class);
-		assertEquals("您已成功申请提现100元", text(tx, R.id.desTV));
+		assertEquals("您已成功申请提现100元", Run.text(tx, R.id.desTV));
 		JSONObject bill = MyTab.record("bills", "billType", 2);
 		assertEquals(100, bill.getInt("amount"));
 		assertEquals(200, MyTab.record("users", "baseId", 1091).getInt("checkoutBalance"));
 
 		shadowOf(balance).receiveResult(started[0].intent, shadowOf(withdraw).getResultCode(), null);
-		Run.until(() -> text(balance, R.id.tv_all_money).equals("200.00"));
-		assertEquals("100.00", text(balance, R.id.tv_tx));
+		Run.until(() -> Run.text(balance, R.id.tv_all_money).equals("200.00"));
+		assertEquals("100.00", Run.text(balance, R.id.tv_tx));
 	}
 
 	@Test
 	public void aUserWhoseCertificationWasRefusedIsSentToItsReview() throws Exception {
 		MainActivity main = MyTab.start("13900000093", "pass9393");
 		MyBalanceActivity balance = MyTab.open(main, R.id.mypage_balance_rl, MyBalanceActivity.class);
-		Run.until(() -> text(balance, R.id.tv_all_money).equals("50.00"));
+		Run.until(() -> Run.text(balance, R.id.tv_all_money).equals("50.00"));
 		balance.findViewById(R.id.my_balance_withdraw_btn).performClick();
 		// status 3 (refused): the dialog sends the user to the review page
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.belnetro.shangpinhealth.user.utils.PictureSelect;
 import hong.specialEffects.wheel.WheelView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,16 +40,6 @@ public class MyInfoActivityTest {
 	@After
 	public void stop() {
 		ApiStandIn.stop();
-	}
-
-	/** A picture file as the gallery or the crop screen would leave it. */
-	static File picture(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
 	}
 
 	private static void findWheels(View v, List<WheelView> out) {
@@ -105,11 +93,11 @@ public class MyInfoActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File picked = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png"));
+		File picked = Run.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png"));
 		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		picture(PictureSelect.getInstance(info).getPhotoCropFile());
+		Run.picture(PictureSelect.getInstance(info).getPhotoCropFile());
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
 		info.findViewById(R.id.title_right_layout).performClick();

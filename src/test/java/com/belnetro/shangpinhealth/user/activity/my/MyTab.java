@@ -1,8 +1,5 @@
 package com.belnetro.shangpinhealth.user.activity.my;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -42,9 +39,7 @@ public final class MyTab {
 
 	/** Builds the activity that "from" started last, which must be a cls. */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		T activity = Run.open(from, cls);
 		Run.settle(200);
 		return activity;
 	}

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import com.belnetro.shangpinhealth.user.utils.ExDownloadService;
 import com.belnetro.shangpinhealth.user.utils.Tools;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -195,15 +193,6 @@ public class SettingsTest {
 		assertEquals("", user().getString("tradePassword"));
 	}
 
-	/** A picture file as the gallery would give it. */
-	private static File picture(File file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
-	}
-
 	@Test
 	public void feedbackWithAPhotoIsKept() throws Exception {
 		openSettings(true);
@@ -213,7 +202,7 @@ public class SettingsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File picked = picture(new File(screen.getCacheDir(), "shot.png"));
+		File picked = Run.picture(new File(screen.getCacheDir(), "shot.png"));
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		Run.until(() -> !ShadowDialog.getLatestDialog().isShowing());	// "正在处理图片"
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -171,21 +170,12 @@ public class Pay2ActivityTest {
 		Intent listIntent = shadowOf(pay).getNextStartedActivity();
 		RedPacketListActivity list = Robolectric.buildActivity(RedPacketListActivity.class, listIntent).setup().get();
 		ListView listView = ((SwipeRefreshListView) list.findViewById(R.id.list)).getListView();
-		Run.until(() -> row(listView, text) != null);
-		row(listView, text).performClick();
+		Run.until(() -> Run.row(listView, text) != null);
+		Run.row(listView, text).performClick();
 		if (list.isFinishing()) {
 			shadowOf(pay).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		}
 		return listIntent;
-	}
-
-	static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Run.texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	@Test

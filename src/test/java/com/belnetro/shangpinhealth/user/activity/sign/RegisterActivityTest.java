@@ -55,9 +55,7 @@ public class RegisterActivityTest {
 
 	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
 		Run.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Run.open(from, cls);
 	}
 
 	static void type(Activity a, int id, String text) {

@@ -71,12 +71,6 @@ public class FindHospitalsActivityTest {
 		throw new AssertionError("no row \"" + text + "\" in " + Run.texts(list));
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	static ListView list(Activity find) {
 		return ((PullToRefreshListView) find.findViewById(R.id.find_swipe)).getRefreshableView();
 	}
@@ -87,7 +81,7 @@ public class FindHospitalsActivityTest {
 		Run.until(() -> list(find).getChildCount() == 4);	// the pull header and three hospitals
 		tap(list(find), "四川省人民医院");
 
-		AppointmentActivity hospital = next(find, AppointmentActivity.class);
+		AppointmentActivity hospital = Run.open(find, AppointmentActivity.class);
 		Run.until(() -> "医院相册(3)".equals(((TextView) hospital.findViewById(R.id.photoLayoutTitle)).getText().toString()));
 		assertTrue(Run.texts(hospital.findViewById(R.id.title_layout)).contains("四川省人民医院"));
 		assertTrue(Run.texts(hospital.findViewById(R.id.tablayout)).containsAll(Arrays.asList("科室医生", "挂号规则", "预约体检")));
@@ -111,16 +105,16 @@ public class FindHospitalsActivityTest {
 		GridView grid = (GridView) hospital.findViewById(R.id.photoGridView);
 		assertEquals(3, grid.getChildCount());
 		grid.getChildAt(1).findViewById(R.id.photo).performClick();
-		PhotoViewActtacherActivity photo = next(hospital, PhotoViewActtacherActivity.class);
+		PhotoViewActtacherActivity photo = Run.open(hospital, PhotoViewActtacherActivity.class);
 		assertEquals("2/3", ((TextView) photo.findViewById(R.id.indexTV)).getText().toString());
 
 		hospital.findViewById(R.id.selectAllLayout).performClick();
-		PhotoListActivity album = next(hospital, PhotoListActivity.class);
+		PhotoListActivity album = Run.open(hospital, PhotoListActivity.class);
 		ListView photos = (ListView) album.findViewById(R.id.photo_lists);
 		Run.settle(100);
 		assertEquals(3, photos.getChildCount());
 		photos.performItemClick(photos.getChildAt(2), 2, 2);
-		photo = next(album, PhotoViewActtacherActivity.class);
+		photo = Run.open(album, PhotoViewActtacherActivity.class);
 		assertEquals("3/3", ((TextView) photo.findViewById(R.id.indexTV)).getText().toString());
 	}
 
@@ -205,7 +199,7 @@ public class FindHospitalsActivityTest {
 		assertEquals("医院相册(0)", ((TextView) hospital.findViewById(R.id.photoLayoutTitle)).getText().toString());
 		assertEquals(0, ((GridView) hospital.findViewById(R.id.photoGridView)).getCount());
 		hospital.findViewById(R.id.selectAllLayout).performClick();
-		PhotoListActivity album = next(hospital, PhotoListActivity.class);
+		PhotoListActivity album = Run.open(hospital, PhotoListActivity.class);
 		assertEquals(0, ((ListView) album.findViewById(R.id.photo_lists)).getCount());
 	}
 
