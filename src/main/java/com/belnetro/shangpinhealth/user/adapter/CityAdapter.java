@@ -1,11 +1,6 @@
 package com.belnetro.shangpinhealth.user.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.bean.ProvinceListBean;
@@ -15,60 +10,14 @@ import java.util.ArrayList;
 /**
  * 地区弹窗的城市列表，选中的城市高亮显示
  */
-public class CityAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private ArrayList<ProvinceListBean.CityListEntity> list;
-	private int pressPostion = -1;
+public class CityAdapter extends PressTextAdapter<ProvinceListBean.CityListEntity> {
 
 	public CityAdapter(Context context, ArrayList<ProvinceListBean.CityListEntity> list) {
-		this.mContext = context;
-		this.list = list;
-	}
-
-	/**
-	 * Marks the pressed row. The caller redraws with notifyDataSetChanged().
-	 */
-	public void setPressPostion(int position) {
-		this.pressPostion = position;
+		super(context, list, R.layout.item_city, R.id.city_name, false);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public ProvinceListBean.CityListEntity getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_city, null);
-			holder.name = (TextView) convertView.findViewById(R.id.city_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.name.setText(list.get(position).getName());
-		if (position == pressPostion) {
-			holder.name.setTextColor(mContext.getResources().getColor(R.color.blue));
-		} else {
-			holder.name.setTextColor(mContext.getResources().getColor(R.color.main_text_color));
-		}
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView name;
+	String text(ProvinceListBean.CityListEntity item) {
+		return item.getName();
 	}
 }

@@ -1,11 +1,6 @@
 package com.belnetro.shangpinhealth.user.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.bean.DepartmentListBean;
@@ -15,62 +10,14 @@ import java.util.ArrayList;
 /**
  * 科室弹窗的一级科室列表，按下的科室高亮显示
  */
-public class DepartmentListAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private ArrayList<DepartmentListBean> list;
-	private int pressPostion = -1;
+public class DepartmentListAdapter extends PressTextAdapter<DepartmentListBean> {
 
 	public DepartmentListAdapter(Context context, ArrayList<DepartmentListBean> list) {
-		this.mContext = context;
-		this.list = list;
-	}
-
-	/**
-	 * Marks the pressed row. The caller redraws with notifyDataSetChanged().
-	 */
-	public void setPressPostion(int position) {
-		this.pressPostion = position;
+		super(context, list, R.layout.item_department_parent, R.id.department_parent_name, true);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public DepartmentListBean getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_department_parent, null);
-			holder.name = (TextView) convertView.findViewById(R.id.department_parent_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.name.setText(list.get(position).getDepartmentName());
-		if (position == pressPostion) {
-			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-			holder.name.setTextColor(mContext.getResources().getColor(R.color.blue));
-		} else {
-			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.gray_color));
-			holder.name.setTextColor(mContext.getResources().getColor(R.color.main_text_color));
-		}
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView name;
+	String text(DepartmentListBean item) {
+		return item.getDepartmentName();
 	}
 }

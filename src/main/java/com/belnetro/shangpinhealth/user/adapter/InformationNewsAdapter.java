@@ -2,70 +2,31 @@ package com.belnetro.shangpinhealth.user.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.belnetro.shangpinhealth.user.R;
-import com.belnetro.shangpinhealth.user.ShangPinApplication;
 import com.belnetro.shangpinhealth.user.activity.information.InformationDetailsActivity;
 import com.belnetro.shangpinhealth.user.bean.InformationZiXunBean;
-import com.belnetro.shangpinhealth.user.utils.UniversalImageLoaderOptions;
 
 import java.util.List;
 
 /**
- * 资讯列表：缩略图、标题、摘要、发布时间，点击打开资讯详情
+ * 资讯列表：行与学术专题列表相同（缩略图、标题、摘要、发布时间），点击打开资讯详情
  */
-public class InformationNewsAdapter extends BaseAdapter {
+public class InformationNewsAdapter extends InformationAcademicTopicAdapter {
 
 	private Activity mContext;
-	private List<InformationZiXunBean> list;
 
 	public InformationNewsAdapter(Activity context, List<InformationZiXunBean> list) {
+		super(context, list);
 		this.mContext = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public InformationZiXunBean getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_information_news, null);
-			holder.image = (ImageView) convertView.findViewById(R.id.information_news_image);
-			holder.title = (TextView) convertView.findViewById(R.id.information_news_title);
-			holder.summary = (TextView) convertView.findViewById(R.id.information_news_summary);
-			holder.time = (TextView) convertView.findViewById(R.id.information_news_time);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		final InformationZiXunBean bean = list.get(position);
-		holder.title.setText(bean.getTitle());
-		holder.summary.setText(bean.getSummary());
-		holder.time.setText(bean.getCreatedAt());
-		ShangPinApplication.getImageLoader().displayImage(bean.getThumbnailUrl(), holder.image,
-				UniversalImageLoaderOptions.getListOptions(R.drawable.default_image));
-		convertView.setOnClickListener(new View.OnClickListener() {
+		View view = super.getView(position, convertView, parent);
+		final InformationZiXunBean bean = getItem(position);
+		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, InformationDetailsActivity.class);
@@ -73,13 +34,6 @@ public class InformationNewsAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 			}
 		});
-		return convertView;
-	}
-
-	class ViewHolder {
-		ImageView image;
-		TextView title;
-		TextView summary;
-		TextView time;
+		return view;
 	}
 }

@@ -1,53 +1,24 @@
 package com.belnetro.shangpinhealth.user.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 
 /**
  * 空数据适配器（白色背景）：列表没有数据时只显示一行“暂无数据”
  */
-public class NullDataAdapterWhite extends BaseAdapter {
-
-	private Context mContext;
+public class NullDataAdapterWhite extends NullDataAdapter {
 
 	public NullDataAdapterWhite(Context context) {
-		this.mContext = context;
-	}
-
-	@Override
-	public int getCount() {
-		return 1;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public boolean isEnabled(int position) {
-		return false;
+		super(context);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_null_data, null);
-			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-			TextView text = (TextView) convertView.findViewById(R.id.null_data_text);
-			text.setText("暂无数据");
-		}
-		return convertView;
+		View view = super.getView(position, convertView, parent);
+		view.setBackgroundColor(parent.getResources().getColor(R.color.white));
+		return view;
 	}
 }
