@@ -52,6 +52,8 @@ public class MyFragmentTest {
 	@Test
 	public void rowsOpenTheAccountScreens() throws Exception {
 		MainActivity main = MyTab.start("13900000091", "pass9191");
+		assertEquals("个人信息", Run.text(main, R.id.spdoctor_mypage_myinfo_ll));
+		assertEquals("余额", Run.text(main, R.id.mypage_balance_rl));
 		MyTab.open(main, R.id.spdoctor_mypage_myinfo_ll, MyInfoActivity.class);
 		MyTab.open(main, R.id.mypage_balance_rl, MyBalanceActivity.class);
 		MyTab.open(main, R.id.mypage_my_count_rl, MyCountActivity.class);

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
@@ -87,7 +86,7 @@ public class StartHelpActivityTest {
 		((EditText) form.findViewById(R.id.phone2)).setText("13900008888");
 		((EditText) form.findViewById(R.id.money)).setText("80000");
 		((EditText) form.findViewById(R.id.info)).setText("胃癌晚期");
-		((TextView) form.findViewById(R.id.idCode)).setText("110101197001011234");
+		((EditText) form.findViewById(R.id.idCode)).setText("110101197001011234");
 		form.findViewById(R.id.gender_0).performClick();
 		form.getRightLayout().performClick();
 	}

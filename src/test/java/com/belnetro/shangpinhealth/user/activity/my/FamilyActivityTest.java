@@ -68,6 +68,7 @@ public class FamilyActivityTest {
 		assertEquals("未婚", Run.text(form, R.id.marriageTV));
 		((EditText) form.findViewById(R.id.heightET)).setText("140");
 		((EditText) form.findViewById(R.id.weightET)).setText("40");
+		((EditText) form.findViewById(R.id.phoneTV)).setText("13900002222");
 		assertEquals("正常", Run.text(form, R.id.indexTV));
 		save(family, opened, form);
 
@@ -76,6 +77,7 @@ public class FamilyActivityTest {
 		assertEquals("1", added.getString("gender"));
 		assertEquals("O型", added.getString("bloodType"));
 		assertEquals("未婚", added.getString("marryStatus"));
+		assertEquals("13900002222", added.getString("mobile"));
 		assertEquals("1111", added.getString("baseId"));
 		Run.until(() -> list(family).getAdapter().getCount() == 3);
 		assertTrue(Run.texts(MyTab.row(list(family), 1)).contains("周子"));
