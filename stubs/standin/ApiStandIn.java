@@ -97,9 +97,26 @@ public class ApiStandIn {
 		}
 	}
 
+	/** A handler's result answered as it is, not in the envelope: bytes of a content type (an image). */
+	public static class Raw {
+		final String type;
+		final byte[] bytes;
+
+		public Raw(String type, byte[] bytes) {
+			this.type = type;
+			this.bytes = bytes;
+		}
+
+		@Override
+		public String toString() {
+			return type + ", " + bytes.length + " bytes";
+		}
+	}
+
 	static class Route {
 		final boolean needUser;
 		final Handler handler;
+		String message = "操作成功";	// of the success reply; a path whose app code checks another sets it
 
 		Route(boolean needUser, Handler handler) {
 			this.needUser = needUser;
@@ -338,7 +355,13 @@ public class ApiStandIn {
 		String contentType = "application/json;charset=UTF-8";
 		synchronized (store) {
 			if (route != null) {
-				out = answer(route, r).getBytes(StandardCharsets.UTF_8);
+				Object reply = answer(route, r);
+				if (reply instanceof Raw) {
+					out = ((Raw) reply).bytes;
+					contentType = ((Raw) reply).type;
+				} else {
+					out = ((String) reply).getBytes(StandardCharsets.UTF_8);
+				}
 			} else if (uploads.containsKey(path)) {
 				out = uploads.get(path);
 				contentType = path.endsWith(".png") ? "image/png" : "image/jpeg";
@@ -358,22 +381,25 @@ public class ApiStandIn {
 		ex.close();
 	}
 
-	private static String answer(Route route, Req r) {
+	/** The envelope (a String) of the handler's result, or the result itself when it is Raw. */
+	private static Object answer(Route route, Req r) {
 		String token = r.params.containsKey("tokenId") ? r.p("tokenId") : r.p("token");
 		r.user = token.isEmpty() ? null : first(coll("users"), "tokenId", token);
-		String reply;
+		Object reply;
 		try {
 			if (route.needUser && r.user == null) {
 				throw new ApiError("10007", "用户未登录或登录已失效");
 			}
-			reply = envelope(OK, "操作成功", route.handler.handle(r));
+			Object result = route.handler.handle(r);
+			reply = result instanceof Raw ? result : envelope(OK, route.message, result);
 		} catch (ApiError e) {
 			reply = envelope(e.code, e.getMessage(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			reply = envelope("50000", "stand-in error: " + e, null);
 		}
-		log(r.path + " " + r.params + (r.files.isEmpty() ? "" : " files " + r.files.size()) + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
+		String shown = String.valueOf(reply);
+		log(r.path + " " + r.params + (r.files.isEmpty() ? "" : " files " + r.files.size()) + " -> " + (shown.length() > 300 ? shown.substring(0, 300) + "..." : shown));
 		return reply;
 	}
 

@@ -5,7 +5,8 @@
  * looked up first. An entry is
  * open(...) (no user needed) or user(...) (answers 10007 without a valid tokenId/token), with
  * a generic handler from ApiStandIn (list, listAs, all, get, add, update, delete, upload) or a
- * method below where the path needs logic.
+ * method below where the path needs logic. A handler's result is answered in the envelope with the
+ * route's message ("操作成功" unless set), or as it is when it is a Raw (an image).
  */
 package standin;
 

@@ -31,6 +31,7 @@ final class SettingRoutes {
 			smsCodes.put(r.user.optString("mobile"), String.format("%06d", Routes.random.nextInt(1000000)));
 			return null;
 		});
+		Routes.TABLE.get("getChangeValidateCode.do").message = "success";	// the app confirms the SMS only on this message
 		user("changePassword.do", SettingRoutes::changePassword);	// changePasswURL
 		// setting/FeedBackActivity (its photo goes to upload.do, AccountRoutes)
 		user("addAdvice.do", add("advices", "adviceId"));	// adviceURL

@@ -8,18 +8,26 @@
  * (100 points give that many yuan of balance), at least the settings' usePointLimitMin at a time.
  * Follows and favourites are "collects" (baseId, objectId, favoriteType: 1 news = "news" newsId, 2 pharmacy =
  * "pharmacies" pharmacyId, 3 doctor = "doctors" baseId). Invited users are the "users", invited doctors the
- * "doctors", whose invitedBy is the user's inviteCode.
+ * "doctors", whose invitedBy is the user's inviteCode. A user's QR code (image/png) holds the user's shareLinkUrl.
  */
 package standin;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import javax.imageio.ImageIO;
 import standin.ApiStandIn.ApiError;
+import standin.ApiStandIn.Raw;
 import standin.ApiStandIn.Req;
 
 import static standin.ApiStandIn.coll;
@@ -47,6 +55,7 @@ final class WalletRoutes {
 				.put("numberDoctor", invited(r, "doctors").size()).put("inviteCode", r.user.optString("inviteCode")));
 		user("getMyInviteList.do", WalletRoutes::inviteList);
 		open("getShareLink", WalletRoutes::shareLink);
+		open("getQrCode.do", WalletRoutes::qrCode);	// myQrCodeURL: GET, baseId alone; read by a Volley ImageRequest
 		// my/MyAttentionActivity (favoriteType 3), MyCollectionActivity (1 news, 2 pharmacies)
 		user("getMyCollectList.do", WalletRoutes::collectList);
 	}
@@ -137,6 +146,24 @@ final class WalletRoutes {
 		JSONObject v = Routes.view(u);
 		return new JSONObject().put("linkText", v.optString("shareLinkText")).put("title", v.optString("shareTitle"))
 				.put("url", "?inviteCode=" + u.optString("inviteCode")).put("inviteCode", u.optString("inviteCode"));
+	}
+
+	/** The user's invite link (shareLinkUrl) as a QR code, a PNG of 150x150, the most the app's ImageRequest keeps unscaled. */
+	static Object qrCode(Req r) throws Exception {
+		JSONObject u = first(coll("users"), "baseId", r.p("baseId"));
+		if (u == null) {
+			throw new ApiError("10001", "用户不存在");
+		}
+		BitMatrix code = new QRCodeWriter().encode(Routes.view(u).optString("shareLinkUrl"), BarcodeFormat.QR_CODE, 150, 150);
+		BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < code.getHeight(); y++) {
+			for (int x = 0; x < code.getWidth(); x++) {
+				image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xffffff);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return new Raw("image/png", png.toByteArray());
 	}
 
 	/** The records the user follows or keeps of a favoriteType, newest first, as one array. */

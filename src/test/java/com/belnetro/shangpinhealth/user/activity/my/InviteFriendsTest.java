@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.Run;
 import com.belnetro.shangpinhealth.user.activity.MainActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.Arrays;
 
@@ -38,6 +46,19 @@ public class InviteFriendsTest {
 		grid.performItemClick(grid.getAdapter().getView(platform, null, grid), platform, platform);
 	}
 
+	/** The text of the QR code the image view shows; null while it shows none (the layout's placeholder). */
+	private static String qrText(ImageView view) throws Exception {
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+		try {
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+		} catch (NotFoundException e) {
+			return null;
+		}
+	}
+
 	@Test
 	public void myInviteCodeTheInvitedAndASharedInvitation() throws Exception {
 		MainActivity main = WalletTab.start();
@@ -46,6 +67,9 @@ public class InviteFriendsTest {
 		Run.until(() -> Run.text(invite, R.id.mypage_popularze_count_user_tv).equals("2"));
 		assertEquals("1", Run.text(invite, R.id.mypage_popularze_count_doc_tv));
 		assertEquals("我的邀请码：SP1101", Run.text(invite, R.id.mypage_tuiguang_yaoqingmatv));
+		ImageView code = (ImageView) invite.findViewById(R.id.mypage_tuiguang_erweimaiv);
+		Run.until(() -> qrText(code) != null);
+		assertEquals("http://203.0.113.10/shangpin/regist/register.jsp?inviteCode=SP1101", qrText(code));
 
 		invite.findViewById(R.id.mypage_tuiguang_sharebt).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
@@ -53,6 +77,7 @@ public class InviteFriendsTest {
 		assertFalse(share.isShowing());
 		Run.until(() -> "分享成功".equals(MyTab.toast()));
 
+		assertEquals(Arrays.asList("邀请的用户"), Run.texts(invite.findViewById(R.id.mypage_invite_user)));
 		invite.findViewById(R.id.mypage_invite_user).performClick();
 		MyInviteActivity users = MyTab.next(invite, MyInviteActivity.class);
 		ListView userList = (ListView) users.findViewById(R.id.my_invite_lv);

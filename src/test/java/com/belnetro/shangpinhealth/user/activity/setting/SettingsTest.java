@@ -100,7 +100,7 @@ public class SettingsTest {
 	private static void fill(PasswordSettingActivity screen, String password, String repeat, String code) throws Exception {
 		if (code == null) {
 			screen.findViewById(R.id.get_test_code_tv).performClick();
-			Run.until(() -> ApiStandIn.smsCode(MOBILE) != null);
+			Run.until(() -> "已发送验证码短信到您的手机".equals(ShadowToast.getTextOfLatestToast()));
 			code = ApiStandIn.smsCode(MOBILE);
 		}
 		((EditText) screen.findViewById(R.id.password_et)).setText(password);
@@ -112,6 +112,7 @@ public class SettingsTest {
 	@Test
 	public void messageSwitchesAreKept() throws Exception {
 		openSettings(false);
+		assertEquals("新消息通知", Run.text(settings, R.id.general_settings_new_message_rl));
 		ActivityController<MessageSettingActivity> controller =
 				open(settings, R.id.general_settings_new_message_rl, MessageSettingActivity.class);
 		MessageSettingActivity screen = controller.get();
