@@ -107,7 +107,7 @@ public class HelpProceedAdapter extends BaseAdapter {
 		// these cases having run.
 		if (convertView == null) {
 			switch (info.getRescueStatusId()) {
-			// Statuses 1 to 5 inflate the same layout with the same holder fields. Only the text,
+			// Statuses 0 to 5 inflate the same layout with the same holder fields. Only the text,
 			// colour and click target differ further down.
 			case 0:
 			case RESCUESTATUSID_1:
@@ -457,7 +457,7 @@ public class HelpProceedAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Holds the views of the shared row for statuses 1 to 5. It is stored as the row's tag so
+	 * Holds the views of the shared row for statuses 0 to 5. It is stored as the row's tag so
 	 * findViewById runs only once per inflated row.
 	 */
 	class ProceedViewHolder {

@@ -32,7 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Doctor search entry: common illnesses shown as tags and common departments shown as a grid, both
- * fetched from the server, each opening the doctor list filtered by the chosen keyword.
+ * fetched from the server, each opening the doctor list filtered by the chosen illness (as its
+ * keyword) or department (by its id).
  */
 public class FindDoctorIndexActivity extends BaseActivity implements View.OnClickListener {
 

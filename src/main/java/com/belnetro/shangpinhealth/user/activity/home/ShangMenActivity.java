@@ -283,12 +283,12 @@ public class ShangMenActivity extends BaseActivity implements View.OnClickListen
                             if (0.0 == zixunPrice){
                                 pay();
                             }else{
-                            Log.e(TAG, "提交订单成功"+json.optJSONObject("result").toString());
-                            Intent intent=new Intent(mContext,Pay2Activity.class);
-                            intent.putExtra("price", zixunPrice);
-                            intent.putExtra("orderNoStr",orderNoStr);
-                            mContext.startActivity(intent);
-                            finish();
+                                Log.e(TAG, "提交订单成功"+json.optJSONObject("result").toString());
+                                Intent intent=new Intent(mContext,Pay2Activity.class);
+                                intent.putExtra("price", zixunPrice);
+                                intent.putExtra("orderNoStr",orderNoStr);
+                                mContext.startActivity(intent);
+                                finish();
                             }
                         }else{
                             Toast.makeText(mContext,json.getString("message"), Toast.LENGTH_LONG).show();
