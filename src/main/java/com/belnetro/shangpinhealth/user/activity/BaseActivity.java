@@ -168,6 +168,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         MLog.i(TAG, "onDestroy "+this);
+        allActivityList.remove(this);
         /** 将Activity从堆栈移除 **/
         ScreenManager.getScreenManager().popActivity(this);
     }
