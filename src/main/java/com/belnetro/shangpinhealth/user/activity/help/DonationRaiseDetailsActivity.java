@@ -348,9 +348,6 @@ public class DonationRaiseDetailsActivity extends BaseActivity implements View.O
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (msg.what == 1) {
-			Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
-		}
 		switch (msg.what) {
 			case 0:
 				ToastUtil.showLongToast(mContext, "分享取消");
