@@ -35,6 +35,7 @@ public class HistoryActivity extends BaseActivity{
 	public static void launch(Context context,int t){
 		type = t;
 		Intent intent = new Intent(context,HistoryActivity.class);
+		intent.putExtra("type", t);
 		context.startActivity(intent);
 	}
 
@@ -64,6 +65,7 @@ public class HistoryActivity extends BaseActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		type = getIntent().getIntExtra("type", type);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_history);
 		mContext = this;
