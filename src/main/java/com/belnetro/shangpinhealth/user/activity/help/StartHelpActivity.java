@@ -311,6 +311,8 @@ public class StartHelpActivity extends BaseActivity implements View.OnClickListe
             params.put("files", files);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.showShortToast(mContext, "证明图片读取失败，请重新选择");
+            return;
         }
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler(mContext, true, httpManager) {
