@@ -499,12 +499,16 @@ public class AIActivity extends BaseActivity implements View.OnClickListener {
                     setTTSParam();
                     int code = mTts.startSpeaking(aImessage.getContent(), mTtsListener);
                     if (code != 0) {
+                        describeTV.setText("按住说话");
+                        wave.setEnabled(true);
                         String erroormsg = "不能识别,错误码: " + code;
                         Toast.makeText(AIActivity.this, erroormsg, Toast.LENGTH_SHORT).show();
                     } else {
                         AIcontentTV.setText(aImessage.getContent());
                     }
                 } else {
+                    describeTV.setText("按住说话");
+                    wave.setEnabled(true);
                     Toast.makeText(AIActivity.this, JsonParseUtil.getMessage(json), Toast.LENGTH_LONG).show();
                     Log.v(Tag, JsonParseUtil.getMessage(json));
                 }
