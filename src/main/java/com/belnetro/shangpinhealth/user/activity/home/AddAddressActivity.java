@@ -85,7 +85,7 @@ public class AddAddressActivity extends BaseActivity {
 
 	@Override
 	public void canSetTitle() {
-		setTitleText("新增地址");
+		setTitleText(getIntent().getIntExtra("type", 0) == 0 ? "新增地址" : "修改地址");
 		setRightText("保存");
 		setRightClickListener(new View.OnClickListener() {
 
