@@ -147,6 +147,7 @@ public class BaoYueActivity extends BaseActivity implements View.OnClickListener
 				LiaoChengAdapter adapter = ((LiaoChengAdapter) parent
 						.getAdapter());
 				subItemId = adapter.getItem(position).getSubItemId();
+				zixunPrice = adapter.getItem(position).getPrice();
 			}
 
 		});
