@@ -406,7 +406,7 @@ public class FastInquiryActivity extends BaseActivity implements View.OnClickLis
 					Toast.makeText(mContext, "支付金额不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else if (qaTimes <= 0
-						&& (mPrice = Double.valueOf(priceText)) <= 0) {
+						&& (mPrice = parsePrice(priceText)) <= 0) {
 					Toast.makeText(mContext, "请输入有效金额", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -418,6 +418,7 @@ public class FastInquiryActivity extends BaseActivity implements View.OnClickLis
 					}
 					count = imgsGridAdapter.getCount() - temp;
 					if (count < 1) {
+						path = null;
 						toPay();
 					} else {
 						String[] strs = new String[count];
@@ -429,6 +430,14 @@ public class FastInquiryActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				break;
+		}
+	}
+
+	private double parsePrice(String text) {
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
