@@ -80,7 +80,10 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Adding to a set means a keyword searched twice is stored once; an empty
                     // query is stored as an empty entry.
-                    set_key_word.add(searchEt.getText().toString());
+                    if (set_key_word.add(searchEt.getText().toString())) {
+                        list_key_word.add(searchEt.getText().toString());
+                        keyWordAdapter.notifyDataSetChanged();
+                    }
                     editor.putStringSet("KEYWORD", set_key_word);
                     editor.commit();
                     FindNurseResultActivity.launch(FindActivity.this);
