@@ -190,6 +190,7 @@ public class FindDoctorListActivity extends BaseActivity implements
 		if (!isRefreshing) {
 			isRefreshing = true;
 			doctorListBeans.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			getData(keyWord, areaId, departmentId, itemId, sort, privateOnly,
 					page, pagesiz, isShow);
