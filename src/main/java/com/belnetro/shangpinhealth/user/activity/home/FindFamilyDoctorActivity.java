@@ -47,10 +47,21 @@ public class FindFamilyDoctorActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			findType = savedInstanceState.getInt("findType", findType);
+			crruntPosition = savedInstanceState.getInt("crruntPosition", crruntPosition);
+		}
 		setContentView(R.layout.activity_find_family_docter);
 		inflater = LayoutInflater.from(this);
 		showPopupUtils = new ShowPopupUtils(this);
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("findType", findType);
+		outState.putInt("crruntPosition", crruntPosition);
 	}
 
 	@Override
@@ -88,14 +99,22 @@ public class FindFamilyDoctorActivity extends BaseActivity implements View.OnCli
 		tab2TextView= (TextView) findViewById(R.id.tab2TextView);
 		
 		
-		FamilyDotorListFragment familyDotorListFragment = new FamilyDotorListFragment();
-		FamilyHospitalsListFragment familyHospitalsListFragment = new FamilyHospitalsListFragment();
+		FamilyDotorListFragment familyDotorListFragment = (FamilyDotorListFragment) getSupportFragmentManager()
+				.findFragmentByTag(FamilyDotorListFragment.class.getName());
+		if (familyDotorListFragment == null) {
+			familyDotorListFragment = new FamilyDotorListFragment();
+		}
+		FamilyHospitalsListFragment familyHospitalsListFragment = (FamilyHospitalsListFragment) getSupportFragmentManager()
+				.findFragmentByTag(FamilyHospitalsListFragment.class.getName());
+		if (familyHospitalsListFragment == null) {
+			familyHospitalsListFragment = new FamilyHospitalsListFragment();
+		}
 		fragments.add(familyDotorListFragment);
 		fragments.add(familyHospitalsListFragment);
 		
-		// On this first call both indexes are 0. The doctor fragment is not yet added, so the
+		// On a fresh start both indexes are 0. The doctor fragment is not yet added, so the
 		// first branch in selectItem adds it.
-		selectItem(crruntPosition,Index_FamilyDotorListFragment);
+		selectItem(crruntPosition,crruntPosition);
 	}
 
 	/**
@@ -116,14 +135,14 @@ public class FindFamilyDoctorActivity extends BaseActivity implements View.OnCli
 			{
 				// commitAllowingStateLoss does not throw after state has been saved, but this
 				// transaction may be lost if the activity is restored.
-				transaction.add(R.id.contentLayout, currentFragment).commitAllowingStateLoss();
+				transaction.add(R.id.contentLayout, currentFragment, currentFragment.getClass().getName()).commitAllowingStateLoss();
 			}else
 			{
 				if(!toFragment.isAdded())
 				{
 					// Hiding instead of replacing keeps each fragment's view and loaded list when
 					// switching back.
-					transaction.hide(currentFragment).add(R.id.contentLayout, toFragment).commitAllowingStateLoss();
+					transaction.hide(currentFragment).add(R.id.contentLayout, toFragment, toFragment.getClass().getName()).commitAllowingStateLoss();
 				}else
 				{
 					transaction.hide(currentFragment).show(toFragment).commitAllowingStateLoss();
