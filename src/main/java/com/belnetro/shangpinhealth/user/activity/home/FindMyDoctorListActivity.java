@@ -239,6 +239,7 @@ public class FindMyDoctorListActivity extends BaseActivity implements View.OnCli
 		if (!isRefreshing){
 			isRefreshing = true;
 			doctorListBeans.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			getData(areaId,departmentId,keyWord,itemId,sort,privateOnly,page,pagesiz,show);
 		}
