@@ -93,6 +93,7 @@ public class InquisitionHistoryActivity extends BaseActivity{
 			isRefreshing = true;
 			page = 1;
 			arrayList.clear();
+			adapter.notifyDataSetChanged();
 			getData(page, count, isShowDialog);
 		}
 	}
