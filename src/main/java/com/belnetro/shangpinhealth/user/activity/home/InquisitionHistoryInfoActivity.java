@@ -276,6 +276,9 @@ public class InquisitionHistoryInfoActivity extends BaseActivity implements View
 
 	@Override
 	public void onClick(View v) {
+		if (OrderInfo == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.rl_doctor:
 			Intent intent1 = new Intent(this, StarDoctorInfoActivity.class);
@@ -329,9 +332,13 @@ public class InquisitionHistoryInfoActivity extends BaseActivity implements View
 
 			@Override
 			public void onSuccess(String json) {
+				super.onSuccess(json);
 				try {
 					if (JsonParseUtil.isValidate(json)) {
 						finishUpdate();
+					} else {
+						ToastUtil.showLongToast(InquisitionHistoryInfoActivity.this,
+								JsonParseUtil.getMessage(json));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -380,6 +387,14 @@ public class InquisitionHistoryInfoActivity extends BaseActivity implements View
 				finishUpdate();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void finishUpdate() {
