@@ -309,7 +309,7 @@ public class LiaoChengActivity extends BaseActivity implements View.OnClickListe
                                 startActivity(intent);
                             }
                         } else {
-                            Toast.makeText(mContext, json.getString("message"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, json.optString("message", "提交订单失败"), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -346,9 +346,12 @@ public class LiaoChengActivity extends BaseActivity implements View.OnClickListe
                         Intent intent = new Intent(mContext, MySeverceActivity.class);
                         startActivity(intent);
                         finish();
+                    } else {
+                        ToastUtil.showLongToast(mContext, json.optString("message", "支付失败"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(mContext, "支付失败");
                 }
                 super.onSuccess(jsonStr);
             }
