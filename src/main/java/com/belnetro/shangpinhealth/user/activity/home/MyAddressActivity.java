@@ -188,6 +188,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(mContext, "获取地址失败");
                 }
                 super.onSuccess(jsonStr);
             }
