@@ -30,6 +30,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +56,7 @@ public class PhoneZixunActivity extends BaseActivity implements View.OnClickList
     private SharedPreferences sp;
     private static String TAG="PhoneZixunActivity";
     private int type=-1;
-    private DecimalFormat df = new DecimalFormat("#.##");
+    private DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
