@@ -81,6 +81,8 @@ public class RecommendDoctorActivity extends BaseActivity implements View.OnClic
         recommentDocList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < recommentDocList.getHeaderViewsCount())
+                    return;
                 final RecommendDoc recommendDoc = recommendDocs.get(position
                         - recommentDocList.getHeaderViewsCount());
                 String msg = "";
