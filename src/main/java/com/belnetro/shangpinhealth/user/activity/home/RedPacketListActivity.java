@@ -124,10 +124,12 @@ public class RedPacketListActivity extends BaseActivity implements SwipeRefreshL
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				refreshListView.setRefreshing(false);
 				super.onSuccess(json);
 			}
 			@Override
 			public void onFailure(int statusCode, String code, String msg, String json) {
+				refreshListView.setRefreshing(false);
 				super.onFailure(statusCode, code, msg,json);
 			}
 		};
@@ -159,10 +161,12 @@ public class RedPacketListActivity extends BaseActivity implements SwipeRefreshL
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				refreshListView.setRefreshing(false);
 				super.onSuccess(json);
 			}
 			@Override
 			public void onFailure(int statusCode, String code, String msg, String json) {
+				refreshListView.setRefreshing(false);
 				super.onFailure(statusCode, code, msg,json);
 			}
 		};
@@ -192,7 +196,7 @@ public class RedPacketListActivity extends BaseActivity implements SwipeRefreshL
 			}
 		}else{
 			ArrayList<Coupon> moreInfo = new ArrayList<Coupon>();
-			JSONArray array2 = obj.optJSONArray("rescueApplyList");
+			JSONArray array2 = obj.optJSONArray("data");
 			if (array2 != null) {
 				for (int i = 0; i < array2.length(); i++) {
 					JSONObject object = array2.optJSONObject(i);
@@ -230,7 +234,7 @@ public class RedPacketListActivity extends BaseActivity implements SwipeRefreshL
 			}
 		}else{
 			ArrayList<RedPacket> moreInfo = new ArrayList<RedPacket>();
-			JSONArray array2 = obj.optJSONArray("rescueApplyList");
+			JSONArray array2 = obj.optJSONArray("data");
 			if (array2 != null && array2.length() > 0) {
 				for (int i = 0; i < array2.length(); i++) {
 					JSONObject object = array2.optJSONObject(i);
