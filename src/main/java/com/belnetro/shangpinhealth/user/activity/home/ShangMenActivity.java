@@ -140,6 +140,7 @@ public class ShangMenActivity extends BaseActivity implements View.OnClickListen
     private void initListener(){
         findViewById(R.id.select_time).setOnClickListener(this);
         findViewById(R.id.pay_btn).setOnClickListener(this);
+        baseId = sp.getString("baseId", "");
         if("".equals(baseId)) {
             ToastUtil.showShortToast(mContext, "未登录，请先登录");
         }else{
@@ -295,6 +296,7 @@ public class ShangMenActivity extends BaseActivity implements View.OnClickListen
                         }
                     }catch(JSONException e){
                         e.printStackTrace();
+                        ToastUtil.showShortToast(mContext, "提交订单失败");
                     }
                     super.onSuccess(jsonStr);
                 }
