@@ -30,6 +30,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +67,7 @@ public class ShiPinZixunActivity extends BaseActivity implements View.OnClickLis
     private String actualName;
     private String nameStr;
     private double totalPrice;
-    private DecimalFormat df = new DecimalFormat("#.##");
+    private DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,6 +277,8 @@ public class ShiPinZixunActivity extends BaseActivity implements View.OnClickLis
                         Intent intent = new Intent(mContext, MySeverceActivity.class);
                         startActivity(intent);
                         finish();
+                    } else {
+                        Toast.makeText(mContext, jsonObject.optString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
