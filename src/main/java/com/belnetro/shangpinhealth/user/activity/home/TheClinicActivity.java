@@ -109,6 +109,7 @@ public class TheClinicActivity extends BaseActivity implements View.OnClickListe
         if (!isRefreshing) {
             isRefreshing = true;
             doctorLists.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             getData(departmentId, sort, page, pagesiz, showDialog);
         }
@@ -213,6 +214,10 @@ public class TheClinicActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(String json) {
                 super.onSuccess(json);
                 completeOnRefresh();
+                if (department != departmentId || sort != TheClinicActivity.this.sort) {
+                    onRefreshloading(true);
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.getString("code").equals("10000")) {
@@ -242,6 +247,10 @@ public class TheClinicActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(int statusCode, String code, String msg, String json) {
                 super.onFailure(statusCode, code, msg, json);
                 completeOnRefresh();
+                if (department != departmentId || sort != TheClinicActivity.this.sort) {
+                    onRefreshloading(true);
+                    return;
+                }
                 ToastUtil.showLongToast(TheClinicActivity.this, JsonParseUtil.getMessage(json));
             }
         };
