@@ -210,6 +210,7 @@ public class FindHospitalsActivity extends BaseActivity implements
 		if (!isRefreshing) {
 			isRefreshing = true;
 			hospitalListBeans.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			getHospitalList(keyWord, areaId, cityType, sort, latitude,
 					longitude, areaPara, page, pagesiz, showDialog);
