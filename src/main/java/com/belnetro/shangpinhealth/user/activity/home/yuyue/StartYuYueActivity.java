@@ -239,6 +239,8 @@ public class StartYuYueActivity extends BaseActivity implements View.OnClickList
 		
 		HttpManager httpManager = HttpManagerFactory.getInstance().getHttpManager();
 		RequestParams params = new RequestParams();
+		tokenId=sp.getString("tokenId", "");
+		userId=sp.getString("userId", "");
 		params.put("tokenId", tokenId);
 		params.put("userId", userId);
 		params.put("doctorId", doctorId);
@@ -280,6 +282,7 @@ public class StartYuYueActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_LONG).show();
 				}
 				super.onSuccess(jsonStr);
 			}
@@ -313,6 +316,8 @@ public class StartYuYueActivity extends BaseActivity implements View.OnClickList
 						Intent intent2 = new Intent(mContext, MySeverceActivity.class);
 						startActivity(intent2);
 						finish();
+					} else {
+						Toast.makeText(mContext, object.optString("message"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -339,6 +344,8 @@ public class StartYuYueActivity extends BaseActivity implements View.OnClickList
 			params.put("files", files);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(mContext, "图片不存在");
+			return;
 		}
 		HttpResponseHandler httpResponseHandler = new HttpResponseHandler(mContext, true,httpManager) {
 
@@ -359,7 +366,11 @@ public class StartYuYueActivity extends BaseActivity implements View.OnClickList
 								}
 							}
 							toPay();
+						} else {
+							Toast.makeText(mContext, "图片上传失败", Toast.LENGTH_LONG).show();
 						}
+					} else {
+						Toast.makeText(mContext, json.optString("message"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
