@@ -276,8 +276,15 @@ public class AddFamilyMemberActivity extends BaseActivity implements
 				if (Tools.isEmpty(weight) || Tools.isEmpty(height)) {
 					indexTV.setText("");
 				} else {
-					double wtd = Double.valueOf(weight);
-					double htd = Double.valueOf(height);
+					double wtd;
+					double htd;
+					try {
+						wtd = Double.valueOf(weight);
+						htd = Double.valueOf(height);
+					} catch (NumberFormatException e) {
+						indexTV.setText("");
+						return;
+					}
 					if (wtd > 0 && htd > 0) {
 
 						double index = wtd
