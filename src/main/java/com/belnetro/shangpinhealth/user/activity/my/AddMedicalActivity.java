@@ -54,6 +54,8 @@ public class AddMedicalActivity extends BaseActivity implements
 
     // 该值不为null时，就是修改tag；
     private String editValue;
+    // 进入页面时传入的原始参数值
+    private String baseParameterValue;
     private final int RequestEditName=0x120;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +67,7 @@ public class AddMedicalActivity extends BaseActivity implements
         medical =(Medical)getIntent().getSerializableExtra("medical");
         parameterFieldName =getIntent().getStringExtra("parameterFieldName");
         parameterValue =getIntent().getStringExtra("parameterValue");
+        baseParameterValue = parameterValue;
         editValue = getIntent().getStringExtra("editValue");
         intView();
     }
@@ -227,15 +230,16 @@ public class AddMedicalActivity extends BaseActivity implements
         if(resultCode==RESULT_OK&&requestCode==RequestEditName){
             if(type==1&&!Tools.isEmpty(editValue)&&(medicalType==3||medicalType==2)) {
                 // 按原文替换旧名称，不当作正则
-                parameterValue =parameterValue.replaceFirst(Pattern.quote(editValue),Matcher.quoteReplacement(data.getStringExtra("name")));
+                String wrapped = ("," + parameterValue + ",").replaceFirst(Pattern.quote("," + editValue + ","), Matcher.quoteReplacement("," + data.getStringExtra("name") + ","));
+                parameterValue = wrapped.substring(1, wrapped.length() - 1);
                 editValue=data.getStringExtra("name");
                 Log.v("replaceFirst=",parameterValue);
             }else if(type==0){
                 // 添加时把新名称拼接到参数值前面
-                if(Tools.isEmpty(parameterValue)){
+                if(Tools.isEmpty(baseParameterValue)){
                     parameterValue =data.getStringExtra("name");
                 }else {
-                    parameterValue= data.getStringExtra("name")+","+parameterValue;
+                    parameterValue= data.getStringExtra("name")+","+baseParameterValue;
                 }
             }
             nameTV.setText(data.getStringExtra("name"));
