@@ -51,6 +51,12 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         initView();
         mQueue=Volley.newRequestQueue(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
     private void  initView(){
         rightLayout=(RelativeLayout)findViewById(R.id.title_right_layout);
         submit=(Button)findViewById(R.id.submit_realname);
@@ -116,6 +122,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(CertificationActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
