@@ -255,6 +255,8 @@ public class CertificationBankActivity extends BaseActivity implements
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(CertificationBankActivity.this, "绑定失败", Toast.LENGTH_SHORT)
+											.show();
 								}
 							}
 						}
@@ -329,6 +331,14 @@ public class CertificationBankActivity extends BaseActivity implements
 			break;
 		}
 		return dialog;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	// 关闭MyBankCardActivity
