@@ -162,7 +162,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 			cb1.setChecked(false);
 			break;
 		case R.id.button:
-			 // "status" is set to 1 as soon as a request is sent, before the server answers.
+			 // "status" is set to 1 only once the server accepts the evaluation.
 			 // commit runs on every press, even when nothing was put.
 			 SharedPreferences share=EvaluationActivity.this.getSharedPreferences("isEvalution", MODE_PRIVATE); 
 		     SharedPreferences.Editor editor = share.edit();
@@ -172,7 +172,6 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 				}else{
 					// cb1 sends "2" and cb2 sends "1", so the codes do not follow the box order.
 					postEvalution("2");
-					editor.putInt("status", 1); 
 				}
 			}
 			if(cb2.isChecked()){
@@ -180,7 +179,6 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 					Toast.makeText(EvaluationActivity.this, "请输入评价内容", 0).show();
 				}else{
 					postEvalution("1");
-					editor.putInt("status", 1); 
 				}
 			}
 			if(cb3.isChecked()){
@@ -188,7 +186,6 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 					Toast.makeText(EvaluationActivity.this, "请输入评价内容", 0).show();
 				}else{
 					postEvalution("3");
-					editor.putInt("status", 1); 
 				}
 			}
 			if(!cb1.isChecked()&&!cb2.isChecked()&&!cb3.isChecked()){
@@ -218,6 +215,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 				// Any code other than "10000" shows the already-evaluated message, whatever the
 				// cause.
 				if("10000".equals(response.optString("code"))){
+					getSharedPreferences("isEvalution", MODE_PRIVATE).edit().putInt("status", 1).commit();
 					Toast.makeText(EvaluationActivity.this, "评价成功", 0).show();
 					setResult(RESULT_OK);
 					finish();
