@@ -95,6 +95,7 @@ public class FamilyActivity extends BaseActivity implements FamilyAdapter.onClic
         if (!isRefreshing) {
             isRefreshing = true;
             dataList.clear();
+            adapter.notifyDataSetChanged();
             getSeverListData(showDialog);
         }
     }
