@@ -101,6 +101,7 @@ public class MessagesListActivity extends BaseActivity implements View.OnClickLi
 			// appends onto an empty list.
 			page = 1;
 			dataList.clear();
+			adapter.notifyDataSetChanged();
 			getSeverListData(showDialog);
 		}
 	}
