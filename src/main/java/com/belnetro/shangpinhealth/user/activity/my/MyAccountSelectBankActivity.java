@@ -112,6 +112,8 @@ public class MyAccountSelectBankActivity extends BaseActivity implements View.On
                         }
                     }catch(JSONException je){
                         je.printStackTrace();
+                        ProgressManager.getInstance().cancelProgress();
+                        Toast.makeText(MyAccountSelectBankActivity.this, "获取失败", Toast.LENGTH_SHORT ).show();
                     }
                 }
             }
