@@ -74,6 +74,7 @@ public class MyAllSeverceActicity {
             isRefreshing = true;
             page = 1;
             data.clear();
+            adapter.notifyDataSetChanged();
             getSeverListData(page, isShow);
         }
     }
