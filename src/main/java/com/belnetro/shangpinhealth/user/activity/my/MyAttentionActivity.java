@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -65,7 +66,6 @@ public class MyAttentionActivity extends BaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                data.clear();
                 getMyAttentionInfo(false);
             }
         });
@@ -76,6 +76,14 @@ public class MyAttentionActivity extends BaseActivity {
 
     private void completeOnRefresh() {
         listView.onRefreshComplete();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -91,6 +99,8 @@ public class MyAttentionActivity extends BaseActivity {
                 Log.i("json ===", json);
                 try {
                     JSONObject obj = new JSONObject(json);
+                    obj.getJSONArray("result");
+                    data.clear();
                     for (int j = 0; j < obj.getJSONArray("result").length(); j++) {
                         String name = obj.getJSONArray("result").getJSONObject(j).optString("actualName");
                         String zhicheng = obj.getJSONArray("result").getJSONObject(j).optString("postTitleName");
@@ -139,6 +149,8 @@ public class MyAttentionActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(MyAttentionActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
                 completeOnRefresh();
                 super.onSuccess(json);
