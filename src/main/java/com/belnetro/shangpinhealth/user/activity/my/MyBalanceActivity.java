@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -193,6 +194,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                             weijiesuan.setText(Tools.formatMoney(jsonObject.getJSONObject("result").getString("unsettledMoney")));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MyBalanceActivity.this, "获取余额失败", Toast.LENGTH_SHORT).show();
                         }
 
                         // This sits after the catch so the progress dialog is dismissed even when
@@ -231,6 +233,14 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 //充值或提现成功，重新获取余额
                 getYuEData();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
         }
     }
 }
