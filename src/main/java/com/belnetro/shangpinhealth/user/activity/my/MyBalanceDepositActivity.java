@@ -268,7 +268,7 @@ public class MyBalanceDepositActivity extends BaseActivity implements
                             DecimalFormat df = new DecimalFormat("#.##");
                             String s2 = df.format(temp);
                             float    price = Float.valueOf(s2);
-                            int money = (int) (price * 100);
+                            int money = Math.round(price * 100);
                             WeiXinPayMethod.pay(mContext,orderNo,money+"");
                         } else if ("4".equals(type)) {
                             Intent intent = new Intent(MyBalanceDepositActivity.this, BankCardPayActivity.class);
@@ -278,6 +278,7 @@ public class MyBalanceDepositActivity extends BaseActivity implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showLongToast(MyBalanceDepositActivity.this, "充值失败");
                     }
                 } else {
                     ToastUtil.showLongToast(MyBalanceDepositActivity.this,JsonParseUtil.getMessage(json));
