@@ -172,6 +172,8 @@ public class MyBankCardActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(MyBankCardActivity.this,
+										"获取失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 						// Runs after success, failure or a JSON error, but the dialog also closes
@@ -275,6 +277,8 @@ public class MyBankCardActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("解绑错误:::", error.toString());
+						Toast.makeText(MyBankCardActivity.this, "网络异常",
+								Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			protected Map<String, String> getParams()
@@ -372,6 +376,8 @@ public class MyBankCardActivity extends BaseActivity implements
 				dataList.remove(position);
 				if (dataList.size() == 0) {
 					sendBroadcast(new Intent("update_my"));
+					listView.setAdapter(myBankCardAdapter);
+					listView.setVisibility(View.INVISIBLE);
 					noBindingCard.setVisibility(View.VISIBLE);
 				} else {
 					// A new adapter is built and registered so its row callbacks reach notifyData.
