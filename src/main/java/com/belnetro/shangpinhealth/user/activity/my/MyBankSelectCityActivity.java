@@ -179,6 +179,8 @@ public class MyBankSelectCityActivity extends BaseActivity implements View.OnCli
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ProgressManager.getInstance().cancelProgress();
+                        Toast.makeText(MyBankSelectCityActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -227,6 +229,8 @@ public class MyBankSelectCityActivity extends BaseActivity implements View.OnCli
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ProgressManager.getInstance().cancelProgress();
+                        Toast.makeText(MyBankSelectCityActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
