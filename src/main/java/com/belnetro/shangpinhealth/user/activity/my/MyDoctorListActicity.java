@@ -70,7 +70,7 @@ public class MyDoctorListActicity {
                 Intent intent=new Intent();
                 intent.setAction("selectmydoctor");
                 mContext.sendBroadcast(intent);
-                listView.setAdapter(new MyPrivateDoctorAdapter(mContext, doctorList));
+                adapter.notifyDataSetChanged();
             }
             if (msg.what == 1) {
                 Toast.makeText(mContext, "设置失败", Toast.LENGTH_SHORT).show();
@@ -178,6 +178,8 @@ public class MyDoctorListActicity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
                 completeOnRefresh();
                 super.onSuccess(content);
@@ -316,11 +318,15 @@ public class MyDoctorListActicity {
                     .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
             mImageLoader.displayImage(model.getHeadpic(), holder.headPic, options);
             holder.nameTv.setText(model.getName());
-            if (!Tools.isEmpty(model.getDepartmentName())) {
+            if (!Tools.isEmpty(model.getPostTitleName())) {
                 holder.professionTv.setText(model.getPostTitleName());
+            } else {
+                holder.professionTv.setText("");
             }
             if (!Tools.isEmpty(model.getHospital())) {
                 holder.hospitalTv.setText(model.getDepartmentName() + "  " + model.getHospital());
+            } else {
+                holder.hospitalTv.setText("");
             }
             try {
                 holder.startToEndTimeTV.setText("服务时间: " + model.getBeginDate() + " 到 " + model.getEndDate());
