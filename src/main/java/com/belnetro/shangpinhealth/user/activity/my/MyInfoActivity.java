@@ -139,7 +139,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 
     private void initView() {
-        queue =  Volley.newRequestQueue(this);
+        queue =  mQueue;
 
         rl_save = (RelativeLayout) findViewById(R.id.title_right_layout);
         /*实名认证状态*/
@@ -433,6 +433,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             params.put("file",file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
+            return;
         }
         HttpResponseHandler httpResponseHandler =new HttpResponseHandler(MyInfoActivity.this, true,
                 httpManager) {
@@ -555,5 +557,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
+        mQueue.stop();
     }
 }
