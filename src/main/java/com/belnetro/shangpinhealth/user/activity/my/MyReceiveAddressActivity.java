@@ -54,8 +54,8 @@ public class MyReceiveAddressActivity extends BaseActivity implements MyBankWatc
 	private MyAddressAdapter myAddressAdapter;
 	private SharedPreferences sharedPreferences;
 	/**
-	 * Index of the row behind the pending set-default or delete request. handler1 reads it when
-	 * the reply arrives. A second action sent before then overwrites it.
+	 * Index of the row behind the latest set-default or delete action. Each request takes its
+	 * row from it when sent and hands that row to handler1 with the reply.
 	 */
 	private int  position;
 	
@@ -72,6 +72,12 @@ public class MyReceiveAddressActivity extends BaseActivity implements MyBankWatc
 		mQueue = Volley.newRequestQueue(this);
 		initView();
 		getAddressInfo();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	private void initView() {
@@ -152,6 +158,7 @@ public class MyReceiveAddressActivity extends BaseActivity implements MyBankWatc
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("获取收货地址错误：：：", error.toString());
+						handler.sendEmptyMessage(1);
 					}
 				}) {
 			@Override
@@ -169,6 +176,7 @@ public class MyReceiveAddressActivity extends BaseActivity implements MyBankWatc
 	
 	//设置默认收货地址
 	private void settingDefaultAddressInfo(final String addressId) {
+			final ReceiveAddress target = dataList.get(position);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 		 				  settingDefaultAddressURL, new Response.Listener<String>() {
 
@@ -177,6 +185,7 @@ public class MyReceiveAddressActivity extends BaseActivity implements MyBankWatc
 	 					// handler1 takes what 1 on success and what 2 on any other code. The
 	 					// delete reply uses what 3 on the same handler.
 	 					Message message = new Message();
+	 					message.obj = target;
 	 					String json = response;
 	 					try {
 	 						if (!json.equals("")) {
@@ -218,12 +227,14 @@ public class MyReceiveAddressActivity extends BaseActivity implements MyBankWatc
 
 	//删除收货地址
 	private void deleteAddressInfo(final String addressId) {
+		final ReceiveAddress target = dataList.get(position);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				  deleteAddressURL, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
 					Message message = new Message();
+					message.obj = target;
 					String json = response;
 					try {
 						if (!json.equals("")) {
@@ -290,14 +301,14 @@ public class MyReceiveAddressActivity extends BaseActivity implements MyBankWatc
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 1) {
-				// Every entry is cleared before the row at position is marked, so at most one
+				// Every entry is cleared before the requested row is marked, so at most one
 				// address stays default in the local list.
 				Iterator<ReceiveAddress> iterator = dataList.iterator();
 				while (iterator.hasNext()){
 					ReceiveAddress ra = iterator.next();
 					ra.setIsDefult(false);
 				}
-				dataList.get(position).setIsDefult(true);
+				((ReceiveAddress) msg.obj).setIsDefult(true);
 				myAddressAdapter = new MyAddressAdapter(MyReceiveAddressActivity.this, dataList);
 				myAddressAdapter.register(MyReceiveAddressActivity.this);
 				listView.setAdapter(myAddressAdapter);
@@ -314,14 +325,14 @@ public class MyReceiveAddressActivity extends BaseActivity implements MyBankWatc
 						.show();
 			}
 			if (msg.what == 3) {
-				// Removal uses position, not addressId, so the list must not have been reordered
-				// since the delete was sent.
-				dataList.remove(position);
+				// Removal uses the row taken when the delete was sent, not addressId.
+				dataList.remove(msg.obj);
 				// Removing the last entry broadcasts "address_change_reduce" and shows the no-data
 				// view. Otherwise the adapter is rebuilt.
 				if (dataList.size() < 1){
 					sendBroadcast(new Intent("address_change_reduce"));
 					noData.setVisibility(View.VISIBLE);
+					myAddressAdapter.notifyDataSetChanged();
 					Log.i("YJ", "*22222***");
 				}else {
 					noData.setVisibility(View.INVISIBLE);
