@@ -412,7 +412,7 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
 				intent.putExtra("serviceId", OrderInfo.getServiceId() + "");
 				intent.putExtra("orderNoStr", OrderInfo.getServiceOrderNo());
 				startActivityForResult(intent,PAY_REQUEST);
-			}else if (isState && (2 == itemID||3==itemID||7==itemID||8==itemID)) {// 快速随访
+			}else if (isState && OrderInfo.getOrderStatus() != 0 && (2 == itemID||3==itemID||7==itemID||8==itemID)) {// 快速随访
 				CallDoctor();
 			} else if (1==itemID&&isState) {// 咨询护士
 				ECDeviceKit.getIMKitManager().startConversationActivity(nickName, OrderInfo.getDoctorName());
@@ -567,6 +567,12 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
 				ProgressManager.getInstance().cancelProgress();
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(MyServiceDetailsActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				ProgressManager.getInstance().cancelProgress();
+			}
+
 		});
 	}
 	
@@ -629,6 +635,12 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
