@@ -168,7 +168,9 @@ public class PushHealthDataActivity extends BaseActivity implements
                 intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE,
                         MultiImageSelectorActivity.MODE_MULTI);
                 if (mSelectPath != null && mSelectPath.size() > 0) {
-                    intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, mSelectPath);
+                    ArrayList<String> selected = new ArrayList<String>(mSelectPath);
+                    selected.remove(ImgsGridAdapter.imagePath);
+                    intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, selected);
                 }
                 startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
             }
@@ -337,6 +339,10 @@ public class PushHealthDataActivity extends BaseActivity implements
                                     Toast.LENGTH_LONG).show();
                         }
 
+                    } else {
+                        ProgressManager.getInstance().cancelProgress();
+                        Toast.makeText(PushHealthDataActivity.this, "上传失败",
+                                Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -365,6 +371,7 @@ public class PushHealthDataActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        mQueue.stop();
         super.onDestroy();
     }
 
@@ -435,7 +442,7 @@ public class PushHealthDataActivity extends BaseActivity implements
         int scale = 1;
         // The larger ratio is used only when the smaller one is at least 1, meaning the image
         // exceeds the screen on both axes. In the example above, scale becomes 3.
-        if (scaleX > scaleY && scaleY >= 1) {
+        if (scaleX >= scaleY && scaleY >= 1) {
             scale = scaleX;
         }
         if (scaleX < scaleY && scaleX >= 1) {
