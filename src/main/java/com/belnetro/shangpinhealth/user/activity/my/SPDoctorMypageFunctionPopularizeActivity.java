@@ -86,6 +86,12 @@ public class SPDoctorMypageFunctionPopularizeActivity extends BaseActivity imple
         getMyInviteInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
+
     private void initView() {
         inviteRule = (TextView) findViewById(R.id.mypage_tuiguang_share_rule);
         inviteRule.setOnClickListener(this);
