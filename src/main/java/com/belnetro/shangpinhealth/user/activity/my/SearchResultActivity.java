@@ -77,6 +77,12 @@ public class SearchResultActivity extends BaseActivity {
         setTitleText("搜索结果");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     public  void  getSearchData(){
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://203.0.113.10/shangpin/common/info/getInfoList.do",
