@@ -310,6 +310,9 @@ public class TabFragmentActivity extends BaseActivity implements
 				if (rgNavContent != null && rgNavContent.getChildCount() > position) {
 					((RadioButton) rgNavContent.getChildAt(position)).performClick();
 				}
+				if (type != TYPE_MY_HEALTH_DATA) {
+					return;
+				}
 				if(position==0){
 					currentFragment=null;
 				}else if (position==1){
@@ -378,6 +381,13 @@ public class TabFragmentActivity extends BaseActivity implements
 		mViewPager.setAdapter(adapter);
 	}
 	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_right_layout:// 右边的文字
@@ -442,6 +452,7 @@ public class TabFragmentActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(mContext,"获取失败",Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -490,6 +501,8 @@ public class TabFragmentActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext,"获取失败",Toast.LENGTH_SHORT).show();
+							return;
 						}
 						adapter = new TabPagerAdapter(getSupportFragmentManager(), 2, new MyCouponAdater(TabFragmentActivity.this,list3),
 								new MyCouponAdater(TabFragmentActivity.this,list3),new MyCouponAdater(TabFragmentActivity.this,list3));
