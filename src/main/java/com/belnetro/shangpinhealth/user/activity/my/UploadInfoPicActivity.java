@@ -330,6 +330,14 @@ public class UploadInfoPicActivity extends BaseActivity implements View.OnClickL
                     cropImage(uri, 500, 500, CROP_PICTURE);
                     break;
                 }
+                case REQUEST_CODE_CROP_IMAGE://裁剪完成，保存到当前点击的位置
+                    if (cropedUri != null){
+                        list[type - 1] = cropedUri;
+                        PhotoUtils.setPhoto(UploadInfoPicActivity.this, cropedUri,
+                                type == 1 ? img_hand : type == 2 ? img_front : img_back);
+                    }
+                    cropedUri = null;
+                    break;
 
             }
         } else if (resultCode == RESULT_CANCELED) {
@@ -339,6 +347,7 @@ public class UploadInfoPicActivity extends BaseActivity implements View.OnClickL
             if (requestCode == REQUEST_CODE_CROP_IMAGE) {
                 System.out.println(cropedUri);
                 getContentResolver().delete(cropedUri, null, null);
+                cropedUri = null;
             }
         } else {
             if (requestCode == 1 || requestCode == 2 || requestCode==REQUEST_CODE_CROP_IMAGE) {
@@ -381,6 +390,8 @@ public class UploadInfoPicActivity extends BaseActivity implements View.OnClickL
             params.put("files",files);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(UploadInfoPicActivity.this,"请选择需要上传的图片！！！",Toast.LENGTH_SHORT).show();
+            return;
         }
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler(this, true,
                 mHttpClient) {
@@ -390,6 +401,7 @@ public class UploadInfoPicActivity extends BaseActivity implements View.OnClickL
                     JSONObject obj = new JSONObject(json);
                     if (obj.optString("code").equals("10000")){
                         if (!obj.getJSONArray("result").isNull(0)){
+                            count = 0;
                             for (int i=0;i<obj.getJSONArray("result").length();i++){
                                 Log.i("返回的文件地址：：：",obj.getJSONArray("result").getString(i));
                                 if (count == 0){
@@ -410,6 +422,7 @@ public class UploadInfoPicActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(UploadInfoPicActivity.this,"提交失败",Toast.LENGTH_LONG).show();
                 }
                 super.onSuccess(json);
             }
@@ -445,6 +458,7 @@ public class UploadInfoPicActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(UploadInfoPicActivity.this,"提交失败",Toast.LENGTH_LONG).show();
                     }
 
                 }
