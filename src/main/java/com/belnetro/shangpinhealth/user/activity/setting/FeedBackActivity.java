@@ -81,13 +81,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         @Override
         public boolean handleMessage(Message msg) {
             // 0 means the image upload returned code 10000 and backUrl is already set, so the
-            // advice can now be posted with that URL. 1 (any other code) does nothing.
+            // advice can now be posted with that URL. 1 (any other code or an unreadable
+            // response) tells the user the submission failed.
             if (msg.what == 0) {
                 Log.i("backUrl:::", backUrl + "111111111111111");
                 pushAdvice();
             }
             if (msg.what == 1) {
-
+                Toast.makeText(FeedBackActivity.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
             return true;
         }
@@ -251,6 +252,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
 
                 super.onSuccess(jsonStr);
@@ -286,16 +288,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         public void run() {
                             // Saving runs off the main thread; the progress dialog is closed back
                             // on the UI thread.
-                            String imm = BitmapUtils.saveImg(FeedBackActivity.this, bitmap, 200);
+                            String imm = bitmap != null ? BitmapUtils.saveImg(FeedBackActivity.this, bitmap, 200) : null;
                             if (imm != null) {
                                 filePath = imm;
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        ProgressManager.getInstance().cancelProgress();
-                                    }
-                                });
                             }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ProgressManager.getInstance().cancelProgress();
+                                }
+                            });
                         }
                     }).start();
                     img.setImageBitmap(bitmap);
@@ -315,14 +317,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                 String imm = BitmapUtils.saveImg(FeedBackActivity.this, bitmap, 200);
                                 if (imm != null) {
                                     filePath = imm;
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            ProgressManager.getInstance().cancelProgress();
-                                        }
-                                    });
                                 }
                             }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ProgressManager.getInstance().cancelProgress();
+                                }
+                            });
                         }
                     }).start();
                 }
