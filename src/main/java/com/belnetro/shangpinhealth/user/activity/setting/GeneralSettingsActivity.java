@@ -186,6 +186,8 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
 
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								Toast.makeText(GeneralSettingsActivity.this,
+										"注销失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -261,6 +263,14 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
 		}
 	}
 
