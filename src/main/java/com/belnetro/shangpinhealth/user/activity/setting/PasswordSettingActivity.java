@@ -100,6 +100,12 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * This starts the activity without a "type" extra, so it runs as TYPE_LOGIN_PASSWORD.
      */
@@ -168,9 +174,11 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
                 getChangePasswordValidateCode();
                 break;
             case R.id.password_setting_ensure_btn://处理设置点击事件
-                // Two empty password fields are equal and pass this check. On a mismatch only the
-                // repeat field is cleared.
-                if(!password_et.getText().toString().equals(repeat_et.getText().toString())){
+                // An empty password is refused before the fields are compared. On a mismatch only
+                // the repeat field is cleared.
+                if(password_et.getText().toString().equals("")){
+                    Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
+                }else if(!password_et.getText().toString().equals(repeat_et.getText().toString())){
                     Toast.makeText(this, "二次输入的密码不匹配",Toast.LENGTH_SHORT).show();
                     repeat_et.setText("");
                 }else if(test_code_et.getText().toString().equals("")){
