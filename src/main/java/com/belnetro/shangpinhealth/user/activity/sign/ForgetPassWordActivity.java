@@ -233,6 +233,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ForgetPassWordActivity.this, "修改密码遇到问题", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -240,6 +241,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("错误消息：：：", volleyError.toString());
+                Toast.makeText(ForgetPassWordActivity.this, "修改密码遇到问题", Toast.LENGTH_SHORT).show();
             }
         }
         ) {
@@ -258,5 +260,11 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         };
         // No retry policy is set here, so Volley's default applies.
         mQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
     }
 }
