@@ -230,9 +230,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 } else if (response.getString("code").equals("10001")) {
                                     ProgressManager.getInstance().cancelProgress();
                                     Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    ProgressManager.getInstance().cancelProgress();
+                                    Toast.makeText(LoginActivity.this, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ProgressManager.getInstance().cancelProgress();
+                                Toast.makeText(LoginActivity.this, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -470,6 +475,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ProgressManager.getInstance().cancelProgress();
+                                Toast.makeText(LoginActivity.this, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -510,7 +517,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             platform.setPlatformActionListener(platformActionListener);
             platform.SSOSetting(false);
             platform.showUser(null);
-            Log.i("userID::::", platform.getDb().getUserId()) ;
+            Log.i("userID::::", String.valueOf(platform.getDb().getUserId())) ;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
         }
     }
 
