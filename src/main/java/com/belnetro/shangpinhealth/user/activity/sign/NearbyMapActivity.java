@@ -35,7 +35,9 @@ import com.belnetro.shangpinhealth.user.activity.home.hospitals.AppointmentActiv
 import com.belnetro.shangpinhealth.user.bean.HospitalListBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 医院导航显示地图页面
@@ -334,14 +336,14 @@ public class NearbyMapActivity extends BaseActivity implements LocationSource, A
         String title = marker.getTitle();
         // Index 0 is the hospital name and index 1 its address, following the title format set
         // when the markers are added.
-        String[] split = title.split("@@@");
+        String[] split = title.split("@@@", -1);
         address.setText(split[0]);
         mapText.setText(split[1]);
         LatLng position = marker.getPosition();
         // Distance is rounded to one decimal, then shown as whole metres under 1000 or as
         // kilometres above it. For example, 845.67 becomes "845.7" and shows 845m, and 2345.6
         // shows 2.3km.
-        DecimalFormat fmt = new DecimalFormat("#.#");
+        DecimalFormat fmt = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         //算出当前位置与标记点之间的距离
         float v = AMapUtils.calculateLineDistance(latLng, position);
         String format = fmt.format(v);
