@@ -43,6 +43,8 @@ import com.belnetro.shangpinhealth.user.wxapi.WeiXinPayMethod;
 import com.loopj.android.http.RequestParams;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -76,7 +78,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	private TextView yue_text, pay_title_tv;// 余额，title
 	private double yue;// 余额
 	private Class toClass;// 跳转的界面
-	private DecimalFormat df = new DecimalFormat("#.##");
+	private DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +198,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					ToastUtil.showLongToast(mContext, "支付金额不能为空");
 					return;
 				}
-				double temp = Double.valueOf(price_text);
+				double temp;
+				try {
+					temp = Double.valueOf(price_text);
+				} catch (NumberFormatException e) {
+					ToastUtil.showLongToast(mContext, "请输入有效金额");
+					return;
+				}
 				String s = df.format(temp);
 				price = Float.valueOf(s);
 				if (price <= 0) {
@@ -310,7 +318,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			return;
 		}
 
-		double temp = Double.valueOf(price_text);
+		double temp;
+		try {
+			temp = Double.valueOf(price_text);
+		} catch (NumberFormatException e) {
+			ToastUtil.showLongToast(mContext, "请输入有效金额");
+			return;
+		}
 		String s = df.format(temp);
 		price = Float.valueOf(s);
 		if (price <= 0) {
@@ -574,9 +588,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		edt.setFocusable(true);
 		edt.setFocusableInTouchMode(true);
 		edt.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager)
 						edt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edt, 0);
