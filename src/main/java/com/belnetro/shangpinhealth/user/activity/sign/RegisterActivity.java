@@ -63,6 +63,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void initView() {
 		next_step = (Button) findViewById(R.id.btn_next_step);
 		next_step.setOnClickListener(this);
