@@ -59,6 +59,12 @@ public class RegisterSetPwActivity extends BaseActivity implements View.OnClickL
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
+    }
+
     private void initView() {
         et_password = (EditText) findViewById(R.id.et_password);
         et_sure_password = (EditText) findViewById(R.id.et_sure_password);
