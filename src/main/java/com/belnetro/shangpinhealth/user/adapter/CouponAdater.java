@@ -13,13 +13,15 @@ import com.belnetro.shangpinhealth.user.bean.Coupon;
 import com.belnetro.shangpinhealth.user.utils.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists coupons for selection. The hosting Activity gets the chosen coupon back as its result.
  */
 public class CouponAdater extends BaseAdapter {
-    private DecimalFormat df= new DecimalFormat("#.##");
+    private DecimalFormat df= new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     private ArrayList<Coupon> list;
     private Activity mCotext;
     private  double initial_price;
