@@ -19,7 +19,9 @@ import com.belnetro.shangpinhealth.user.bean.HospitalListBean;
 import com.belnetro.shangpinhealth.user.utils.UniversalImageLoaderOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists hospitals with their service tags and their straight-line distance from the user's saved
@@ -29,7 +31,7 @@ public class FamilyHospitalsAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<HospitalListBean> arrayList;
     private LatLng startLatlng;
-    private DecimalFormat df = new DecimalFormat("#.#");
+    private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
     public FamilyHospitalsAdapter(Context context, ArrayList<HospitalListBean> data) {
         this.mContext = context;
