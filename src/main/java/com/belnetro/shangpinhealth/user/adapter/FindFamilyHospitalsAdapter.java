@@ -19,7 +19,9 @@ import com.belnetro.shangpinhealth.user.bean.HospitalListBean;
 import com.belnetro.shangpinhealth.user.utils.UniversalImageLoaderOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -29,7 +31,7 @@ import java.util.Random;
 public class FindFamilyHospitalsAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<HospitalListBean>arrayList;
-	private DecimalFormat df = new DecimalFormat("#.#");
+	private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
 	private LatLng startLatlng;
 	public FindFamilyHospitalsAdapter(Context context,ArrayList<HospitalListBean>arrayList){
