@@ -245,6 +245,8 @@ public class HelpProceedAdapter extends BaseAdapter {
 			if (info.getImageList() != null && info.getImageList().size() > 0) {
 				GridViewAdapter adapter = new GridViewAdapter(info);
 				proceedHolder.gridView.setAdapter(adapter);
+			} else {
+				proceedHolder.gridView.setAdapter(null);
 			}
 			break;
 		case RESCUESTATUSID_2:
@@ -261,6 +263,8 @@ public class HelpProceedAdapter extends BaseAdapter {
 			if (info.getImageList() != null && info.getImageList().size() > 0) {
 				GridViewAdapter adapter = new GridViewAdapter(info);
 				proceedHolder.gridView.setAdapter(adapter);
+			} else {
+				proceedHolder.gridView.setAdapter(null);
 			}
 			break;
 		case RESCUESTATUSID_3:
@@ -278,6 +282,8 @@ public class HelpProceedAdapter extends BaseAdapter {
 			if (info.getImageList() != null && info.getImageList().size() > 0) {
 				GridViewAdapter adapter = new GridViewAdapter(info);
 				proceedHolder.gridView.setAdapter(adapter);
+			} else {
+				proceedHolder.gridView.setAdapter(null);
 			}
 			break;
 		case RESCUESTATUSID_4:
@@ -341,6 +347,8 @@ public class HelpProceedAdapter extends BaseAdapter {
 			if (info.getImageList() != null && info.getImageList().size() > 0) {
 				GridViewAdapter adapter = new GridViewAdapter(info);
 				proceedHolder.gridView.setAdapter(adapter);
+			} else {
+				proceedHolder.gridView.setAdapter(null);
 			}
 			break;
 		case RESCUESTATUSID_5:
@@ -357,6 +365,8 @@ public class HelpProceedAdapter extends BaseAdapter {
 			if (info.getImageList() != null && info.getImageList().size() > 0) {
 				GridViewAdapter adapter = new GridViewAdapter(info);
 				proceedHolder.gridView.setAdapter(adapter);
+			} else {
+				proceedHolder.gridView.setAdapter(null);
 			}
 			break;
 		case RESCUESTATUSID_6:
@@ -375,6 +385,8 @@ public class HelpProceedAdapter extends BaseAdapter {
 			if (info.getImageList() != null && info.getImageList().size() > 0) {
 				GridViewAdapter adapter = new GridViewAdapter(info);
 				completeHolder.gridView.setAdapter(adapter);
+			} else {
+				completeHolder.gridView.setAdapter(null);
 			}
 			break;
 		}
