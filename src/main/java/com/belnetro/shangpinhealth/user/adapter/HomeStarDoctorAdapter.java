@@ -93,9 +93,9 @@ public class HomeStarDoctorAdapter extends BaseAdapter {
 		  holder.price.setText(bean.getPrice()+"");
 		  holder.count.setText("剩余"+bean.getChanceLeft()+"次机会");
 		  holder.older_price.setText("原价￥"+bean.getOriginalPrice());
-		  // setFlags replaces the paint's whole flag set rather than adding strike-through to the
-		  // existing flags.
-		  holder.older_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		  // Strike-through is added to the paint's existing flags rather than replacing the whole
+		  // flag set.
+		  holder.older_price.setPaintFlags(holder.older_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		  // The listener is attached again on every bind. This way a click opens the doctor shown
 		  // now, not the one the recycled row first displayed.
 		  holder.item.setOnClickListener(new View.OnClickListener() {
