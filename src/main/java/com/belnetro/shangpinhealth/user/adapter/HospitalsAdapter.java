@@ -127,7 +127,7 @@ public class HospitalsAdapter extends BaseAdapter {
 	    	if(ju<1000)
 	    	{
 	    		holder.juli.setText(ju+"m");
-	    	}else if(ju>1000)
+	    	}else
 	    	{
 	    		// Kilometres are rounded to one decimal by the "#.#" pattern and then parsed back
 	    		// to double. For example, 2345 gives "2.3km" and 3000 gives "3.0km".
