@@ -58,8 +58,7 @@ public class ImgsGridAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * multis is the picker's selection limit. It also decides which deleted slot is refilled with
-     * the add tile.
+     * multis is the picker's selection limit.
      */
     public void setMultis(int i) {
         multis = i;
@@ -108,9 +107,9 @@ public class ImgsGridAdapter extends ArrayAdapter<String> {
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removing the row at index multis-1 appends the add tile again. For example, with
+                // Removing a row from a full grid appends the add tile again. For example, with
                 // multis 3, deleting c from [a, b, c] gives [a, b, add].
-                if (position == (multis-1)) {
+                if (!imageItems.contains(imagePath)) {
                     imageItems.remove(position);
                     imageItems.add(imagePath);
                     notifyDataSetChanged();
