@@ -16,8 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.activity.home.AddAddressActivity;
 import com.belnetro.shangpinhealth.user.bean.ReceiveAddress;
@@ -34,7 +32,6 @@ public class MyAddressAdapter extends BaseAdapter {
 
     private Context context;
     private List<ReceiveAddress> list;
-    private RequestQueue mQueue;
     private MyBankWatched myBankWatched;
     private List<Boolean> statusList;
     private boolean status;
@@ -46,7 +43,6 @@ public class MyAddressAdapter extends BaseAdapter {
     public MyAddressAdapter(Context context, List<ReceiveAddress> list) {
         this.context = context;
         this.list = list;
-        this.mQueue = Volley.newRequestQueue(context);
         statusList =  new ArrayList<Boolean>();
         for(int i = 0;i < list.size();i++){
             statusList.add(false);
