@@ -36,13 +36,17 @@ public class MyBankCardAdapter extends BaseAdapter {
     private List<BankCardInfo> dataList;
     private MyBankWatched myBankWatched;
     private RequestQueue mQueue;
+    private static RequestQueue sQueue;
 
     public MyBankCardAdapter(Context context,List<BankCardInfo> dataList){
         this.context = context;
         this.dataList = dataList;
-        // Each adapter instance creates its own Volley RequestQueue, and every logo request in
+        // All adapter instances share one Volley RequestQueue, and every logo request in
         // this list goes through it.
-        mQueue = Volley.newRequestQueue(context);
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mQueue = sQueue;
     }
     @Override
     public int getCount() {
@@ -169,13 +173,16 @@ public class MyBankCardAdapter extends BaseAdapter {
      * @param url 图片url
      * @param imageView ImageView
      */
-    private void loadPicture(String url,final ImageView imageView){
+    private void loadPicture(final String url,final ImageView imageView){
+        imageView.setTag(url);
         // Bitmaps are decoded to at most 50x50 in RGB_565, which uses 2 bytes per pixel and has no
         // alpha. Errors are ignored, so the view keeps its current image.
         ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
-                imageView.setImageBitmap(bitmap);
+                if (imageView.getTag() == url) {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
         }, 50, 50, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
