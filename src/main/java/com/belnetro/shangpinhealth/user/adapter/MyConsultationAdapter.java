@@ -2,6 +2,7 @@ package com.belnetro.shangpinhealth.user.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,19 +57,23 @@ public class MyConsultationAdapter extends BaseAdapter implements View.OnClickLi
             holder.status = (TextView) convertView.findViewById(R.id.consultion_status);
             holder.consultation = (TextView) convertView.findViewById(R.id.go_consultation);
             holder.comment = (TextView) convertView.findViewById(R.id.to_comment);
+            holder.defaultStatusText = holder.status.getText();
+            holder.defaultStatusColors = holder.status.getTextColors();
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
         MyConsultation model = data.get(position);
-        // Each case changes only the views it names. Visibility, text and color not touched here
-        // keep whatever state the recycled row last had.
+        // The buttons are hidden and the status color is reset before each case changes the views it names.
+        holder.consultation.setVisibility(View.GONE);
+        holder.comment.setVisibility(View.GONE);
+        holder.status.setTextColor(holder.defaultStatusColors);
         switch (model.getStatus()) {
 
             case 1:
-                // Status 1 only makes the label visible. Its text stays whatever the layout or an
-                // earlier bind set.
+                // Status 1 makes the label visible and restores the layout's text.
                 holder.status.setVisibility(View.VISIBLE);
+                holder.status.setText(holder.defaultStatusText);
                 break;
 
             case 2:
@@ -87,7 +92,7 @@ public class MyConsultationAdapter extends BaseAdapter implements View.OnClickLi
             case 4:
                 holder.status.setVisibility(View.VISIBLE);
                 holder.status.setText("申请失败");
-                // This is opaque gray in ARGB. No other case sets a color back.
+                // This is opaque gray in ARGB. The color is reset before each bind.
                 holder.status.setTextColor(0xffb5b5b5);
                 break;
 
@@ -115,6 +120,8 @@ public class MyConsultationAdapter extends BaseAdapter implements View.OnClickLi
         TextView description;
         TextView consultation;
         TextView status;
+        CharSequence defaultStatusText;
+        ColorStateList defaultStatusColors;
 
     }
 
