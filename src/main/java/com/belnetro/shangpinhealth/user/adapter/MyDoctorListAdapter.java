@@ -121,7 +121,7 @@ public class MyDoctorListAdapter extends BaseAdapter{
 			professionTv.setText(doctor.getDepartmentName());
 			positionTv.setText(doctor.getPostTitleName());
 			hospitalTv.setText(doctor.getHospital());
-			Log.i("6666", doctor.getHospital());
+			Log.i("6666", "" + doctor.getHospital());
 
 			if ("0".equals(doctor.getConsultation_type())){
 				cb.setChecked(false);
@@ -131,8 +131,16 @@ public class MyDoctorListAdapter extends BaseAdapter{
 				order_status.setText("默认私人医生");
 			}
 
+			cb.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (cb.isChecked()){
+						setDefaulDoctor(doctor);
+					}
+				}
+			});
+
 			if (cb.isChecked()){
-				setDefaulDoctor(doctor);
 				order_status.setText("默认私人医生");
 			}else {
 				order_status.setText("设为默认私人医生");
