@@ -94,9 +94,13 @@ public class MyFansAdapter extends BaseAdapter {
         holder.hospital.setText(bean.getHospital());
         holder.skill.setText(bean.getIntroduction());
         // The star value comes as text and is parsed on every bind. For example, "4.5" shows four
-        // and a half stars. A null value throws NullPointerException, and non-numeric text throws
-        // NumberFormatException.
-        holder.rating.setRating(Float.parseFloat(bean.getStar()));
+        // and a half stars. A null or non-numeric value shows no stars.
+        String star = bean.getStar();
+        try {
+            holder.rating.setRating(star == null ? 0f : Float.parseFloat(star));
+        } catch (NumberFormatException e) {
+            holder.rating.setRating(0f);
+        }
         return convertView;
     }
 
