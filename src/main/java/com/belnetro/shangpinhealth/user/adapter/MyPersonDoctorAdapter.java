@@ -3,6 +3,7 @@ package com.belnetro.shangpinhealth.user.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +84,7 @@ public class MyPersonDoctorAdapter extends BaseAdapter {
         public CheckBox cb;
         public TextView default_text;
         public ImageView default_img;
+        private Drawable layoutDefaultImg;
 
         public void setHolder(View view) {
             headPic = (CircleImage) view.findViewById(R.id.doctor_list_head_pic);
@@ -93,6 +95,7 @@ public class MyPersonDoctorAdapter extends BaseAdapter {
             cb = (CheckBox) view.findViewById(R.id.mybalance_cb);
             default_text = (TextView) view.findViewById(R.id.text_default);
             default_img = (ImageView) view.findViewById(R.id.img_default);
+            layoutDefaultImg = default_img.getDrawable();
         }
 
         /**
@@ -125,6 +128,8 @@ public class MyPersonDoctorAdapter extends BaseAdapter {
             if ("1".equals(doctor.getIs_default())) {
                 default_img.setImageResource(R.drawable.com_icon_choose);
                 default_text.setText("默认私人医生");
+            } else {
+                default_img.setImageDrawable(layoutDefaultImg);
             }
 
 
