@@ -132,6 +132,7 @@ public class MyServiceListAdapter extends BaseAdapter {
             }
 
             // 状态　0:未付款; 1:已付款；　2:已退款; 3:未退款。10:未付款已取消，11已付款已取消
+            order_status.setText("");
             if (0 == doctor.getPayStatus()) {
                 order_status.setText("未支付");
                 order_status.setTextColor(Color.parseColor("#FF6E00"));
@@ -139,7 +140,7 @@ public class MyServiceListAdapter extends BaseAdapter {
                 order_status.setText("未支付");
                 order_status.setTextColor(Color.parseColor("#FF6E00"));
             } else if (1 == doctor.getPayStatus() || 11 == doctor.getPayStatus()) {
-                // An empty order status leaves the label untouched.
+                // An empty order status leaves the label empty.
                 if (!Tools.isEmpty(doctor.getOrderStatus())) {
                     // 0:未接单；1:已接单；2:取消
                     if (Integer.valueOf(doctor.getOrderStatus()) == 0) {
