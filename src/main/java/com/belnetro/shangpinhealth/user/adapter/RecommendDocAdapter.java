@@ -152,6 +152,9 @@ public class RecommendDocAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		return convertView;
 	}
