@@ -20,7 +20,9 @@ import com.belnetro.shangpinhealth.user.bean.RecommenHospital;
 import com.belnetro.shangpinhealth.user.utils.UniversalImageLoaderOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists hospitals with service tags, a star rating and the distance from the user's saved
@@ -32,7 +34,7 @@ public class RecommonDoctorAdapter extends BaseAdapter{
     private List<RecommenHospital> data;
 
 	private LatLng startLatlng;
-	private DecimalFormat df = new DecimalFormat("#.#");
+	private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
     public RecommonDoctorAdapter(Context context, List<RecommenHospital> data) {
         this.context = context;
         this.data=data;
