@@ -14,7 +14,9 @@ import com.belnetro.shangpinhealth.user.utils.Tools;
 import com.belnetro.shangpinhealth.user.widgets.DialogManage;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 红包列表适配器
@@ -27,7 +29,7 @@ public class RedPacketAdapter extends BaseAdapter {
 	 */
 	private Activity mCotext;
 	private ArrayList<RedPacket> list;
-	private DecimalFormat df = new DecimalFormat("#.##");
+	private DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
 	public RedPacketAdapter(Activity context, ArrayList<RedPacket> list) {
 		this.list = list;
@@ -115,10 +117,10 @@ public class RedPacketAdapter extends BaseAdapter {
 						@Override
 						public void buttonClick(boolean isPositiveClick) {
 							DialogManage.dismiss();
-								Intent intent = new Intent(mCotext, MyBalanceDepositActivity.class);
-								intent.putExtra("YLJ", true);
-								mCotext.startActivity(intent);
-								mCotext.finish();
+							Intent intent = new Intent(mCotext, MyBalanceDepositActivity.class);
+							intent.putExtra("YLJ", true);
+							mCotext.startActivity(intent);
+							mCotext.finish();
 						}
 
 						@Override
