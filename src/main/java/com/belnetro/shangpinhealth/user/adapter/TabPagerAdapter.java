@@ -21,10 +21,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private BaseFragment fragment3;
     
     /**
-     * This array is static, so every constructor overwrites it. The most recently built adapter,
-     * or the last setFragments call, decides what getItem returns for all instances.
+     * This array is static, so every constructor overwrites it. It holds the pages of the most
+     * recently built adapter, or those of the last setFragments call.
      */
     private static Fragment[] fragments;
+    // The pages this instance built; getItem reads these.
+    private Fragment[] pages;
     private int tabCount;
     private int type;
 
@@ -45,7 +47,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         fragment0.setAdapter(adapter1);
         fragment1 = new BaseFragment();
         fragment1.setAdapter(adapter2);
-        fragments = new Fragment[]{fragment0, fragment1};
+        fragments = pages = new Fragment[]{fragment0, fragment1};
     }
 
     /**
@@ -68,7 +70,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         fragment1 = new BaseFragment();
         fragment1.setAdapter(adapter2);
         fragment1.setListViewListener(listViewListener2);
-        fragments = new Fragment[]{fragment0, fragment1};
+        fragments = pages = new Fragment[]{fragment0, fragment1};
     }
 
     /**
@@ -94,7 +96,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             fragment3.setAdapter(adapter2);
             MyHealthDataFragment fragment4 =new MyHealthDataFragment();
             fragment4.setAdapter(adapter3);
-            fragments = new Fragment[]{fragment1, fragment2, fragment3, fragment4};
+            fragments = pages = new Fragment[]{fragment1, fragment2, fragment3, fragment4};
         } else {
             tabCount = 3;
             fragment0 = new BaseFragment();
@@ -103,14 +105,14 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             fragment1.setAdapter(adapter2);
             fragment2 = new BaseFragment();
             fragment2.setAdapter(adapter3);
-            fragments = new Fragment[]{fragment0, fragment1, fragment2};
+            fragments = pages = new Fragment[]{fragment0, fragment1, fragment2};
         }
     }
 
     @Override
     public Fragment getItem(int position) {
         // position must be below the array length, or this throws ArrayIndexOutOfBoundsException.
-        return fragments[position];
+        return pages[position];
     }
 
     @Override
