@@ -51,7 +51,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(map.get(position));
+        container.removeView((View) object);
         map.remove(position);
     }
 
