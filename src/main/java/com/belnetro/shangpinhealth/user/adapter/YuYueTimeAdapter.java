@@ -1,6 +1,8 @@
 package com.belnetro.shangpinhealth.user.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -59,14 +61,16 @@ public class YuYueTimeAdapter extends BaseAdapter {
             holder.textView2 = (TextView) convertView.findViewById(R.id.text2);
             holder.textView3 = (TextView) convertView.findViewById(R.id.text3);
             holder.layout = (LinearLayout) convertView.findViewById(R.id.rootview);
+            holder.saveDefaults();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
         // quantum 1, 2 or 3 picks which of the three columns shows "点击挂号" in white on the accent
-        // color. Any other value changes none of them, and the other two columns are not touched
-        // here.
+        // color. Any other value changes none of them, and the other two columns keep the layout's
+        // defaults, restored first.
+        holder.restoreDefaults();
         switch (bean.getQuantum()) {
             case 1:
                 holder.textView1.setText("点击挂号");
@@ -96,5 +100,27 @@ public class YuYueTimeAdapter extends BaseAdapter {
         TextView textView2;
         TextView textView3;
         LinearLayout layout;
+        private TextView[] columns;
+        private final CharSequence[] defaultTexts = new CharSequence[3];
+        private final ColorStateList[] defaultColors = new ColorStateList[3];
+        private final Drawable.ConstantState[] defaultBackgrounds = new Drawable.ConstantState[3];
+
+        private void saveDefaults() {
+            columns = new TextView[]{textView1, textView2, textView3};
+            for (int i = 0; i < columns.length; i++) {
+                defaultTexts[i] = columns[i].getText();
+                defaultColors[i] = columns[i].getTextColors();
+                Drawable bg = columns[i].getBackground();
+                defaultBackgrounds[i] = bg == null ? null : bg.getConstantState();
+            }
+        }
+
+        private void restoreDefaults() {
+            for (int i = 0; i < columns.length; i++) {
+                columns[i].setText(defaultTexts[i]);
+                columns[i].setTextColor(defaultColors[i]);
+                columns[i].setBackgroundDrawable(defaultBackgrounds[i] == null ? null : defaultBackgrounds[i].newDrawable());
+            }
+        }
     }
 }
