@@ -91,9 +91,9 @@ public class DoctorHeadInfoBean implements Serializable{
         this.isFavorite =json.optInt("isFavorite");
         this.hasBought =json.optInt("hasBought");
         this.volLeft =json.optInt("volLeft");
-        // stars is a float but is read with optInt, so fractions are dropped: 4.5 becomes 4 and is
-        // stored as 4.0f.
-        this.stars =json.optInt("stars");
+        // stars is read as a double so fractions such as 4.5 are kept; a missing or non-numeric
+        // key gives 0.
+        this.stars =(float) json.optDouble("stars", 0);
 		this.mobile =json.optString("mobile");
     }
 
