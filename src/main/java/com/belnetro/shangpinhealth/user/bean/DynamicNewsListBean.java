@@ -17,9 +17,9 @@ public class DynamicNewsListBean {
 		PagenationBean pageBean=new PagenationBean(obj.optJSONObject("pagenation"));
 		JSONArray jsonArray=obj.optJSONArray("dynamicNewsList");
 		ArrayList<DynamicNewsListEntity> list=new ArrayList<DynamicNewsListEntity>();
-		// The response must carry a "dynamicNewsList" array. Without one, jsonArray is null and
-		// length() throws. Items keep the array's order.
-		for(int i=0;i<jsonArray.length();i++){
+		// Without a "dynamicNewsList" array, jsonArray is null and the list stays
+		// empty. Items keep the array's order.
+		for(int i=0;jsonArray!=null&&i<jsonArray.length();i++){
 			JSONObject tempObj=jsonArray.optJSONObject(i);
 			DynamicNewsListEntity bean=new DynamicNewsListEntity(tempObj);
 			list.add(bean);
