@@ -179,6 +179,7 @@ public class HospitalListBean implements Parcelable {
         dest.writeDouble(this.latitude);
         dest.writeInt(this.isSocialInsurance);
         dest.writeString(this.address);
+        dest.writeDouble(this.distance);
     }
 
     /**
@@ -196,6 +197,7 @@ public class HospitalListBean implements Parcelable {
         this.latitude = in.readDouble();
         this.isSocialInsurance = in.readInt();
         this.address = in.readString();
+        this.distance = in.readDouble();
     }
 
     /**
