@@ -15,9 +15,9 @@ public class YuYueTimeBean implements Serializable {
 
 	public YuYueTimeBean(JSONObject json) {
 		// Keeps only the first 10 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd". A
-		// missing key or a value shorter than 10 characters throws
-		// StringIndexOutOfBoundsException.
-		this.checkupDate = json.optString("checkupDate").substring(0, 10);
+		// missing key or a value shorter than 10 characters is kept as it is.
+		String date = json.optString("checkupDate");
+		this.checkupDate = date.length() > 10 ? date.substring(0, 10) : date;
 		this.remainCount = json.optInt("remainCount");
 		this.totalCount = json.optInt("totalCount");
 		this.serviceId = json.optInt("serviceId");
