@@ -537,7 +537,10 @@ public class DoctorFragment extends Fragment implements OnClickListener {
     public void onStart() {
         super.onStart();
         mContext = (BaseActivity) getActivity();
-        registerBoradcastReceiver();
+        if (!receiverRegistered) {
+            registerBoradcastReceiver();
+            receiverRegistered = true;
+        }
     }
 
     @Override
@@ -677,6 +680,7 @@ public class DoctorFragment extends Fragment implements OnClickListener {
             isRefreshing = true;
             page = 1;
             fragments.clear();
+            adapter.notifyDataSetChanged();
             getDoctorHeadIndo(isShow);
 
 
@@ -823,7 +827,7 @@ public class DoctorFragment extends Fragment implements OnClickListener {
         if (!LoginUserInfo.getInstance(mContext).isLogin()) {
             Intent intent = new Intent(mContext, LoginActivity.class);
             startActivity(intent);
-        } else {
+        } else if (headBean != null) {
             if (isFollows) {
                 closeFollow();
             } else {
@@ -1107,6 +1111,7 @@ public class DoctorFragment extends Fragment implements OnClickListener {
     }
 
     private boolean isRefreshing = false;
+    private boolean receiverRegistered = false;
 
     /**
      * 创建订单
@@ -1225,6 +1230,7 @@ public class DoctorFragment extends Fragment implements OnClickListener {
                 case "selectmydoctor":
                     doctorId = LoginUserInfo.getInstance(mContext).getPrivateDoctorId();
                     headBean=null;
+                    onRefreshloading(false);
                     break;
             }
         }
@@ -1235,6 +1241,7 @@ public class DoctorFragment extends Fragment implements OnClickListener {
         super.onDestroy();
         if (broadcastReceiver != null && mContext != null) {
             mContext.unregisterReceiver(broadcastReceiver);
+            receiverRegistered = false;
         }
     }
 
