@@ -136,6 +136,9 @@ public class HelpFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     if (bean.getRescueSubject() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
