@@ -68,6 +68,14 @@ public class InformationAcademicTopicFragment extends Fragment implements XListV
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     private void doActivity() {
         getNewsListData();
     }
@@ -139,8 +147,12 @@ public class InformationAcademicTopicFragment extends Fragment implements XListV
                     if (jsonObject.getJSONObject("result").getJSONArray("infoList").length() > 0) {
                         page++;
                     }
-                    mAdapter = new InformationAcademicTopicAdapter(getActivity(), data);
-                    listview.setAdapter(mAdapter);
+                    if (mAdapter == null || listview.getAdapter() == null) {
+                        mAdapter = new InformationAcademicTopicAdapter(getActivity(), data);
+                        listview.setAdapter(mAdapter);
+                    } else {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
