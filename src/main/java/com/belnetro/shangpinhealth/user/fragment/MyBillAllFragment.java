@@ -68,6 +68,7 @@ public class MyBillAllFragment extends Fragment{
             isRefreshing=true;
             page=1;
             billBeens.clear();
+            adapter.notifyDataSetChanged();
             getBillData(isShowDialog);
         }
     }
