@@ -88,6 +88,8 @@ public class MyFragment extends Fragment implements android.view.View.OnClickLis
         // view must be detached from its old parent first, because Android rejects adding a view
         // that already has a parent.
         if (view != null) {
+            // MainActivity re-adds this same instance after onDestroy stopped the queue.
+            mQueue.start();
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
                 parent.removeView(view);
@@ -99,6 +101,14 @@ public class MyFragment extends Fragment implements android.view.View.OnClickLis
             onRefreshloading();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private PullToRefreshScrollView scrollView;
@@ -438,6 +448,10 @@ public class MyFragment extends Fragment implements android.view.View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("获取主页信息错误：：", error.toString());
+                if (getActivity() == null) {
+                    completeOnRefresh();
+                    return;
+                }
                 // The dialog cannot be cancelled, so the user must press the button, which
                 // broadcasts "back_home_show". The refresh ends at once without waiting for the
                 // dialog.
@@ -449,7 +463,9 @@ public class MyFragment extends Fragment implements android.view.View.OnClickLis
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        getActivity().sendBroadcast(new Intent("back_home_show"));
+                        if (getActivity() != null) {
+                            getActivity().sendBroadcast(new Intent("back_home_show"));
+                        }
 
                     }
                 });
@@ -480,7 +496,7 @@ public class MyFragment extends Fragment implements android.view.View.OnClickLis
     public void getUserInfo() throws Exception {
         final HttpManager httpManager = HttpManagerFactory.getInstance().getHttpManager();
         RequestParams params = new RequestParams();
-        params.put("tokenId", UserInfoFactory.getLocalUserInfo(getActivity()).getUser().getBaseId());
+        params.put("tokenId", getActivity().getSharedPreferences("user", 0).getString("tokenId", "0000"));
         params.put("baseId", UserInfoFactory.getLocalUserInfo(getActivity()).getBaseUser().getBaseId());
         HttpResponseHandler handler = new HttpResponseHandler(getActivity(), true, httpManager) {
             @Override
