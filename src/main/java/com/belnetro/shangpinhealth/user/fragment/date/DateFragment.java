@@ -192,6 +192,14 @@ public class DateFragment extends Fragment {
         return temp;
     }
 
+    private void resetCell(TextView cell, TextView template) {
+        cell.setText(template.getText());
+        cell.setTextColor(template.getTextColors());
+        cell.setBackgroundDrawable(template.getBackground());
+        cell.setOnClickListener(null);
+        cell.setClickable(template.isClickable());
+    }
+
     /**
      * Header row. The count of 7 matches the length of the weeks and dates arrays filled in
      * initData.
@@ -304,6 +312,10 @@ public class DateFragment extends Fragment {
                 convertView.setTag(holder);
             } else {
                 holder = (GridViewHolder) convertView.getTag();
+                View template = View.inflate(mContext, R.layout.item_yuyue_layout, null);
+                resetCell(holder.textView1, (TextView) template.findViewById(R.id.text1));
+                resetCell(holder.textView2, (TextView) template.findViewById(R.id.text2));
+                resetCell(holder.textView3, (TextView) template.findViewById(R.id.text3));
             }
             // Each bean fills the cell for its quantum: 1, 2 and 3 map to textView1, textView2 and
             // textView3. Any other quantum value is ignored.
