@@ -193,6 +193,7 @@ public class FamilyDotorListFragment extends Fragment {
 			// The old rows are dropped before the request, so a failed reload leaves the list
 			// empty.
 			doctors.clear();
+			docAdapter.notifyDataSetChanged();
 			getSeverDoctorListData(isShow);
 		}
 	}
