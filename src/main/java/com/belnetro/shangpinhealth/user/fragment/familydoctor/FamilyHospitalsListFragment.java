@@ -202,6 +202,7 @@ public class FamilyHospitalsListFragment extends Fragment {
 			hasPage = 1;
 			// Rows are cleared before the reload request, so they stay empty if it fails.
 			hospitalLists.clear();
+			hospitalsAdapter.notifyDataSetChanged();
 			getHospitalList(isShow);
 		}
 	}
