@@ -42,6 +42,7 @@ public class AllergyMedicalListFragment extends Fragment {
     private Long familyMemberId;
     private String parameterFieldName;
     private String parameterValue;
+    private String previousParameterValue;
 
     @Override
     public void onAttach(Activity activity) {
@@ -136,6 +137,7 @@ public class AllergyMedicalListFragment extends Fragment {
                         parameterValue+=medical+",";
                     }
                 }
+                previousParameterValue = AllergyMedicalListFragment.this.parameterValue;
                 AllergyMedicalListFragment.this.parameterValue = parameterValue;
                 AddOrEditMedical(true);
             }
@@ -168,6 +170,7 @@ public class AllergyMedicalListFragment extends Fragment {
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 } else {
+                    AllergyMedicalListFragment.this.parameterValue = previousParameterValue;
                     ToastUtil.showLongToast(activity, JsonParseUtil.getMessage(json));
                 }
             }
@@ -175,6 +178,7 @@ public class AllergyMedicalListFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, String code, String msg, String json) {
                 super.onFailure(statusCode, code, msg, json);
+                AllergyMedicalListFragment.this.parameterValue = previousParameterValue;
                 ToastUtil.showLongToast(activity, JsonParseUtil.getMessage(json));
             }
         };
