@@ -37,6 +37,7 @@ public class FamilyMedicalListFragment extends Fragment {
 	private Long familyMemberId;
 	private String parameterFieldName;// 参数域名称
 	private String parameterValue;// 参数值，以逗号分隔
+	private String previousParameterValue;
 	private List<String> medicals = new ArrayList<String>();
 	private MedicaFamilyAdapter medicaFamilyAdapter;
 
@@ -137,6 +138,7 @@ public class FamilyMedicalListFragment extends Fragment {
 
 				}
 
+				previousParameterValue = parameterValue;
 				parameterValue = tempstr;
 				AddOrEditMedical(true);
 
@@ -169,6 +171,7 @@ public class FamilyMedicalListFragment extends Fragment {
 					activity.finish();
 
 				} else {
+					parameterValue = previousParameterValue;
 					ToastUtil.showLongToast(activity, JsonParseUtil.getMessage(json));
 				}
 			}
@@ -176,6 +179,7 @@ public class FamilyMedicalListFragment extends Fragment {
 			@Override
 			public void onFailure(int statusCode, String code, String msg, String json) {
 				super.onFailure(statusCode, code, msg, json);
+				parameterValue = previousParameterValue;
 				ToastUtil.showLongToast(activity, JsonParseUtil.getMessage(json));
 			}
 
