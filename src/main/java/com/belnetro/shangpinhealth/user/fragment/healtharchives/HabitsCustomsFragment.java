@@ -100,15 +100,13 @@ public class HabitsCustomsFragment extends Fragment implements android.view.View
 			@Override
 			public void Succes(Object object) {
 				List<Dictionaries> list = (List<Dictionaries>) object;
-				// an empty field before selection means the record is new
+				// a filled field before selection means the record already exists
 				final String str = textView.getText().toString();
 				WheelUtil.initWheelDialog(activity, activity.DictionariesListToStrArray(list), textView, new WheelUtil.OnWheelBack() {
 
 					@Override
 					public void sunbmit() {
-						if (Tools.isEmpty(str)) {
-							medicalType = 0;
-						} else {
+						if (!Tools.isEmpty(str)) {
 							medicalType = 1;
 						}
 						AddOrEditMedical(true);
@@ -158,6 +156,7 @@ public class HabitsCustomsFragment extends Fragment implements android.view.View
 					} else {
 						ToastUtil.showLongToast(activity, "修改成功");
 					}
+					medicalType = 1;
 				} else {
 					ToastUtil.showLongToast(activity, JsonParseUtil.getMessage(json));
 				}
