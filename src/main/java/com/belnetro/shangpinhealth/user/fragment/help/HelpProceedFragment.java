@@ -155,6 +155,7 @@ public class HelpProceedFragment extends Fragment implements
 					} else {
 						Toast.makeText(HelpProceedFragment.this.mContext, object.optString("message"),
 								Toast.LENGTH_LONG).show();
+						HelpProceedFragment.this.resetLoadState(isMore);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -166,6 +167,7 @@ public class HelpProceedFragment extends Fragment implements
 			public void onFailure(int statusCode, String code, String msg,
 					String json) {
 				super.onFailure(statusCode, code, msg, json);
+				HelpProceedFragment.this.resetLoadState(isMore);
 			}
 		};
 		mManager.post(url, params, handler);
@@ -207,6 +209,13 @@ public class HelpProceedFragment extends Fragment implements
 		salvationSwipe.setRefreshing(false);
 	}
 
+	private void resetLoadState(boolean isMore) {
+		if (isMore) {
+			page--;
+		}
+		salvationSwipe.setRefreshing(false);
+	}
+
 	private void initListener() {
 		salvationSwipe.setOnRefreshListener(this);
 		salvationSwipe.setOnLoadMoreListener(this);
@@ -231,6 +240,7 @@ public class HelpProceedFragment extends Fragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
+			page = 1;
 			if ("start_help".equals(action)) {
 				getData(1, 10, false);
 			} else if ("cancel_help".equals(action)) {
