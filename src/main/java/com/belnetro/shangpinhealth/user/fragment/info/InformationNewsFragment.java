@@ -77,6 +77,7 @@ public class InformationNewsFragment extends Fragment {
             isRefreshing = true;
             page = 1;
             datas.clear();
+            adapter.notifyDataSetChanged();
             getSeverListData(hasSearchLoading,typeId);
         }
     }
