@@ -79,14 +79,14 @@ public class MyAllSeverceListFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     for (int i = 0; i < jsonObject.getJSONObject("result").getJSONArray("data").length(); i++) {
-                        name = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).getString("actualName");
-                        zhicheng = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).getString("departmentName");
-                        address = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).getString("hospitalName");
-                        String wenZhengType = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).getString("item");
-                        headePic = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).getString("photo");
-                        service_order_no = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).getString("serviceOrderNo");
-                        postTitleName = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).getString("postTitleName");
-                        orderStatus = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).getString("orderStatus");
+                        name = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).optString("actualName");
+                        zhicheng = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).optString("departmentName");
+                        address = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).optString("hospitalName");
+                        String wenZhengType = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).optString("item");
+                        headePic = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).optString("photo");
+                        service_order_no = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).optString("serviceOrderNo");
+                        postTitleName = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).optString("postTitleName");
+                        orderStatus = jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).optString("orderStatus");
                         DoctorInfo doctor = new DoctorInfo();
                         doctor.setHeadpic(headePic);
                         if (jsonObject.getJSONObject("result").getJSONArray("data").getJSONObject(i).isNull("actualName")) {
@@ -127,7 +127,11 @@ public class MyAllSeverceListFragment extends Fragment {
                         }
                         data.add(doctor);
                     }
-                    xListView = (XListView) getActivity().findViewById(R.id.xlv);
+                    if (!MyAllSeverceListFragment.this.isAdded() || view == null) {
+                        super.onSuccess(content);
+                        return;
+                    }
+                    xListView = (XListView) view.findViewById(R.id.xlv);
                     adapter = new MyServiceListAdapter(data, getActivity(), 1);
                     xListView.setAdapter(adapter);
 
