@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.adapter.MyCouponAdater;
@@ -86,6 +87,9 @@ public class MyCouponNoUseFragmen extends Fragment {
                     xListView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (MyCouponNoUseFragmen.this.getActivity() != null) {
+                        Toast.makeText(MyCouponNoUseFragmen.this.getActivity(), "优惠券加载失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 super.onSuccess(content);
             }
