@@ -82,7 +82,8 @@ public class MyCouponsGuoQi {
                 try {
                     JSONObject json=new JSONObject(response);
 
-                    JSONArray jsonArray = json.optJSONObject("result").optJSONArray("data");
+                    JSONObject result = json.optJSONObject("result");
+                    JSONArray jsonArray = result != null ? result.optJSONArray("data") : null;
                     if (jsonArray != null && jsonArray.length() > 0) {
                         data=new ArrayList<Coupon>();
                         for(int i=0;i<jsonArray.length();i++) {
