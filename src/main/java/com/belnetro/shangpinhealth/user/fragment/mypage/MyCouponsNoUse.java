@@ -79,7 +79,8 @@ public class MyCouponsNoUse {
                 Log.i("json=-=-=-==-", response);
                 try {
                     JSONObject json=new JSONObject(response);
-                    JSONArray jsonArray = json.optJSONObject("result").optJSONArray("data");
+                    JSONObject result = json.optJSONObject("result");
+                    JSONArray jsonArray = result == null ? null : result.optJSONArray("data");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         data=new ArrayList<Coupon>();
                         for(int i=0;i<jsonArray.length();i++) {
