@@ -105,6 +105,7 @@ public class MyCouponsUsed {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    doneOrderListview.setAdapter(new NullDataAdapter(mContext));
                 }
                 super.onSuccess(response);
             }
