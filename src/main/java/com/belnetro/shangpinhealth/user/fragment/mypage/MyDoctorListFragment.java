@@ -56,6 +56,7 @@ public class MyDoctorListFragment extends Fragment{
 				Log.i("two===", json);
 				try {
 					JSONObject object = new JSONObject(json);
+					data.clear();
 					for (int i = 0; i < object.getJSONArray("result").length(); i++) {
 						String name = object.getJSONArray("result").getJSONObject(i).getString("actualName");
 						String zhicheng = object.getJSONArray("result").getJSONObject(i).getString("departmentName");
@@ -77,9 +78,11 @@ public class MyDoctorListFragment extends Fragment{
 					data.add(info);
 					}
 					Log.i("data==",data.size()+"");
-					xListView = (XListView) getActivity().findViewById(R.id.xlv);
-					adapter = new MyDoctorListAdapter(data,getActivity());
-					xListView.setAdapter(adapter);
+					if (getActivity() != null) {
+						xListView = (XListView) view.findViewById(R.id.xlv);
+						adapter = new MyDoctorListAdapter(data,getActivity());
+						xListView.setAdapter(adapter);
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
