@@ -109,6 +109,7 @@ public class MyMedicalGoldGuoQi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    doneOrderListview.setAdapter(new NullDataAdapter(mContext));
                 }
                 super.onSuccess(response);
             }
