@@ -83,7 +83,7 @@ public class MyMedicalGoldUsed{
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(response);
-					JSONArray jsonArray = jsonObject.optJSONObject("result")
+					JSONArray jsonArray = jsonObject.getJSONObject("result")
 							.optJSONArray("data");
 					if (jsonArray != null && jsonArray.length() > 0) {
 						data = new ArrayList<RedPacket>();
