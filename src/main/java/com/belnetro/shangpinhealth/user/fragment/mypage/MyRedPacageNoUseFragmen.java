@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.adapter.MyRedPacketAdapter;
@@ -95,6 +96,9 @@ public class MyRedPacageNoUseFragmen extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "红包加载失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 super.onSuccess(response);
