@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.adapter.MyRedPacketAdapter;
@@ -84,6 +85,9 @@ public class MyRedPacageUsedFragmen extends Fragment {
                     xListView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "红包加载失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 super.onSuccess(content);
             }
