@@ -283,6 +283,7 @@ public class IllnessDeionFragment extends Fragment implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(mContext, "订单提交结果未知，请稍后查看订单");
 				}
 
 				super.onSuccess(jsonStr);
@@ -339,9 +340,12 @@ public class IllnessDeionFragment extends Fragment implements View.OnClickListen
 							toPay();
 
 						}
+					} else {
+						ToastUtil.showShortToast(mContext, "图片上传失败，请重试");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(mContext, "图片上传失败，请重试");
 				}
 				super.onSuccess(jsonStr);
 			}
