@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PhotoUtils {
@@ -19,13 +20,14 @@ public class PhotoUtils {
 		if (uri == null) {
 			return;
 		}
-		try {
-			InputStream in = activity.getContentResolver().openInputStream(uri);
+		try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 			}
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
