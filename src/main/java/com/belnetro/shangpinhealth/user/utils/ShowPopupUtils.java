@@ -92,9 +92,11 @@ public class ShowPopupUtils {
 		// Stays true unless cached data was parsed. Only then is the department list requested
 		// from the network.
 		boolean flag = true;
-		// The views are inflated on every call. They only become the window's content when the
-		// window is first created below.
-		View departmentPopupView = LayoutInflater.from(mContext).inflate(
+		// The views are inflated only until the window exists. Later calls reuse the window's
+		// content view.
+		View departmentPopupView = mDepartmentPopupWindow != null
+				? mDepartmentPopupWindow.getContentView()
+				: LayoutInflater.from(mContext).inflate(
 				R.layout.popupwindow_listview, null);
 		final ListView paterList = (ListView) departmentPopupView
 				.findViewById(R.id.parent_lv);
@@ -274,7 +276,9 @@ public class ShowPopupUtils {
 		} else {
 			provinceListBeans.clear();
 		}
-		View classPopupView = LayoutInflater.from(mContext).inflate(
+		View classPopupView = mProvincePopupWindow != null
+				? mProvincePopupWindow.getContentView()
+				: LayoutInflater.from(mContext).inflate(
 				R.layout.popupwindow_listview, null);
 		final ListView paterList = (ListView) classPopupView
 				.findViewById(R.id.parent_lv);
@@ -317,6 +321,7 @@ public class ShowPopupUtils {
 				ParseProvinceData(view,jsonArray, paterList ,childList);
 			}
 		}
+		final boolean shownFromCache = !flag;
 		
 		final HttpManager manager = HttpManagerFactory.getInstance()
 				.getHttpManager();
@@ -332,8 +337,11 @@ public class ShowPopupUtils {
 						// null check covers that case.
 						JSONArray jsonArray = jsonObject.optJSONArray("result");
 						if(jsonArray != null&&jsonArray.length()>0){
-							provinceListBeans.clear();
-							ParseProvinceData(view,jsonArray, paterList ,childList);
+							// Data already shown from the cache is only refreshed while its popup is open.
+							if (!shownFromCache || (mProvincePopupWindow != null && mProvincePopupWindow.isShowing())) {
+								provinceListBeans.clear();
+								ParseProvinceData(view,jsonArray, paterList ,childList);
+							}
 							editor = sp.edit();
 							editor.putString("ProvinceData", jsonArray.toString());
 							editor.commit();
@@ -470,7 +478,9 @@ public class ShowPopupUtils {
 	 */
 	public void initTitlePopup(String[] titles, final int[] ids, View view,int height) {
 
-		View jobPopupView = LayoutInflater.from(mContext).inflate(
+		View jobPopupView = mServerPopupWindow != null
+				? mServerPopupWindow.getContentView()
+				: LayoutInflater.from(mContext).inflate(
 				R.layout.popupwindow_simple3, null);
 		final ListView jobList = (ListView) jobPopupView
 				.findViewById(R.id.job_lv);
