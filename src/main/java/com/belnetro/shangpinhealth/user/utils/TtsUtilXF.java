@@ -100,12 +100,13 @@ public class TtsUtilXF {
 
 		@Override
 		public void onCompleted(SpeechError error) {
-			// The synthesizer is released only when speaking finishes without error. On error only
-			// the description is fetched.
+			// The synthesizer is released when speaking finishes, with or without error. On error
+			// the description is also fetched.
 			if (error == null) {
 				onDestroyTts();
 			} else if (error != null) {
                 error.getPlainDescription(true);
+                onDestroyTts();
 			}
 		}
 
