@@ -19,6 +19,7 @@ public class SwipeRefreshListView extends SwipeRefreshLayout {
     private ListView mListView;
     private boolean mLoading = false;
     private boolean mHasMore = true;
+    private int mLoadingCount = 0;
 
     private final int DEFAULT_OFFSET = 4;
     private OnLoadMoreListener mListener;
@@ -43,9 +44,14 @@ public class SwipeRefreshListView extends SwipeRefreshLayout {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // onScroll fires repeatedly, so onLoadMore can be called many times while the end
-                // stays within reach. It is skipped while a refresh is running.
-                if (mHasMore && !isRefreshing() && needLoadMore(firstVisibleItem,visibleItemCount,totalItemCount)&&mListener!=null) {
+                // onScroll fires repeatedly, so a request stays pending until the item count
+                // changes. It is skipped while a refresh is running.
+                if (mLoading && totalItemCount != mLoadingCount) {
+                    mLoading = false;
+                }
+                if (!mLoading && mHasMore && !isRefreshing() && needLoadMore(firstVisibleItem,visibleItemCount,totalItemCount)&&mListener!=null) {
+                    mLoading = true;
+                    mLoadingCount = totalItemCount;
                     mListener.onLoadMore();
                 }
             }
@@ -61,6 +67,15 @@ public class SwipeRefreshListView extends SwipeRefreshLayout {
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         mListener = listener;
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        super.setRefreshing(refreshing);
+        // Callers end every load, a failed one too, with setRefreshing(false): load-more may run again.
+        if (!refreshing) {
+            mLoading = false;
+        }
     }
 
     private boolean needLoadMore(int firstVisibleItem,int visibleItemCount,int totalItemCount){
