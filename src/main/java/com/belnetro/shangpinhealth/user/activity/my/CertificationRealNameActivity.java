@@ -486,4 +486,10 @@ public class CertificationRealNameActivity extends BaseActivity implements View.
 
         return bitmap;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

@@ -135,4 +135,10 @@ public class MyAccountSelectBankActivity extends BaseActivity implements View.On
             dataList.add(bankInfo);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

@@ -482,4 +482,10 @@ public class MyBankCardActivity extends BaseActivity implements
 	@Override
 	public void notifyDeleteAddress(String addressId, int position) {
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 }

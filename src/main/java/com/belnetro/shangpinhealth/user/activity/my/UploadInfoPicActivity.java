@@ -489,5 +489,9 @@ public class UploadInfoPicActivity extends BaseActivity implements View.OnClickL
         mQueue.add(request);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

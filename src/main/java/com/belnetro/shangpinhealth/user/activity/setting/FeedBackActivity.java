@@ -369,4 +369,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }
         return bitmap;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

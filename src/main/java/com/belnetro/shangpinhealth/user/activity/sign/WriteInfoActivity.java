@@ -299,4 +299,10 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
     public void afterTextChanged(Editable editable) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

@@ -98,6 +98,14 @@ public class MyhealthBaseDataFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // The fetch starts only after onCreateView has found every view, because the reply writes
         // straight into them.
