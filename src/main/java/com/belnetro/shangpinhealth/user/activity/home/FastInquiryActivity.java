@@ -341,6 +341,8 @@ public class FastInquiryActivity extends BaseActivity implements View.OnClickLis
 			params.put("files", files);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			ToastUtil.showShortToast(mContext, "图片不存在");
+			return;
 		}
 
 		HttpResponseHandler httpResponseHandler = new HttpResponseHandler(

@@ -192,11 +192,13 @@ public class CertificationRealNameActivity extends BaseActivity implements View.
             files[i] = new File(list[i]);
         }
         try {
-            // Both files go under the single "files" key. If a file is missing, the exception is
-            // only logged and the post is still sent.
+            // Both files go under the single "files" key.
             params.put("files", files);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ProgressManager.getInstance().cancelProgress();
+            Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+            return;
         }
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler(this, true, httpManager) {
             @Override

@@ -294,6 +294,9 @@ public class PushHealthDataActivity extends BaseActivity implements
             params.put("files", files);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ProgressManager.getInstance().cancelProgress();
+            Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler(
