@@ -19,7 +19,9 @@ import com.belnetro.shangpinhealth.user.bean.HospitalListBean;
 import com.belnetro.shangpinhealth.user.utils.UniversalImageLoaderOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists hospitals with tag badges and the straight-line distance from the user's saved position.
@@ -161,6 +163,6 @@ public class HospitalsAdapter extends BaseAdapter {
 	}
 	
 	private LatLng startLatlng ;
-    private DecimalFormat    df   = new DecimalFormat("#.#");
+    private DecimalFormat    df   = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
     
 }

@@ -33,7 +33,9 @@ import com.belnetro.shangpinhealth.user.wxapi.WeiXinPayMethod;
 import com.loopj.android.http.RequestParams;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -265,7 +267,7 @@ public class MyBalanceDepositActivity extends BaseActivity implements
 
                         } else if ("3".equals(type)) {
                             float temp = Float.valueOf(etChongZhi.getText().toString().trim());
-                            DecimalFormat df = new DecimalFormat("#.##");
+                            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                             String s2 = df.format(temp);
                             float    price = Float.valueOf(s2);
                             int money = Math.round(price * 100);
