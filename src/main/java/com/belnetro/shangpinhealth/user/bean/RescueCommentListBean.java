@@ -20,7 +20,7 @@ public class RescueCommentListBean {
         PagenationBean bean=new PagenationBean(obj.optJSONObject("pagenation"));
         JSONArray array=obj.optJSONArray("rescueCommentList");
         ArrayList<RescueDonationUserList> listBean=new ArrayList<>();
-        for(int i=0;i<array.length();i++){
+        for(int i=0;array!=null&&i<array.length();i++){
             // A non-object element gives null here, and the RescueDonationUserList constructor
             // then throws NullPointerException.
             JSONObject object=array.optJSONObject(i);

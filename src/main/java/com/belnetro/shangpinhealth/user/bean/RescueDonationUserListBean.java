@@ -21,7 +21,7 @@ public class RescueDonationUserListBean {
 		PagenationBean pagenation = new PagenationBean(json.optJSONObject("pagenation"));
 		JSONArray array = json.optJSONArray("rescueDonationUserList");
 		ArrayList<RescueCommentListEntity> listBean = new ArrayList<RescueCommentListEntity>();
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject object = array.optJSONObject(i);
 			RescueCommentListEntity entity = new RescueCommentListEntity(object);
 			listBean.add(entity);

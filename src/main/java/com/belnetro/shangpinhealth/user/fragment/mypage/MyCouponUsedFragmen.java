@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.belnetro.shangpinhealth.user.R;
 import com.belnetro.shangpinhealth.user.adapter.MyCouponAdater;
@@ -98,6 +99,9 @@ public class MyCouponUsedFragmen extends Fragment{
                     xListView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "优惠券加载失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 super.onSuccess(response);
             }

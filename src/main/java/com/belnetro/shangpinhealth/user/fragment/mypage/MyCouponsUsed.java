@@ -81,7 +81,7 @@ public class MyCouponsUsed {
                 try {
                     JSONObject json=new JSONObject(response);
 
-                    JSONArray jsonArray = json.optJSONObject("result").optJSONArray("data");
+                    JSONArray jsonArray = json.getJSONObject("result").optJSONArray("data");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         data=new ArrayList<Coupon>();
                         for(int i=0;i<jsonArray.length();i++) {

@@ -85,7 +85,7 @@ public class MyMedicalGoldGuoQi {
                 try {
                     JSONObject json=new JSONObject(response);
 
-                    JSONArray jsonArray = json.optJSONObject("result").optJSONArray("data");
+                    JSONArray jsonArray = json.getJSONObject("result").optJSONArray("data");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         data=new ArrayList<RedPacket>();
                         for(int i=0;i<jsonArray.length();i++) {

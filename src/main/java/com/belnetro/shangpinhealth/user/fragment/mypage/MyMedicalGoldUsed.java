@@ -111,6 +111,7 @@ public class MyMedicalGoldUsed{
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					doneOrderListview.setAdapter(new NullDataAdapter(mContext));
 				}
 
 				super.onSuccess(response);
