@@ -340,7 +340,7 @@ public class BaoYueActivity extends BaseActivity implements View.OnClickListener
 							}
 						} else {
 							Toast.makeText(BaoYueActivity.this.mContext,
-									json.getString("message"), Toast.LENGTH_LONG)
+									json.optString("message", "提交订单失败"), Toast.LENGTH_LONG)
 									.show();
 						}
 					} catch (JSONException e) {
@@ -381,9 +381,12 @@ public class BaoYueActivity extends BaseActivity implements View.OnClickListener
 						Intent intent = new Intent(mContext, MySeverceActivity.class);
 						startActivity(intent);
 						finish();
+					} else {
+						ToastUtil.showLongToast(mContext, jsonObject.optString("message", "支付失败"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showLongToast(mContext, "支付失败");
 				}
 				super.onSuccess(json);
 			}
