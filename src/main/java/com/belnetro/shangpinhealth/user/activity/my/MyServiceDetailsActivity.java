@@ -417,7 +417,7 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
 			} else if (1==itemID&&isState) {// 咨询护士
 				ECDeviceKit.getIMKitManager().startConversationActivity(nickName, OrderInfo.getDoctorName());
 				finish();
-			} else if (4==itemID&&isState) {// 营养师
+			} else if (4==itemID&&isState&&OrderInfo.getOrderStatus() != 0) {// 营养师
 
 				ECDeviceKit.getIMKitManager().startConversationActivity(nickName, OrderInfo.getDoctorName());
 				finish();
