@@ -453,6 +453,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
                 super.onSuccess(jsonStr);
             }
