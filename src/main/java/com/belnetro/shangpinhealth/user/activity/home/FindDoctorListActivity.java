@@ -382,6 +382,11 @@ public class FindDoctorListActivity extends BaseActivity implements
 				// Called before parsing, so the loading flag is cleared even when the JSON is
 				// malformed and the catch below runs.
 				completeOnRefresh();
+				if (!TextUtils.equals(keyWord, FindDoctorListActivity.this.keyWord) || !TextUtils.equals(areaId, FindDoctorListActivity.this.areaId)
+						|| departmentId != FindDoctorListActivity.this.departmentId || itemId != FindDoctorListActivity.this.itemId || sort != FindDoctorListActivity.this.sort) {
+					onRefreshloading(true);
+					return;
+				}
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(response);
@@ -427,6 +432,10 @@ public class FindDoctorListActivity extends BaseActivity implements
 				ToastUtil.showLongToast(FindDoctorListActivity.this,
 						JsonParseUtil.getMessage(response));
 				completeOnRefresh();
+				if (!TextUtils.equals(keyWord, FindDoctorListActivity.this.keyWord) || !TextUtils.equals(areaId, FindDoctorListActivity.this.areaId)
+						|| departmentId != FindDoctorListActivity.this.departmentId || itemId != FindDoctorListActivity.this.itemId || sort != FindDoctorListActivity.this.sort) {
+					onRefreshloading(true);
+				}
 			}
 		};
 		String url = "http://203.0.113.10/shangpin/user/findDoctor/getDoctorList.do";

@@ -233,7 +233,7 @@ public class FindMyDoctorListActivity extends BaseActivity implements View.OnCli
 
 	/**
 	 * Starts again from page 1 with the current filters. While a request is in flight the call is
-	 * dropped, but a filter value already stored is still used by the next request.
+	 * dropped; the reply in flight starts again when a filter has changed meanwhile.
 	 */
 	private void onRefreshloading(boolean show) {
 		if (!isRefreshing){
@@ -364,6 +364,11 @@ public class FindMyDoctorListActivity extends BaseActivity implements View.OnCli
 				super.onSuccess(json);
 				// Called before parsing, so a JSONException cannot leave the guard set.
 				completeOnRefresh();
+				if (!TextUtils.equals(keyWord, FindMyDoctorListActivity.this.keyWord) || !TextUtils.equals(areaId, FindMyDoctorListActivity.this.areaId)
+						|| departmentId != FindMyDoctorListActivity.this.departmentId || itemId != FindMyDoctorListActivity.this.itemId || sort != FindMyDoctorListActivity.this.sort) {
+					onRefreshloading(true);
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					// "10000" is the only code treated as success. Any other code shows the server
@@ -397,6 +402,11 @@ public class FindMyDoctorListActivity extends BaseActivity implements View.OnCli
 			public void onFailure(int sCode, String errorCode,String msg, String json) {
 				super.onFailure(sCode, errorCode, msg, json);
 				completeOnRefresh();
+				if (!TextUtils.equals(keyWord, FindMyDoctorListActivity.this.keyWord) || !TextUtils.equals(areaId, FindMyDoctorListActivity.this.areaId)
+						|| departmentId != FindMyDoctorListActivity.this.departmentId || itemId != FindMyDoctorListActivity.this.itemId || sort != FindMyDoctorListActivity.this.sort) {
+					onRefreshloading(true);
+					return;
+				}
 				ToastUtil.showLongToast(FindMyDoctorListActivity.this,JsonParseUtil.getMessage(json));
 			}
 		};

@@ -3,6 +3,7 @@ package com.belnetro.shangpinhealth.user.fragment.familydoctor;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +118,7 @@ public class FamilyDotorListFragment extends Fragment {
 	private void getSeverDoctorListData(final boolean showDialog) {
 		HttpManager httpManager = HttpManagerFactory.getInstance()
 				.getHttpManager();
+		final String areaId = seachKey.getAreaId();
 		RequestParams params = new RequestParams();
 		params.put("keyWord", seachKey.getKeyWord());
 		params.put("areaId", seachKey.getAreaId());
@@ -139,6 +141,10 @@ public class FamilyDotorListFragment extends Fragment {
 				// Runs before parsing, so the guard is cleared even when the JSON cannot be
 				// parsed.
 				completeOnRefresh();
+				if (!TextUtils.equals(areaId, seachKey.getAreaId())) {
+					onRefreshloading(true);
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(response);
 					// Only code "10000" counts as success. Any other code shows the server message
@@ -180,6 +186,9 @@ public class FamilyDotorListFragment extends Fragment {
 				ToastUtil.showLongToast(activity,
 						JsonParseUtil.getMessage(response));
 				completeOnRefresh();
+				if (!TextUtils.equals(areaId, seachKey.getAreaId())) {
+					onRefreshloading(true);
+				}
 			}
 		};
 		httpManager.post("http://203.0.113.1/shangpin/user/findDoctor/getDoctorList.do",

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +128,8 @@ public class FamilyHospitalsListFragment extends Fragment {
 		final double lo = Double.valueOf(sps.getString("longitude", "0"));
 		HttpManager httpManager = HttpManagerFactory.getInstance()
 				.getHttpManager();
+		final String areaId = seachKey.getAreaId();
+		final int areaPara = seachKey.getAreaPara();
 		RequestParams params = new RequestParams();
 		params.put("keyWord", seachKey.getKeyWord());
 		params.put("areaId", seachKey.getAreaId());
@@ -149,6 +152,10 @@ public class FamilyHospitalsListFragment extends Fragment {
 				// Cleared before parsing, so a malformed response cannot leave the guard set and
 				// block later pulls.
 				completeOnRefresh();
+				if (!TextUtils.equals(areaId, seachKey.getAreaId()) || areaPara != seachKey.getAreaPara()) {
+					onRefreshloading(true);
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(response);
 					// Only code "10000" is treated as success. Other codes toast the server
@@ -188,6 +195,10 @@ public class FamilyHospitalsListFragment extends Fragment {
 				super.onFailure(responseStatus, code, message, response);
 				// Failure must also clear the guard, or every later pull would be ignored.
 				completeOnRefresh();
+				if (!TextUtils.equals(areaId, seachKey.getAreaId()) || areaPara != seachKey.getAreaPara()) {
+					onRefreshloading(true);
+					return;
+				}
 				ToastUtil.showLongToast(activity,
 						JsonParseUtil.getMessage(response));
 			}

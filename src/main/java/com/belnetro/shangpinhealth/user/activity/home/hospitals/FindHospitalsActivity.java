@@ -341,6 +341,11 @@ public class FindHospitalsActivity extends BaseActivity implements
 			public void onSuccess(String json) {
 				super.onSuccess(json);
 				completeOnRefresh();
+				if (!TextUtils.equals(keyWord, FindHospitalsActivity.this.keyWord) || !TextUtils.equals(areaId, FindHospitalsActivity.this.areaId)
+						|| sort != FindHospitalsActivity.this.sort || areaPara != FindHospitalsActivity.this.areaPara) {
+					onRefreshloading(true);
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getString("code").equals("10000")) {
@@ -377,6 +382,11 @@ public class FindHospitalsActivity extends BaseActivity implements
 					String json) {
 				super.onFailure(statusCode, code, msg, json);
 				completeOnRefresh();
+				if (!TextUtils.equals(keyWord, FindHospitalsActivity.this.keyWord) || !TextUtils.equals(areaId, FindHospitalsActivity.this.areaId)
+						|| sort != FindHospitalsActivity.this.sort || areaPara != FindHospitalsActivity.this.areaPara) {
+					onRefreshloading(true);
+					return;
+				}
 				ToastUtil.showLongToast(FindHospitalsActivity.this,
 						JsonParseUtil.getMessage(json));
 			}
