@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,14 +36,19 @@ import standin.ApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")	// a tall screen: every row in sight
 public class FindFamilyDoctorActivityTest {
+	private final Locale locale = Locale.getDefault();
+
+	/** On a device whose language writes decimal commas: the distances are still measured and shown. */
 	@Before
 	public void start() throws Exception {
+		Locale.setDefault(Locale.GERMANY);
 		Run.standIn("standin/hospitals.json");
 	}
 
 	@After
 	public void stop() {
 		ApiStandIn.stop();
+		Locale.setDefault(locale);
 	}
 
 	/** The rows of the shown list, less the pull header: name and distance. */

@@ -196,7 +196,7 @@ public class QuickInquiryTest {
 		assertEquals("心血管内科", evaluate.getStringExtra("keshi"));
 	}
 
-	/** Description, doctor title and (with no free inquiry left) a positive price are required. */
+	/** Description, doctor title and (with no free inquiry left) a positive price, written as a number, are required. */
 	@Test
 	public void aRequiredFieldEmptySendsNothing() throws Exception {
 		Run.login("13800000081", "pw081");
@@ -210,6 +210,9 @@ public class QuickInquiryTest {
 		fast.findViewById(R.id.submit).performClick();
 		assertEquals("支付金额不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) fast.findViewById(R.id.price)).setText("0");
+		fast.findViewById(R.id.submit).performClick();
+		assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
+		((EditText) fast.findViewById(R.id.price)).setText(".");
 		fast.findViewById(R.id.submit).performClick();
 		assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
 		Run.settle(300);

@@ -1,6 +1,7 @@
 package com.belnetro.shangpinhealth.user.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -100,6 +101,9 @@ public class RecommendDoctorActivityTest {
 		assertEquals(Arrays.asList("王建国", "张伟", "陈静"), recommended(recommend));
 
 		ListView list = (ListView) recommend.findViewById(R.id.recommentDocList);
+		AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		list.performItemClick(null, 0, 0);	// the header row opens nothing
+		assertSame(before, ShadowAlertDialog.getLatestDialog());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(Run.texts(dialog.getWindow().getDecorView()).contains("个人介绍:擅长高血压、冠心病的诊治。"));

@@ -106,6 +106,7 @@ public class HealthArchivesActivityTest {
 		list.findViewById(R.id.addLayout).performClick();
 		Intent addOpened = shadowOf(list).peekNextStartedActivity();
 		AddMedicalActivity addFamily = MyTab.next(list, AddMedicalActivity.class);
+		pickName(addFamily, "冠心病");	// picked, then changed: only the last pick is added
 		pickName(addFamily, "脑卒中");
 		save(list, addOpened, addFamily);
 		assertEquals("脑卒中,冠心病", MyTab.record("healthFiles", "father", "脑卒中,冠心病").getString("father"));

@@ -19,6 +19,7 @@ import com.belnetro.shangpinhealth.user.utils.WebActivity;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,19 @@ public class MyMedicalGoldActivityTest {
 		Run.until(deposit::isFinishing);
 		gold = MyTab.open(main, R.id.mypage_red_packet_rl, MyMedicalGoldActivity.class);
 		assertEquals("已激活", firstRow(gold, R.id.my_medical_gold_no_use_rb).get(3));
+	}
+
+	/** A session the server no longer knows: the used and expired tabs show that they have no data. */
+	@Test
+	public void anExpiredSessionShowsNoData() throws Exception {
+		MainActivity main = WalletTab.start();
+		for (JSONObject user : ApiStandIn.records("users")) {
+			user.put("tokenId", "expired");
+		}
+		MyMedicalGoldActivity gold = MyTab.open(main, R.id.mypage_red_packet_rl, MyMedicalGoldActivity.class);
+		for (int tab : new int[] {R.id.my_medical_gold_used_rb, R.id.my_medical_gold_guoqi_rb}) {
+			assertEquals(Arrays.asList("暂无数据"), firstRow(gold, tab));
+		}
 	}
 
 	/** The medical-gold web page (started by the host: nothing in the app opens it) activates through the recharge screen. */

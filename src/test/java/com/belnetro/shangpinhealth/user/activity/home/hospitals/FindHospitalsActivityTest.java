@@ -174,7 +174,7 @@ public class FindHospitalsActivityTest {
 		PopupWindow sort = popup(find, R.id.find_tablaoyt_three);
 		assertEquals(find.findViewById(R.id.find_tablaoyt_three), anchor(sort));
 		tap(choices(sort), "综合评分");
-		Run.until(() -> shown(find).get(0).startsWith("四川省人民医院"));
+		Run.until(() -> !shown(find).isEmpty() && shown(find).get(0).startsWith("四川省人民医院"));	// emptied while it reloads
 		assertEquals(Arrays.asList("四川省人民医院 2.7km", "华西医院 934m"), shown(find));
 		assertEquals("综合评分", ((TextView) find.findViewById(R.id.tab_three)).getText().toString());
 	}
