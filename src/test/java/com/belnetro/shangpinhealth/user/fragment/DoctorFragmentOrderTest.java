@@ -36,7 +36,7 @@ import java.util.List;
 
 import standin.ApiStandIn;
 
-/** J19, J20: the instant paid call and the clinic block of the doctor's page. */
+/** The instant paid call and the clinic block of the doctor's page. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorFragmentOrderTest {
 	@Before

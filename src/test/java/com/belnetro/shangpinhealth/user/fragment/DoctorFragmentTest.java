@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
 
-/** J9 a doctor's page: StarDoctorInfoActivity with DoctorFragment, details, follow, reviews. */
+/** A doctor's page: StarDoctorInfoActivity with DoctorFragment, details, follow, reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorFragmentTest {
 	@Before

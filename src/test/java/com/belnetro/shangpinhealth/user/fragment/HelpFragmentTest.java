@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
 
-/** J58: the rescue tab shows the current campaign's photos and opens its case. */
+/** The rescue tab shows the current campaign's photos and opens its case. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpFragmentTest {
 	@Before

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
 
-/** J52: help, rule and web pages. */
+/** Help, rule and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebHasTitleActivityTest {
 	@After

@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.ApiStandIn;
 
-/** J59, J60: a rescue case with its news, donors and messages, its full description, and sharing it. */
+/** A rescue case with its news, donors and messages, its full description, and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationRaiseDetailsActivityTest {
 	@Before

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ApiStandIn;
 import standin.pay.WeChatPayStandIn;
 
-/** J61: donating to a rescue case by balance, then a message of support; the rules around it. */
+/** Donating to a rescue case by balance, then a message of support; the rules around it. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpDonateTest {
 	@Before

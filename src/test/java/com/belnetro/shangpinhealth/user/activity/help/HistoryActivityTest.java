@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.ApiStandIn;
 
-/** J63: my rescue requests and the past topics; each status's detail screen. */
+/** My rescue requests and the past topics; each status's detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 	@Before

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import standin.ApiStandIn;
 
-/** J62: a rescue request with proof photos, started from 我的救助; the photo rules. */
+/** A rescue request with proof photos, started from 我的救助; the photo rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StartHelpActivityTest {
 	@Before

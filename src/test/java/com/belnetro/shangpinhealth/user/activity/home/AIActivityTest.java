@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
 
-/** J12 the AI voice assistant (speech stand-in) and the private doctor it leads to. */
+/** The AI voice assistant (speech stand-in) and the private doctor it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class AIActivityTest {
 	@Before

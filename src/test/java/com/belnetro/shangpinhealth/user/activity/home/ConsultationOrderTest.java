@@ -35,7 +35,7 @@ import java.util.List;
 
 import standin.ApiStandIn;
 
-/** J16-J18: picture, phone and video consultations ordered from the private doctor's page. */
+/** Picture, phone and video consultations ordered from the private doctor's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationOrderTest {
 	@Before

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
 
-/** J7 find a doctor by illness, department or keyword; J8 find a private doctor; the list rules. */
+/** Find a doctor by illness, department or keyword; find a private doctor; the list rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest {
 	@Before

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29 nurses and J30 carers: screens the host starts from the manifest; their lists are filled in code. */
+/** Nurses and carers: screens the host starts from the manifest; their lists are filled in code. */
 @RunWith(RobolectricTestRunner.class)
 public class NurseAndCarersTest {
 

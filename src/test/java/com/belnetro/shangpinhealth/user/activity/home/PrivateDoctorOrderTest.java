@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
 
-/** J22-J24: the private-doctor package, the home visit and the treatment course, each with a service address. */
+/** The private-doctor package, the home visit and the treatment course, each with a service address. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateDoctorOrderTest {
 	@Before

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
 
-/** J28 quick inquiry, its history and an inquiry's detail; FastInquiryActivity is started by the host. */
+/** Quick inquiry, its history and an inquiry's detail; FastInquiryActivity is started by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickInquiryTest {
 	private ActivityController<FastInquiryActivity> controller;

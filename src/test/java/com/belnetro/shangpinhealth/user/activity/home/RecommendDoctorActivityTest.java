@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ApiStandIn;
 
-/** J10 choose or change the private doctor: RecommendDoctorActivity, MyDoctorListActicity. */
+/** Choose or change the private doctor: RecommendDoctorActivity, MyDoctorListActicity. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendDoctorActivityTest {
 	private MainActivity main;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiStandIn;
 
-/** J11 free-clinic doctors: TheClinicActivity, started by the host. */
+/** Free-clinic doctors: TheClinicActivity, started by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class TheClinicActivityTest {
 	@Before

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
 
-/** J64 the 学术专题 and 资讯 tabs and an article, J65 news search (SearchActivity, SearchResultActivity). */
+/** The 学术专题 and 资讯 tabs and an article; the news search (SearchActivity, SearchResultActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 	@Before

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiStandIn;
 
-/** J48: family members. */
+/** Family members. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyActivityTest {
 	@After

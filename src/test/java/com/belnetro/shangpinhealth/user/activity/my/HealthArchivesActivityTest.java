@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ApiStandIn;
 
-/** J49: a family member's health archive. */
+/** A family member's health archive. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthArchivesActivityTest {
 	@After

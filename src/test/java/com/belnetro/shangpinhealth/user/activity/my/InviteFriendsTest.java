@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiStandIn;
 
-/** J44 invite friends: SPDoctorMypageFunctionPopularizeActivity, InviteShareDialog, MyInviteActivity; ShareActivity, InviteRuleActivity. */
+/** Invite friends: SPDoctorMypageFunctionPopularizeActivity, InviteShareDialog, MyInviteActivity; ShareActivity, InviteRuleActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
 	@After

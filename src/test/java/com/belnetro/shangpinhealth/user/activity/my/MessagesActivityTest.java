@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
 
-/** J50: messages. The message centre is opened by nothing in the app: the host starts it. */
+/** Messages. The message centre is opened by nothing in the app: the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
 	@After

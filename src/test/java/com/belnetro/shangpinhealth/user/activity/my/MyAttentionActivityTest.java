@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
 
-/** J45 followed doctors: MyAttentionActivity, the doctor's page, unfollow. */
+/** Followed doctors: MyAttentionActivity, the doctor's page, unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAttentionActivityTest {
 	@After

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
 
-/** J46 favourites: MyCollectionActivity's tabs 资讯 (MyCollectionAdapter) and 药店 (DrugListAdapter). */
+/** Favourites: MyCollectionActivity's tabs 资讯 (MyCollectionAdapter) and 药店 (DrugListAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionActivityTest {
 	@After

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
 
-/** J41 coupons: MyCouponsActivity's tabs (MyCoupon*Fragmen on a pager), UseRuleActivity. */
+/** Coupons: MyCouponsActivity's tabs (MyCoupon*Fragmen on a pager), UseRuleActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponsActivityTest {
 	@After

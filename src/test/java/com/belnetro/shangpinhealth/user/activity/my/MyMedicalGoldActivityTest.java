@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.ApiStandIn;
 import standin.pay.AlipayStandIn;
 
-/** J42 medical gold (red packets): MyMedicalGoldActivity's tabs (MyMedicalGold* pages), activation by a recharge. */
+/** Medical gold (red packets): MyMedicalGoldActivity's tabs (MyMedicalGold* pages), activation by a recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMedicalGoldActivityTest {
 	@After

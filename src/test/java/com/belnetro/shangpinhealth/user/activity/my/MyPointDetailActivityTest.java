@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
 
-/** J43 points: MyPointDetailActivity (MyPointRecordFragment, MyPointRuleFragment), PointExchangeActivity. */
+/** Points: MyPointDetailActivity (MyPointRecordFragment, MyPointRuleFragment), PointExchangeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPointDetailActivityTest {
 	@After

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
 
-/** J26: my services from the My tab, an order's details, cancel, confirm finished, evaluate. */
+/** My services from the My tab, an order's details, cancel, confirm finished, evaluate. */
 @RunWith(RobolectricTestRunner.class)
 public class MySeverceActivityTest {
 	@Before

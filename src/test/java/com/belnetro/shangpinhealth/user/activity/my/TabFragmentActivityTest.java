@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
 
-/** J47: my health data (base form; checkup records with photos). */
+/** My health data (base form; checkup records with photos). */
 @RunWith(RobolectricTestRunner.class)
 public class TabFragmentActivityTest {
 	@After

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
 
-/** J6: log out from the settings (a screen the host starts), which also logs out of IM. */
+/** Log out from the settings (a screen the host starts), which also logs out of IM. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsActivityTest {
 	private MainActivity main;

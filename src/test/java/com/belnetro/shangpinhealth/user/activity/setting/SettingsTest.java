@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ApiStandIn;
 
 /**
- * J53-J57: the settings screen (nothing in the app opens it, so the host starts it from the
+ * The settings screen (nothing in the app opens it, so the host starts it from the
  * manifest) and the screens it opens; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
 
-/** J4: forgotten password, from the login screen: SMS code, then the new password. */
+/** Forgotten password, from the login screen: SMS code, then the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPassWordActivityTest {
 	private static final String MOBILE = "13800000001";

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiStandIn;
 
-/** J27: the chat opened from a picture-and-text service, then the conversation list (started by the host). */
+/** The chat opened from a picture-and-text service, then the conversation list (started by the host). */
 @RunWith(RobolectricTestRunner.class)
 public class IMMessageActivityTest {
 	@Before

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
 
-/** J2: log in with mobile and password, from a feature of the My tab tapped while logged out. */
+/** Log in with mobile and password, from a feature of the My tab tapped while logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private MainActivity main;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ApiStandIn;
 import standin.pay.WeChatPayStandIn;
 
-/** J25: paying an order from its details, by balance with the trading password; the rules around it. */
+/** Paying an order from its details, by balance with the trading password; the rules around it. */
 @RunWith(RobolectricTestRunner.class)
 public class Pay2ActivityTest {
 	private MyServiceDetailsActivity details;

@@ -28,7 +28,7 @@ import standin.ApiStandIn;
 import standin.camera.ScanCameraStandIn;
 import standin.pay.UnionPayStandIn;
 
-/** J25, PayActivity: an amount paid to a hospital (scan to pay) by UnionPay, with the transaction number the server gave. */
+/** PayActivity: an amount paid to a hospital (scan to pay) by UnionPay, with the transaction number the server gave. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
 	@Before

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
 
-/** J3: register in three steps, from the login screen a logged-out user is sent to. */
+/** Register in three steps, from the login screen a logged-out user is sent to. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 	private static final String MOBILE = "13900000009";

@@ -28,7 +28,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import standin.ApiStandIn;
 
-/** J5: log in with a Weibo, WeChat or QQ account; an account bound to no mobile binds one first. */
+/** Log in with a Weibo, WeChat or QQ account; an account bound to no mobile binds one first. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 	private LoginActivity login;

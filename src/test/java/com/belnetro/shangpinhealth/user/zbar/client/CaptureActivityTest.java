@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.ApiStandIn;
 import standin.camera.ScanCameraStandIn;
 
-/** J51: scan a hospital's QR code and pay it. */
+/** Scan a hospital's QR code and pay it. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 	@After

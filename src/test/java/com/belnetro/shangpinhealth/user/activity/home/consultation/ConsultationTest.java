@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 multi-doctor consultation: screens the host starts from the manifest; their lists are filled in code. */
+/** Multi-doctor consultation: screens the host starts from the manifest; their lists are filled in code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")	// every row in sight
 public class ConsultationTest {

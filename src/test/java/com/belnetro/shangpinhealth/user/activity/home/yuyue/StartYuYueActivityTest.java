@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import standin.ApiStandIn;
 
-/** J21: a registration slot of the doctor's week pages, booked with the illness, a phone and photos. */
+/** A registration slot of the doctor's week pages, booked with the illness, a phone and photos. */
 @RunWith(RobolectricTestRunner.class)
 public class StartYuYueActivityTest {
 	@Before
