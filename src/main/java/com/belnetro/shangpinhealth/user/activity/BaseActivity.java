@@ -255,8 +255,8 @@ public class BaseActivity extends FragmentActivity {
         });
     }
 
-    public void setTitleBackground(int resId) {
-        titleLayout.setBackgroundColor(resId);
+    public void setTitleBackground(int color) {
+        titleLayout.setBackgroundColor(color);
     }
 
     public void setTitleText(int resId) {
