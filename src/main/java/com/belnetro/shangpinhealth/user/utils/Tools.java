@@ -49,6 +49,18 @@ public class Tools {
 	}
 
 	/**
+	 * A typed price, or 0 when the text is not a number, so that the caller's check for a
+	 * positive amount refuses it.
+	 */
+	public static double parsePrice(String text) {
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
 	 * The activity's own content view (the root of its setContentView layout).
 	 */
 	public static View getRootView(Activity context) {

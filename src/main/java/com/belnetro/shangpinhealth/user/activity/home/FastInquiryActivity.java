@@ -36,6 +36,7 @@ import com.belnetro.shangpinhealth.user.utils.JsonParseUtil;
 import com.belnetro.shangpinhealth.user.utils.MLog;
 import com.belnetro.shangpinhealth.user.utils.ShowPopupUtils;
 import com.belnetro.shangpinhealth.user.utils.ToastUtil;
+import com.belnetro.shangpinhealth.user.utils.Tools;
 import com.belnetro.shangpinhealth.user.widgets.ScrollGridView;
 import com.loopj.android.http.RequestParams;
 
@@ -408,7 +409,7 @@ public class FastInquiryActivity extends BaseActivity implements View.OnClickLis
 					Toast.makeText(mContext, "支付金额不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else if (qaTimes <= 0
-						&& (mPrice = parsePrice(priceText)) <= 0) {
+						&& (mPrice = Tools.parsePrice(priceText)) <= 0) {
 					Toast.makeText(mContext, "请输入有效金额", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -432,14 +433,6 @@ public class FastInquiryActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				break;
-		}
-	}
-
-	private double parsePrice(String text) {
-		try {
-			return Double.valueOf(text);
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 

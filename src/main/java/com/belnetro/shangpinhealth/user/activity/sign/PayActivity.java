@@ -198,13 +198,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					ToastUtil.showLongToast(mContext, "支付金额不能为空");
 					return;
 				}
-				double temp;
-				try {
-					temp = Double.valueOf(price_text);
-				} catch (NumberFormatException e) {
-					ToastUtil.showLongToast(mContext, "请输入有效金额");
-					return;
-				}
+				double temp = Tools.parsePrice(price_text);
 				String s = df.format(temp);
 				price = Float.valueOf(s);
 				if (price <= 0) {
@@ -318,13 +312,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			return;
 		}
 
-		double temp;
-		try {
-			temp = Double.valueOf(price_text);
-		} catch (NumberFormatException e) {
-			ToastUtil.showLongToast(mContext, "请输入有效金额");
-			return;
-		}
+		double temp = Tools.parsePrice(price_text);
 		String s = df.format(temp);
 		price = Float.valueOf(s);
 		if (price <= 0) {
