@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.sharesdk.framework.ShareSDK;
 import standin.ApiStandIn;
@@ -155,10 +159,19 @@ public final class Run {
 		return null;
 	}
 
+	/** The display whose size the screens scale pictures to. */
+	public static Display screen() {
+		return ((WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+	}
+
 	/** A picture file as the gallery or the crop screen would leave it. */
 	public static File picture(File file) throws Exception {
+		return picture(file, 40, 40);
+	}
+
+	public static File picture(File file, int width, int height) throws Exception {
 		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

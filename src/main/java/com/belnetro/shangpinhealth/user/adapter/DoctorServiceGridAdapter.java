@@ -69,7 +69,7 @@ public class DoctorServiceGridAdapter extends BaseAdapter {
      */
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        getItem(i);
+        DoctorServiceBean bean = getItem(i);
         ViewHolder holder = null;
         if (view == null) {
             holder = new ViewHolder();
@@ -83,7 +83,12 @@ public class DoctorServiceGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-
+        // itemId 1..6 picks the service in the parallel arrays, as in DoctorFragment.
+        int index = bean.getItemId() - 1;
+        holder.title.setText(titles[index]);
+        holder.image.setImageResource(bean.getIsOpen() == 1 ? image_p[index] : image_m[index]);
+        holder.weiKaiTong.setVisibility(bean.getIsOpen() == 1 ? View.INVISIBLE : View.VISIBLE);
+        holder.text.setText(bean.getUnitPrice() == 0 ? "免费" : "￥" + bean.getUnitPrice());
         return view;
     }
 

@@ -52,7 +52,7 @@ public class MyPersonDoctorAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.itme_my_person_doctor, null);
@@ -63,12 +63,13 @@ public class MyPersonDoctorAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.initView(dataList.get(position));
-        // The listener is replaced on each bind. Every row opens MyServiceDetailsActivity with no
-        // extras, whatever doctor it shows.
+        // The listener is replaced on each bind. Each row opens MyServiceDetailsActivity with the
+        // service order number of the doctor it shows.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MyServiceDetailsActivity.class);
+                intent.putExtra("serviceOrderNo", dataList.get(position).getServiceOrderNo());
                 context.startActivity(intent);
             }
         });

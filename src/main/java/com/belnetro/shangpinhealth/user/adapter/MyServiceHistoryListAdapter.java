@@ -75,9 +75,8 @@ public class MyServiceHistoryListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(context, MyServiceDetailsActivity.class);
-				// The id sent is the row position plus one, as a string, not an id taken from the
-				// bean. For example, row 0 sends "1".
-				intent.putExtra("id",""+(position+1));
+				// The details screen loads the order by the row's own service order number.
+				intent.putExtra("serviceOrderNo", list.get(position).getServiceOrderNo());
 				// Every row opens the details with type NOTSINGLE (1).
 				intent.putExtra("type",NOTSINGLE);
 				context.startActivity(intent);

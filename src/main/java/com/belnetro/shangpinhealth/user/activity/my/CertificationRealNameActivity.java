@@ -468,14 +468,14 @@ public class CertificationRealNameActivity extends BaseActivity implements View.
         int heightRatio = imageHeight / windowHeight;
         int widthRatio = imageWidth / windowWidth;
         int inSampleSize = 1;
-        // The larger ratio is used only when the smaller one is at least 1. Equal ratios, or a
-        // ratio of 0, keep inSampleSize at 1. Example: a 4000x3000 image on a 1080x1920 screen
-        // gives widthRatio 3 and heightRatio 1, so inSampleSize is 3. The decoder may round this
-        // down to a power of two.
-        if (widthRatio > heightRatio && heightRatio >= 1) {
+        // The larger ratio is used when it is at least 1; an image within the screen keeps
+        // inSampleSize at 1. Example: a 4000x3000 image on a 1080x1920 screen gives widthRatio 3
+        // and heightRatio 1, so inSampleSize is 3. The decoder may round this down to a power of
+        // two.
+        if (widthRatio >= heightRatio && widthRatio >= 1) {
             inSampleSize = widthRatio;
         }
-        if (widthRatio < heightRatio && widthRatio >= 1) {
+        if (widthRatio < heightRatio && heightRatio >= 1) {
             inSampleSize = heightRatio;
         }
         options.inJustDecodeBounds = false;

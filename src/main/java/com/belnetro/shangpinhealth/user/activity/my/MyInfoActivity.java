@@ -492,14 +492,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
         //isSampleSize是表示对图片的缩放程度
         int inSampleSize = 1;
-        // Sampling applies only when one ratio is strictly larger and the other is at least 1,
-        // that is, when the image is at least screen-sized both ways. In every other case
-        // inSampleSize stays 1 and the full image is decoded.
-        if(scaleX > scaleY && scaleY >= 1){
+        // The larger ratio is used when it is at least 1; an image within the screen keeps
+        // inSampleSize at 1 and is decoded whole.
+        if(scaleX >= scaleY && scaleX >= 1){
             inSampleSize = scaleX;
         }
 
-        if(scaleX < scaleY && scaleX >= 1){
+        if(scaleX < scaleY && scaleY >= 1){
             inSampleSize = scaleY;
         }
 

@@ -443,12 +443,12 @@ public class PushHealthDataActivity extends BaseActivity implements
 
         // 设置缩放的最大倍数
         int scale = 1;
-        // The larger ratio is used only when the smaller one is at least 1, meaning the image
-        // exceeds the screen on both axes. In the example above, scale becomes 3.
-        if (scaleX >= scaleY && scaleY >= 1) {
+        // The larger ratio is used when it is at least 1; an image within the screen keeps 1.
+        // In the example above, scale becomes 3.
+        if (scaleX >= scaleY && scaleX >= 1) {
             scale = scaleX;
         }
-        if (scaleX < scaleY && scaleX >= 1) {
+        if (scaleX < scaleY && scaleY >= 1) {
             scale = scaleY;
         }
 

@@ -347,16 +347,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         int ww = wm.getDefaultDisplay().getWidth();
 
         // These are integer ratios of image size to screen size. The larger ratio becomes
-        // inSampleSize only when the smaller ratio is at least 1. With equal ratios, or either
-        // ratio below 1, the sample size stays 1. Example: a 4000×3000 image on a 1080×1920 screen
-        // gives 3 and 1, so inSampleSize is 3, which the decoder may round down to a power of two.
+        // inSampleSize when it is at least 1; an image within the screen keeps 1. Example: a
+        // 4000×3000 image on a 1080×1920 screen gives 3 and 1, so inSampleSize is 3, which the
+        // decoder may round down to a power of two.
         int widthFactor = imageWidth / ww;
         int heightFactor = imageHeight / wh;
         int scaleFactor = 1;
-        if (widthFactor > heightFactor && heightFactor >= 1) {
+        if (widthFactor >= heightFactor && widthFactor >= 1) {
             scaleFactor = widthFactor;
         }
-        if (widthFactor < heightFactor && widthFactor >= 1) {
+        if (widthFactor < heightFactor && heightFactor >= 1) {
             scaleFactor = heightFactor;
         }
         options.inJustDecodeBounds = false;

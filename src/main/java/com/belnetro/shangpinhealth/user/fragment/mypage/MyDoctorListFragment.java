@@ -49,7 +49,7 @@ public class MyDoctorListFragment extends Fragment{
 		HttpManager httpManager = HttpManagerFactory.getInstance().getHttpManager();
 		RequestParams map = new RequestParams();
 		map.put("tokenId", getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE).getString("tokenId",""));
-		map.put("userId", 10);
+		map.put("userId", getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE).getString("userId",""));
 		HttpResponseHandler responseHandler = new HttpResponseHandler(getActivity(), true, httpManager) {
 			@Override
 			public void onSuccess(String json) {

@@ -318,10 +318,13 @@ public class MyhealthBaseDataFragment extends Fragment implements View.OnClickLi
     private void getHealthBaseData() {
 
         // Fetches the record for the stored userId and tokenId and fills the form. A failed
-        // request is only logged and leaves the form as it is.
+        // request shows a notice and turns save off, so the defaults cannot overwrite the record.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, getMyHealthBaseInfoURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // An empty reply is ignored without any message.
                 if (!s.equals("")) {
                     Log.i("获取健康档案的json::", s);
@@ -449,6 +452,11 @@ public class MyhealthBaseDataFragment extends Fragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("获取健康档案失败", volleyError.toString());
+                if (getActivity() == null) {
+                    return;
+                }
+                save.setEnabled(false);
+                Toast.makeText(getActivity(), "获取健康档案失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

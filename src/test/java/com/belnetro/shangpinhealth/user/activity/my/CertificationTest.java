@@ -12,10 +12,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -69,7 +72,7 @@ public class CertificationTest {
 		a.findViewById(imageId).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		File picture = Run.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
+		File picture = Run.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), 2 * Run.screen().getWidth(), 2 * Run.screen().getHeight());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Run.until(() -> !ShadowDialog.getLatestDialog().isShowing());	// the copy for upload is saved
 	}
@@ -94,6 +97,8 @@ public class CertificationTest {
 		assertNull(MyTab.record("certifications", "baseId", 1092));
 
 		pickPicture(form, R.id.certification_real_name_idcard_front_iv, "front.png");
+		Bitmap shown = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.certification_real_name_idcard_front_iv)).getDrawable()).getBitmap();
+		assertEquals(Run.screen().getWidth(), shown.getWidth());	// twice the screen, shown at half
 		pickPicture(form, R.id.certification_real_name_idcard_back_iv, "back.png");
 		form.findViewById(R.id.doctor_certification_real_name_save_btn).performClick();
 		later(() -> form.isFinishing());

@@ -67,7 +67,8 @@ public final class HealthTab {
 		dir.mkdirs();
 		for (int i = 0; i < count; i++) {
 			try (FileOutputStream out = new FileOutputStream(new File(dir, "check" + i + ".png"))) {
-				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+				// a panorama: four screens wide, a few pixels high
+				Bitmap.createBitmap(4 * Run.screen().getWidth(), 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		}
 	}

@@ -1,10 +1,12 @@
 package com.belnetro.shangpinhealth.user.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,11 +20,14 @@ import com.belnetro.shangpinhealth.user.Run;
 import com.belnetro.shangpinhealth.user.activity.MainActivity;
 import com.belnetro.shangpinhealth.user.adapter.TabPagerAdapter;
 
+import java.io.File;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiStandIn;
 
@@ -82,6 +87,18 @@ public class TabFragmentActivityTest {
 		JSONObject added = save(push, "2016年体检");
 		assertEquals("4", added.getString("attachmentType"));
 		assertEquals(2, added.getJSONArray("photo").length());
+		for (File sent : new File(push.getCacheDir(), "image").listFiles()) {	// scaled to the screen's width
+			assertEquals(Run.screen().getWidth(), BitmapFactory.decodeFile(sent.getPath()).getWidth());
+		}
+	}
+
+	@Test
+	public void aFailedLoadIsShownAndSaveIsOff() throws Exception {
+		MainActivity main = HealthTab.start();
+		ApiStandIn.stop();
+		TabFragmentActivity tabs = MyTab.open(main, R.id.mypage_health_rl, TabFragmentActivity.class);
+		Run.until(() -> ShadowToast.showedToast("获取健康档案失败"));
+		assertFalse(tabs.findViewById(R.id.save).isEnabled());
 	}
 
 	@Test

@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.Display;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnetro.shangpinhealth.user.R;
@@ -203,9 +206,11 @@ public class SettingsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File picked = Run.picture(new File(screen.getCacheDir(), "shot.png"));
+		Display display = Run.screen();	// a picture twice the screen is shown at half its size
+		File picked = Run.picture(new File(screen.getCacheDir(), "shot.png"), 2 * display.getWidth(), 2 * display.getHeight());
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		Run.until(() -> !ShadowDialog.getLatestDialog().isShowing());	// "正在处理图片"
+		assertEquals(display.getWidth(), ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img)).getDrawable()).getBitmap().getWidth());
 
 		screen.findViewById(R.id.title_right_text).performClick();
 		Run.until(screen::isFinishing);
