@@ -182,6 +182,12 @@ public class FindDoctorListActivity extends BaseActivity implements
 		pull_refresh_list.setAdapter(adapter);
 	}
 
+	/** Whether a filter has changed since a request was sent with these values. */
+	private boolean filtersChanged(String keyWord, String areaId, int departmentId, int itemId, int sort) {
+		return !TextUtils.equals(keyWord, this.keyWord) || !TextUtils.equals(areaId, this.areaId)
+				|| departmentId != this.departmentId || itemId != this.itemId || sort != this.sort;
+	}
+
 	/**
 	 * Starts a reload from page 1, clearing the list and page counter before the request. It does
 	 * nothing if a request is already running.
@@ -382,8 +388,7 @@ public class FindDoctorListActivity extends BaseActivity implements
 				// Called before parsing, so the loading flag is cleared even when the JSON is
 				// malformed and the catch below runs.
 				completeOnRefresh();
-				if (!TextUtils.equals(keyWord, FindDoctorListActivity.this.keyWord) || !TextUtils.equals(areaId, FindDoctorListActivity.this.areaId)
-						|| departmentId != FindDoctorListActivity.this.departmentId || itemId != FindDoctorListActivity.this.itemId || sort != FindDoctorListActivity.this.sort) {
+				if (filtersChanged(keyWord, areaId, departmentId, itemId, sort)) {
 					onRefreshloading(true);
 					return;
 				}
@@ -432,8 +437,7 @@ public class FindDoctorListActivity extends BaseActivity implements
 				ToastUtil.showLongToast(FindDoctorListActivity.this,
 						JsonParseUtil.getMessage(response));
 				completeOnRefresh();
-				if (!TextUtils.equals(keyWord, FindDoctorListActivity.this.keyWord) || !TextUtils.equals(areaId, FindDoctorListActivity.this.areaId)
-						|| departmentId != FindDoctorListActivity.this.departmentId || itemId != FindDoctorListActivity.this.itemId || sort != FindDoctorListActivity.this.sort) {
+				if (filtersChanged(keyWord, areaId, departmentId, itemId, sort)) {
 					onRefreshloading(true);
 				}
 			}

@@ -231,6 +231,12 @@ public class FindMyDoctorListActivity extends BaseActivity implements View.OnCli
 		pull_refresh_list.setAdapter(adapter);
 	}
 
+	/** Whether a filter has changed since a request was sent with these values. */
+	private boolean filtersChanged(String keyWord, String areaId, int departmentId, int itemId, int sort) {
+		return !TextUtils.equals(keyWord, this.keyWord) || !TextUtils.equals(areaId, this.areaId)
+				|| departmentId != this.departmentId || itemId != this.itemId || sort != this.sort;
+	}
+
 	/**
 	 * Starts again from page 1 with the current filters. While a request is in flight the call is
 	 * dropped; the reply in flight starts again when a filter has changed meanwhile.
@@ -364,8 +370,7 @@ public class FindMyDoctorListActivity extends BaseActivity implements View.OnCli
 				super.onSuccess(json);
 				// Called before parsing, so a JSONException cannot leave the guard set.
 				completeOnRefresh();
-				if (!TextUtils.equals(keyWord, FindMyDoctorListActivity.this.keyWord) || !TextUtils.equals(areaId, FindMyDoctorListActivity.this.areaId)
-						|| departmentId != FindMyDoctorListActivity.this.departmentId || itemId != FindMyDoctorListActivity.this.itemId || sort != FindMyDoctorListActivity.this.sort) {
+				if (filtersChanged(keyWord, areaId, departmentId, itemId, sort)) {
 					onRefreshloading(true);
 					return;
 				}
@@ -402,8 +407,7 @@ public class FindMyDoctorListActivity extends BaseActivity implements View.OnCli
 			public void onFailure(int sCode, String errorCode,String msg, String json) {
 				super.onFailure(sCode, errorCode, msg, json);
 				completeOnRefresh();
-				if (!TextUtils.equals(keyWord, FindMyDoctorListActivity.this.keyWord) || !TextUtils.equals(areaId, FindMyDoctorListActivity.this.areaId)
-						|| departmentId != FindMyDoctorListActivity.this.departmentId || itemId != FindMyDoctorListActivity.this.itemId || sort != FindMyDoctorListActivity.this.sort) {
+				if (filtersChanged(keyWord, areaId, departmentId, itemId, sort)) {
 					onRefreshloading(true);
 					return;
 				}

@@ -315,6 +315,12 @@ public class FindHospitalsActivity extends BaseActivity implements
 		startActivity(intent);
 	}
 
+	/** Whether a filter has changed since a request was sent with these values. */
+	private boolean filtersChanged(String keyWord, String areaId, int sort, int areaPara) {
+		return !TextUtils.equals(keyWord, this.keyWord) || !TextUtils.equals(areaId, this.areaId)
+				|| sort != this.sort || areaPara != this.areaPara;
+	}
+
 	/**
 	 * 获取医院列表
 	 */
@@ -341,8 +347,7 @@ public class FindHospitalsActivity extends BaseActivity implements
 			public void onSuccess(String json) {
 				super.onSuccess(json);
 				completeOnRefresh();
-				if (!TextUtils.equals(keyWord, FindHospitalsActivity.this.keyWord) || !TextUtils.equals(areaId, FindHospitalsActivity.this.areaId)
-						|| sort != FindHospitalsActivity.this.sort || areaPara != FindHospitalsActivity.this.areaPara) {
+				if (filtersChanged(keyWord, areaId, sort, areaPara)) {
 					onRefreshloading(true);
 					return;
 				}
@@ -382,8 +387,7 @@ public class FindHospitalsActivity extends BaseActivity implements
 					String json) {
 				super.onFailure(statusCode, code, msg, json);
 				completeOnRefresh();
-				if (!TextUtils.equals(keyWord, FindHospitalsActivity.this.keyWord) || !TextUtils.equals(areaId, FindHospitalsActivity.this.areaId)
-						|| sort != FindHospitalsActivity.this.sort || areaPara != FindHospitalsActivity.this.areaPara) {
+				if (filtersChanged(keyWord, areaId, sort, areaPara)) {
 					onRefreshloading(true);
 					return;
 				}
