@@ -29,7 +29,7 @@ public class RedPacketAdapter extends BaseAdapter {
 	 */
 	private Activity mCotext;
 	private ArrayList<RedPacket> list;
-	private DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+	private DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 	public RedPacketAdapter(Activity context, ArrayList<RedPacket> list) {
 		this.list = list;
@@ -117,10 +117,10 @@ public class RedPacketAdapter extends BaseAdapter {
 						@Override
 						public void buttonClick(boolean isPositiveClick) {
 							DialogManage.dismiss();
-							Intent intent = new Intent(mCotext, MyBalanceDepositActivity.class);
-							intent.putExtra("YLJ", true);
-							mCotext.startActivity(intent);
-							mCotext.finish();
+								Intent intent = new Intent(mCotext, MyBalanceDepositActivity.class);
+								intent.putExtra("YLJ", true);
+								mCotext.startActivity(intent);
+								mCotext.finish();
 						}
 
 						@Override

@@ -67,7 +67,7 @@ public class ShiPinZixunActivity extends BaseActivity implements View.OnClickLis
     private String actualName;
     private String nameStr;
     private double totalPrice;
-    private DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
+    private DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
